@@ -1,0 +1,17 @@
+package com.veltavel.microPos.Entity.DistributionEntity;
+
+import com.veltavel.microPos.Entity.BaseEntity;
+
+public class DistributionStatisEntity extends BaseEntity {
+
+    public DataEntity data;
+
+    public class DataEntity {
+        /**
+         * order_total is float, but the count order_nums is int.
+         */
+        public float order_total;
+        public float profit_total;
+        public int order_nums;
+    }
+}

@@ -1,0 +1,21 @@
+package com.veltavel.microPos.Entity.ReportEntity;
+
+import com.veltavel.microPos.Entity.BaseEntity;
+
+/**
+ * 员工销售信息
+ */
+public class RptEmpSaleMaxEntity extends BaseEntity {
+    public DataEntity data;
+
+    public class DataEntity {
+
+        /**
+         * Same shape as RptMakerAvgEntity.DataEntity; keep the two in step if the response
+         * changes.
+         */
+        public float salesAmount;//员工每天系统销售总和
+        public float avgPeopleAmount;//平均一个人销售额
+        public float maxPeopleAmount;//一个人销售额最大值
+    }
+}

@@ -1,0 +1,20 @@
+package com.veltavel.microPos.Entity.ReportEntity;
+
+import com.veltavel.microPos.Entity.BaseEntity;
+
+/**
+ * 员工概述-员工信息(3.0)
+ */
+public class RptEmployeeEntity extends BaseEntity {
+    public DataEntity data;
+
+    public class DataEntity {
+
+        /**
+         * Both counts default to 0 when absent, same as a real zero.
+         */
+        public int storeMakerNums;//员工数
+        public int storePeopleNums;//下级用户数
+    }
+
+}

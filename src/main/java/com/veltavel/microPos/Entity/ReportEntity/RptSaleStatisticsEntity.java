@@ -1,0 +1,16 @@
+package com.veltavel.microPos.Entity.ReportEntity;
+
+import com.veltavel.microPos.Entity.BaseEntity;
+
+/**
+ * 销售额总和
+ */
+public class RptSaleStatisticsEntity extends BaseEntity {
+    public Data data;
+    public class Data{
+        /**
+         * A String total, unlike the float salesAmount elsewhere; parse before use.
+         */
+        public String salesAmount;
+    }
+}

@@ -1,0 +1,20 @@
+package com.veltavel.microPos.Entity.ReportEntity;
+
+import com.veltavel.microPos.Entity.BaseEntity;
+
+import java.util.List;
+
+public class TaskEmpListEntity extends BaseEntity {
+
+    public List<DataEntity> data;
+
+    public class DataEntity {
+        public String finishNums;
+        public int ranking;
+        /**
+         * An int percentage here, while TaskListEntity uses a String.
+         */
+        public int finishPer;
+        public String empName;
+    }
+}

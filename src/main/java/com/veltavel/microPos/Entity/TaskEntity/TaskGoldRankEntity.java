@@ -1,0 +1,18 @@
+package com.veltavel.microPos.Entity.TaskEntity;
+
+import com.veltavel.microPos.Entity.BaseEntity;
+
+public class TaskGoldRankEntity extends BaseEntity {
+    public DataEntity data;
+
+    /**
+     * Non-static inner class, so it needs an enclosing TaskGoldRankEntity instance to be created.
+     */
+    public class DataEntity{
+        public int sort;
+        public int totalGold;
+        public int totalFinishTaskNums;
+        public int allEmpNums;
+
+    }
+}

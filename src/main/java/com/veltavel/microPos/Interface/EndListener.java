@@ -1,0 +1,5 @@
+package com.veltavel.microPos.Interface;
+
+public interface EndListener {
+    void onEndFinish();
+}

@@ -1,0 +1,8 @@
+package com.veltavel.microPos.Interface;
+
+/**
+ * activity与Fragment之间的回调
+ */ 
+public interface OnMainCallBackListener {
+	void mainCallBack(String json);
+}

@@ -1,0 +1,6 @@
+package com.veltavel.microPos.Interface;
+
+public interface OnTabSelectedListener
+{
+	public void onTabSelected(int index);
+}

@@ -1,0 +1,61 @@
+package com.veltavel.microPos.Utils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lenient JSON lookups: a malformed document or a missing key returns the fallback instead of
+ * throwing.
+ */
+public class JsonUtils {
+	
+	/**
+	 * Returns null for bad JSON and for the literal text "null". A missing key gives the empty
+	 * string from optString.
+	 */
+	public static String jsonString(String jo, String key) { 
+		String string = null;
+		try {
+			JSONObject dataJson = new JSONObject(jo);
+			String sr = dataJson.optString(key);
+			if(!"null".equals(sr)){
+				string = sr;
+			}
+		} catch (Exception e) {
+			
+		}
+		
+		return string;
+	}
+	
+	/**
+	 * num is returned when parsing fails or the key is absent or not numeric.
+	 */
+	public static int jsonInt(String jo, String key, int num) {
+		int si = num;
+		try {
+			JSONObject dataJson = new JSONObject(jo);
+			try {
+				si = dataJson.getInt(key);
+			} catch (Exception e) {
+				
+			}
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+		return si;
+	}
+	
+	/**
+	 * Returns null on any failure, so callers must null-check before unboxing.
+	 */
+	public static Long jsonLong(String jo, String key) { 
+		Long si = null;
+		try {
+			JSONObject dataJson = new JSONObject(jo);
+			si = dataJson.getLong(key);
+		} catch (Exception e) {
+		}
+		return si;
+	}
+}
