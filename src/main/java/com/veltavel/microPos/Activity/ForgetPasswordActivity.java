@@ -20,6 +20,7 @@ import com.veltavel.microPos.Network.ErrorCode;
 import com.veltavel.microPos.Network.HttpRequestAsyncTask;
 import com.veltavel.microPos.R;
 import com.veltavel.microPos.Utils.ScreenUtils;
+import com.veltavel.microPos.Utils.UserSharedpreferences;
 import com.veltavel.microPos.Utils.ValuesUtil;
 import com.veltavel.microPos.Utils.WinToast;
 
@@ -113,7 +114,6 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v)
     {
-        Bundle bundle;
         switch (v.getId())
         {
             case R.id.tv_forget_login://点击登录!!!
@@ -150,27 +150,27 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.ly_store_boss:
                 //门店老板登录
-                bundle = new Bundle();
-                bundle.putInt("role", store_boss);
-                openActivity(MainActivity.class, bundle);
+                demoLogin("16111111111");
                 break;
             case R.id.ly_store_shopowner:
                 //门店店长登录
-                bundle = new Bundle();
-                bundle.putInt("role", store_shopowner);
-                openActivity(MainActivity.class, bundle);
-                finish();
+                demoLogin("16222222222");
                 break;
             case R.id.ly_store_clerk:
                 //门店店员登录
-                bundle = new Bundle();
-                bundle.putInt("role", store_clerk);
-                openActivity(MainActivity.class, bundle);
-                finish();
+                demoLogin("16333333333");
                 break;
         }
     }
 
+
+    /** 演示角色经登录页自动登录，MainActivity 才能拿到 bottom */
+    private void demoLogin(String mobile)
+    {
+        UserSharedpreferences.setUserLoginData(context, mobile, "123456");
+        openActivity(LoginActivity.class, null);
+        finish();
+    }
 
     private void toggle()
     {

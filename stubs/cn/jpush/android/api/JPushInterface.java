@@ -1,0 +1,106 @@
+// Stand-in for the JPush client SDK's JPushInterface: keeps the push state on the device and hands pushes to the app as the SDK's broadcasts.
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+public class JPushInterface {
+    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
+    public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
+
+    private static boolean initialized;
+    private static boolean debugMode;
+    private static boolean stopped;
+    private static String alias;
+    private static Set<String> tags = Collections.emptySet();
+    private static DefaultPushNotificationBuilder notificationBuilder;
+
+    public static void init(Context context) {
+        initialized = true;
+    }
+
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    public static boolean isPushStopped(Context context) {
+        return stopped;
+    }
+
+    public static void resumePush(Context context) {
+        stopped = false;
+    }
+
+    public static void stopPush(Context context) {
+        stopped = true;
+    }
+
+    public static void setDefaultPushNotificationBuilder(DefaultPushNotificationBuilder builder) {
+        notificationBuilder = builder;
+    }
+
+    /** Keeps the alias and tags, then reports success (code 0) to the callback. */
+    public static void setAliasAndTags(Context context, String newAlias, Set<String> newTags, TagAliasCallback callback) {
+        alias = newAlias;
+        tags = new HashSet<String>(newTags);
+        if (callback != null) {
+            callback.gotResult(0, alias, tags);
+        }
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static boolean isDebugMode() {
+        return debugMode;
+    }
+
+    public static String getAlias() {
+        return alias;
+    }
+
+    public static Set<String> getTags() {
+        return Collections.unmodifiableSet(tags);
+    }
+
+    public static DefaultPushNotificationBuilder getNotificationBuilder() {
+        return notificationBuilder;
+    }
+
+    /**
+     * Sends a JPush broadcast (action plus extras) to the app's own receivers, as the SDK does when
+     * a push arrives. While push is stopped nothing is delivered and false is returned.
+     */
+    public static boolean deliver(Context context, String action, Bundle extras) {
+        if (stopped) {
+            return false;
+        }
+        Intent intent = new Intent(action);
+        intent.addCategory(context.getPackageName());
+        intent.setPackage(context.getPackageName());
+        intent.putExtras(extras);
+        context.sendBroadcast(intent);
+        return true;
+    }
+
+    /** deliver() for a push whose custom fields (EXTRA_EXTRA) are the given JSON. */
+    public static boolean deliver(Context context, String action, String extraJson) {
+        Bundle extras = new Bundle();
+        extras.putString(EXTRA_EXTRA, extraJson);
+        return deliver(context, action, extras);
+    }
+}
