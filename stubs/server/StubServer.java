@@ -54,6 +54,11 @@ public class StubServer {
         http.createContext("/", this::serve);
         reset();
         AccountApi.register(this);
+        StoreApi.register(this);
+        CashierApi.register(this);
+        ReportApi.register(this);
+        MallApi.register(this);
+        TaskApi.register(this);
         http.start();
     }
 
