@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.veltavel.microPos.Activity.LoginActivity;
@@ -21,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -31,6 +34,7 @@ import server.StubServer;
 /** Base of the app's tests: the server stand-in with fresh data, and helpers to wait and log in. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = {AppTest.RealTabHost.class, AppTest.RealTabSpec.class})
 public abstract class AppTest {
 
     protected static StubServer server;
@@ -90,17 +94,24 @@ public abstract class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The labels of the main screen's bottom tabs (of the six the app knows), in the app's order. */
+    /** The labels of the main screen's bottom tabs, in order. */
     protected static java.util.List<String> tabs(MainActivity main) {
-        ShadowTabHost host = shadowOf((TabHost) main.findViewById(android.R.id.tabhost));
+        TabWidget widget = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget();
         java.util.List<String> labels = new java.util.ArrayList<>();
-        for (int id : new int[] {R.string.store, R.string.report_form, R.string.mall, R.string.task,
-                R.string.distribution, R.string.purchase}) {
-            if (host.getSpecByTag(main.getString(id)) != null) {
-                labels.add(main.getString(id));
-            }
+        for (int i = 0; i < widget.getTabCount(); i++) {
+            labels.add(((TextView) widget.getChildTabViewAt(i).findViewById(R.id.tab_text)).getText().toString());
         }
         return labels;
+    }
+
+    /** Lets TabHost run its own code: Robolectric's default shadow keeps the tabs out of its TabWidget. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    /** The same for the tab specs, whose indicators the default shadow keeps to itself. */
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
     }
 
     /** Signs in with a demo account through LoginActivity, then opens MainActivity as it does. */
