@@ -14,7 +14,7 @@ public class CaponversionDialog {
 
     private Button btnCancel;       // 取消按钮
     private Button btnSure;         // 确定按钮
-    private EditText editMoneyStr;  // 输入口
+    protected EditText editMoneyStr;  // 输入口
     private AlertDialog dialog;
     private int textSize; // 字体大小
     /**
