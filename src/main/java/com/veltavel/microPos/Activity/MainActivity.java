@@ -579,7 +579,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }else if (payType.equals("weixin")){
                 WeChatPayUtil weChatPayUtil=new WeChatPayUtil(this);
                 // amount in cents
-                int money= (int) (Float.valueOf(aliPay.getOrderMoney())*100);
+                int money= Math.round(Float.valueOf(aliPay.getOrderMoney())*100);
                 weChatPayUtil.pay(money,aliPay.getOrderNo());
             }
         }else{

@@ -95,6 +95,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener,P
         webViewUtils = new WebViewUtils(context,webview);
         webViewUtils.initWebViewSetting();
         webViewUtils.setUserAgent();
+        webViewUtils.registerHandler();
         // Loads the page before the clients are set, so callbacks for the very start of this load
         // go to whatever clients were set before.
         webview.loadUrl(UserSharedpreferences.getUserStoreUrl(context));

@@ -97,10 +97,10 @@ public class MallOnlineOrdersFragment extends BaseFragment implements JsonString
         // branch.
         if (mallOnlineOrderEntity.data != null && mallOnlineOrderEntity.code == ErrorCode.SUCCESS
                 && mallOnlineOrderEntity.data != null && mallOnlineOrderEntity.data.orderItems.size() > 0) {
-            // isRefresh is never reset, so after the first refresh every later page also clears
-            // the list first. That leaves only the newest page visible.
+            // A refreshed page 1 replaces the list; the pages loaded after it are appended.
             if (isRefresh) {
                 orderItems.clear();
+                isRefresh = false;
             }
             orderItems.addAll(mallOnlineOrderEntity.data.orderItems);
             // Passes the whole accumulated list, not just the new page, so the adapter's addDatas
