@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veltavel.microPos.Activity.LoginActivity;
+import com.veltavel.microPos.Activity.MallOnlineOrdersActivity;
 import com.veltavel.microPos.Activity.MicroApplication;
 
 import org.robolectric.Robolectric;
@@ -74,6 +76,12 @@ public abstract class MallAppTest extends AppTest {
             }
         }
         throw new AssertionError("no list");
+    }
+
+    /** The order list of the online orders screen's tab at this position. */
+    protected static RecyclerView tab(MallOnlineOrdersActivity a, int position) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_task_viewpager + ":" + position);
+        return list(f.getView().findViewById(R.id.pullLoadMoreRecyclerView));
     }
 
     private static void layout(RecyclerView r, int height) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -41,12 +40,6 @@ public class MallOnlineOrdersTest extends MallAppTest {
         MallOnlineOrdersActivity a = Robolectric.buildActivity(MallOnlineOrdersActivity.class, intent).setup().get();
         waitRequests("order/list", before + 3);
         return a;
-    }
-
-    /** The list of the tab at this position. */
-    private static RecyclerView tab(MallOnlineOrdersActivity a, int position) {
-        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_task_viewpager + ":" + position);
-        return list(f.getView().findViewById(R.id.pullLoadMoreRecyclerView));
     }
 
     @Test
