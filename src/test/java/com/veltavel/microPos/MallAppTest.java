@@ -57,11 +57,17 @@ public abstract class MallAppTest extends AppTest {
         return found;
     }
 
+    /** Waits until the app's requests have all been answered and the answers handled. */
+    protected static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) MicroApplication.FULL_TASK_EXECUTOR;
+        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits until the server has got n requests on the path and the app has its answers; returns the last. */
     protected static Map<String, String> waitRequests(String path, int n) {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) MicroApplication.FULL_TASK_EXECUTOR;
-        waitUntil(() -> requests(path).size() >= n && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> requests(path).size() >= n);
+        settle();
         List<Map<String, String>> all = requests(path);
         assertEquals(n, all.size());
         return all.get(n - 1);

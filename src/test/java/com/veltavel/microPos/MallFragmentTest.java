@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.Platform;
@@ -39,7 +40,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import payprovider.PaymentProvider;
 
 /** J90–J93: the store mall page with its pay bridge, the orders button and push dot, the store QR, share. */
-public class MallFragmentTest extends AppTest {
+public class MallFragmentTest extends MallAppTest {
 
     private static final String STORE_URL = "http://www.vendor.example/mall/store.html?storeId=1";
     private MainActivity main;
@@ -54,6 +55,8 @@ public class MallFragmentTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         mall = (MallFragment) main.getSupportFragmentManager().findFragmentByTag("商城");
         web = (WebView) mall.getView().findViewById(R.id.web_view);
+        settle(); // the main screen's own start-up requests
+        ShadowToast.reset();
     }
 
     private View view(int id) {
@@ -124,9 +127,10 @@ public class MallFragmentTest extends AppTest {
     @Test
     public void payRequestWithoutOrderNumberOrAmountIsRefused() {
         pageCalls("testObjcCallback", payRequest("alipay", "12.30", ""));
-        assertEquals("支付订单异常", waitToast());
+        assertTrue(ShadowToast.showedToast("支付订单异常"));
+        ShadowToast.reset();
         pageCalls("testObjcCallback", payRequest("weixin", "", "M1003"));
-        assertEquals("支付订单异常", waitToast());
+        assertTrue(ShadowToast.showedToast("支付订单异常"));
         assertTrue(PaymentProvider.getOrders().isEmpty());
     }
 

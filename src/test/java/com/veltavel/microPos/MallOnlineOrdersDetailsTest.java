@@ -138,17 +138,23 @@ public class MallOnlineOrdersDetailsTest extends MallAppTest {
         BluetoothPrinterDevice.reset();
         // the system's part of MicroApplication's bind: create the service and hand over its binder
         GpPrintService service = Robolectric.setupService(GpPrintService.class);
-        for (ServiceConnection c : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
-            c.onServiceConnected(new ComponentName(RuntimeEnvironment.getApplication(), GpPrintService.class), service.onBind(null));
-        }
-        MallOnlineOrdersDetailsActivity a = open("O2026000305", 2);
-        click(a, R.id.onliner_print_small_ticket);
-        assertEquals("打印机未连接", waitToast());
-        assertEquals(0, BluetoothPrinterDevice.getPrinted(0).length);
+        ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), GpPrintService.class);
+        ServiceConnection app = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0);
+        app.onServiceConnected(name, service.onBind(null));
+        String ticket;
+        try {
+            MallOnlineOrdersDetailsActivity a = open("O2026000305", 2);
+            click(a, R.id.onliner_print_small_ticket);
+            assertEquals("打印机未连接", waitToast());
+            assertEquals(0, BluetoothPrinterDevice.getPrinted(0).length);
 
-        MicroApplication.getGpService().openPort(0, 4, "00:11:22:33:44:55", 0); // as the Bluetooth screen does
-        click(a, R.id.onliner_print_small_ticket);
-        String ticket = new String(BluetoothPrinterDevice.getPrinted(0), Charset.forName("GBK"));
+            MicroApplication.getGpService().openPort(0, 4, "00:11:22:33:44:55", 0); // as the Bluetooth screen does
+            click(a, R.id.onliner_print_small_ticket);
+            ticket = new String(BluetoothPrinterDevice.getPrinted(0), Charset.forName("GBK"));
+        } finally {
+            app.onServiceDisconnected(name); // leaves no printer behind for other tests
+            BluetoothPrinterDevice.reset();
+        }
         assertTrue(ticket, ticket.contains("城南旗舰店\n"));
         assertTrue(ticket, ticket.contains("订单号：O2026000305\n"));
         assertTrue(ticket, ticket.contains(" 1  红富士苹果  1kg \n ￥22.80    x3   ￥68.40\n 2  鲜榨橙汁  300ml \n ￥15.00    x2   ￥30.00\n"));
