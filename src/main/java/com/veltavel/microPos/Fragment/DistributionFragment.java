@@ -313,7 +313,7 @@ public class DistributionFragment extends BaseFragment implements MenuItem.OnMen
             calendar.add(Calendar.DATE, -7);
             Date date = calendar.getTime();
             startDate = dateFormat.format(date);
-            endDate = dateFormat.format(date);
+            endDate = dateFormat.format(new Date());
         } else {
             startDate = "";
             endDate = "";
