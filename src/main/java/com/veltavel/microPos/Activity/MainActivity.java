@@ -88,8 +88,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private PhotoDialog photoDialog;
 
     /**
-     * Static, so the push on/off state is kept across recreations of this activity within the same
-     * process, while the icon is always reset to "on" in initMainViews.
+     * The push on/off state; initMainViews reads it from JPush, so the icon and the next tap match
+     * whether push is stopped (login resumes it).
      */
     private static boolean bln_message_push = true;
     private ImageView im_pushmessage_OnOff;
@@ -259,7 +259,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void initMainViews() {
         im_pushmessage_OnOff = (ImageView) findViewById(R.id.im_pushmessage_OnOff);
-        im_pushmessage_OnOff.setBackgroundResource(R.mipmap.menu_checkbox_on);
+        bln_message_push = !JPushInterface.isPushStopped(this);
+        im_pushmessage_OnOff.setBackgroundResource(bln_message_push ? R.mipmap.menu_checkbox_on : R.mipmap.menu_checkbox_off);
         im_pushmessage_OnOff.setOnClickListener(this);
         LinearLayout tv_bluetooth_setting = (LinearLayout) findViewById(R.id.main_menu3);
         tv_bluetooth_setting.setOnClickListener(this);
