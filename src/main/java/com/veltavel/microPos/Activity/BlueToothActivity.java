@@ -177,9 +177,10 @@ public class BlueToothActivity extends BaseActivity implements View.OnClickListe
                 if (blueToothEntity!=null) {
                     MicroApplication.setBlueToothPorEntity(blueToothEntity);
                     monItemClick(position,blueToothEntity.address);
-                    // The previous selection is reset to 0 and its port closed before the new
-                    // entry is marked 1 (connecting). It becomes 2 only when status 5 arrives.
-                    if(sta_BlueToothEntity!=null){
+                    // A previous selection on another row is reset to 0 and its port closed
+                    // before the new entry is marked 1 (connecting). It becomes 2 only when status
+                    // 5 arrives.
+                    if(sta_BlueToothEntity!=null&&sta_BlueToothEntity!=blueToothEntity){
                         sta_BlueToothEntity.stateCode = 0;
                         try {
                             if (micGpservice!=null) {
