@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabWidget;
@@ -26,8 +26,6 @@ import cn.jpush.android.api.JPushInterface;
 
 /** The push receivers: JpushReceiver for received and opened notifications of both types, and MainActivity's tab badges. */
 public class JpushReceiverTest extends AppTest {
-
-    private static final Context APP = RuntimeEnvironment.getApplication();
 
     private static void push(String action, String extra) {
         JPushInterface.deliver(RuntimeEnvironment.getApplication(), action, extra);
@@ -62,17 +60,17 @@ public class JpushReceiverTest extends AppTest {
     @Test
     public void openedNotificationStartsTheAppOnlyWhileMainIsNotShown() {
         MainActivity main = loginAs("16111111111");
+        Application app = RuntimeEnvironment.getApplication();
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":1}");
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals("", SharepreferecesUtils.getSharedPreferences(APP, "index"));
-        assertTrue(UserSharedpreferences.getTaskPush(APP));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("", SharepreferecesUtils.getSharedPreferences(app, "index"));
+        assertTrue(UserSharedpreferences.getTaskPush(app));
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":3}");
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":1}");
-        assertEquals(SplashActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("dky_4", SharepreferecesUtils.getSharedPreferences(APP, "index"));
-        assertFalse(UserSharedpreferences.getTaskPush(APP));
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("dky_4", SharepreferecesUtils.getSharedPreferences(app, "index"));
+        assertFalse(UserSharedpreferences.getTaskPush(app));
     }
 }
