@@ -443,6 +443,11 @@ public class ReconciliationActivity extends BaseActivity implements SwipeRefresh
             WinToast.toast(context, ValuesUtil.getStringResources(context, R.string.network_connection_exception));
             setNotDataLayout(true, false);
         } else {
+            // Page 1 (first load, filter, reload after a refund) replaces the list; only load-more
+            // appends.
+            if (postIndex == POST_RECONCILIATION && mCurPage == 1) {
+                postWay = POST_RECONCILIATION;
+            }
             // The progress dialog appears only for requests that are not load-more.
             // requestJsonObject or Error dismisses it.
             if (postWay != 2) {

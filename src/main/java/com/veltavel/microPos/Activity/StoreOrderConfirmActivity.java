@@ -390,6 +390,7 @@ public class StoreOrderConfirmActivity extends BaseActivity implements View.OnCl
                 if (change_Integral > new_text_integral) {
                     et_member_confirm_Integral.setText(String.valueOf(new_text_integral));
                     et_member_confirm_Integral.setSelection(et_member_confirm_Integral.getText().toString().trim().length());
+                    return;
                 }
                 tv_member_reduced_integral_coupon.setText(getFormatData(R.string.order_bonus_Points, Util.formatMoneyStr(money)));
             } else {
@@ -613,7 +614,7 @@ public class StoreOrderConfirmActivity extends BaseActivity implements View.OnCl
                 if (radioChoose[USRADIO_INTEGRAL_INDEX]) {
                     float integral_money = getIntegralToMoney(getEditextIntegral());
                     storeConfirmDataEntity.integralConvert = integral_money;
-                    tv_member_reduced_integral_coupon.setText(getFormatData(R.string.order_bonus_Coupons, Util.formatMoneyStr(integral_money)));
+                    tv_member_reduced_integral_coupon.setText(getFormatData(R.string.order_bonus_Points, Util.formatMoneyStr(integral_money)));
                     total_meony = Float.valueOf("" + (dataEntity.orderMoney - integral_money));
                 } else {
                     tv_member_reduced_integral_coupon.setText("");

@@ -36,8 +36,8 @@ public class StorePayActivity extends BaseActivity implements View.OnClickListen
     private final int PAY_TAG_THREE = 3;
     private final int PAY_TAG_FOUR = 4;
     private final int PAY_TAG_INDEX = 1;
-    private final int PAY_YES = 1; // 1：是 0：否
-    private final int PAY_NO = 0;
+    private final int PAY_YES = 0; // isNotPay：0 已支付，1 未支付
+    private final int PAY_NO = 1;
 
     @Override
     protected void setView() {
