@@ -1,6 +1,7 @@
 package com.veltavel.microPos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.veltavel.microPos.Activity.StoreCashOrCardActivity;
 import com.veltavel.microPos.Activity.StoreCashOrCardDetailActivity;
 import com.veltavel.microPos.Activity.StoreMemberInputMoneyActivity;
 import com.veltavel.microPos.Activity.StoreOrderConfirmActivity;
+import com.veltavel.microPos.Activity.StoreUsableCouponActivity;
 import com.veltavel.microPos.Activity.StoreVipPhoneActivity;
 
 import org.robolectric.Robolectric;
@@ -87,6 +89,15 @@ public abstract class CashierBase extends AppTest {
         return confirmPhone(a);
     }
 
+    /** Opens the coupon screen, taps that coupon (or "don't use" for null) and hands the result back. */
+    protected static void chooseCoupon(StoreOrderConfirmActivity c, String name) {
+        click(c, R.id.rl_Use_coupons);
+        StoreUsableCouponActivity u = next(c, StoreUsableCouponActivity.class);
+        (name == null ? u.findViewById(R.id.tv_member_discount_notUse) : couponRow(u, name)).performClick();
+        assertTrue(u.isFinishing());
+        shadowOf(c).receiveResult(u.getIntent(), shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
+    }
+
     /** Confirms the order with the method's row (cash unless another is picked) and collects on the cash/card screen. */
     protected static StoreCashOrCardDetailActivity collect(StoreOrderConfirmActivity c) {
         click(c, R.id.tv_confirmation);
@@ -145,6 +156,19 @@ public abstract class CashierBase extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return condition.getAsBoolean();
         });
+    }
+
+    /** Lets that many seconds pass on the main looper, with a little real time for replies in flight. */
+    protected static void passTime(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Measures and lays out the activity's views on a phone-sized screen, so lists create their rows. */

@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.veltavel.microPos.Activity.StoreCashOrCardActivity;
 import com.veltavel.microPos.Activity.StoreOrderConfirmActivity;
 import com.veltavel.microPos.Activity.StorePayActivity;
-import com.veltavel.microPos.Activity.StoreUsableCouponActivity;
 import com.veltavel.microPos.Entity.StoreEntity.StoreConfirmDataEntity;
 import com.veltavel.microPos.Entity.StoreEntity.StoreInsertOrderEntity;
 
@@ -28,20 +27,6 @@ public class StoreOrderConfirmTest extends CashierBase {
 
     private static String total(StoreOrderConfirmActivity c) {
         return text(c, R.id.tv_total_member_confirm_consume);
-    }
-
-    /** Opens the coupon screen, taps that coupon (or "don't use" for null) and hands the result back. */
-    private static void chooseCoupon(StoreOrderConfirmActivity c, String name) {
-        click(c, R.id.rl_Use_coupons);
-        StoreUsableCouponActivity u = next(c, StoreUsableCouponActivity.class);
-        couponRow(u, "八折券");
-        if (name == null) {
-            u.findViewById(R.id.tv_member_discount_notUse).performClick();
-        } else {
-            couponRow(u, name).performClick();
-        }
-        assertTrue(u.isFinishing());
-        shadowOf(c).receiveResult(u.getIntent(), shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
     }
 
     private static StoreConfirmDataEntity confirmedData(StoreOrderConfirmActivity c) {

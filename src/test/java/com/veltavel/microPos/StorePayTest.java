@@ -1,0 +1,96 @@
+package com.veltavel.microPos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.veltavel.microPos.Activity.StoreCashOrCardDetailActivity;
+import com.veltavel.microPos.Activity.StoreOrderConfirmActivity;
+import com.veltavel.microPos.Activity.StorePayActivity;
+import com.veltavel.microPos.Entity.StoreEntity.StoreInsertOrderEntity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import server.CashierApi;
+
+/** J63–J65: the WeChat/Alipay QR code, polling every 3 s until the customer has paid, and back. */
+public class StorePayTest extends CashierBase {
+
+    private static ActivityController<StorePayActivity> payScreen() {
+        signIn("16111111111");
+        StoreOrderConfirmActivity c = orderConfirm("36.8", "");
+        click(c, R.id.rl_microRadio_channel);
+        click(c, R.id.tv_confirmation);
+        return Robolectric.buildActivity(StorePayActivity.class, waitStarted(c)).setup();
+    }
+
+    private static StoreInsertOrderEntity.DataEntity order(StorePayActivity p) {
+        return (StoreInsertOrderEntity.DataEntity) p.getIntent().getSerializableExtra("PAY_ENEITY_DATA");
+    }
+
+    private static int polls() {
+        return requests("order/pay/caseConfirmFinishOrder");
+    }
+
+    @Test
+    public void qrCodeIsPolledEveryThreeSecondsUntilTheCustomerPays() throws Exception {
+        StorePayActivity p = payScreen().get();
+        assertEquals(app(R.string.pay_wechat), text(p, R.id.toolbar_title));
+        assertEquals(app(R.string.pay_wechat_hime), text(p, R.id.tv_please_pay_method));
+        assertEquals("￥36.80", text(p, R.id.tv_member_pay_code_money));
+        Bitmap qr = ((BitmapDrawable) ((ImageView) p.findViewById(R.id.qr_img)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertEquals(order(p).qrCode, content);
+        assertTrue(content.startsWith("weixin://"));
+        passTime(2);
+        assertEquals(0, polls());
+        waitTime(() -> polls() >= 3); // unpaid: asked again 3 s after each answer
+        assertNull(shadowOf(p).getNextStartedActivity());
+        CashierApi.customerPays(server, order(p).orderId);
+        Intent[] next = new Intent[1];
+        waitTime(() -> (next[0] = shadowOf(p).getNextStartedActivity()) != null);
+        assertEquals(StoreCashOrCardDetailActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(order(p).orderId, ((StoreInsertOrderEntity.DataEntity) next[0].getSerializableExtra("PAY_ENEITY_DATA")).orderId);
+        assertTrue(server.find("offlineOrders", "orderId", String.valueOf(order(p).orderId)).get("paid").getAsBoolean());
+    }
+
+    @Test
+    public void backClosesTheScreenAndThePollingEnds() {
+        ActivityController<StorePayActivity> controller = payScreen();
+        waitTime(() -> polls() >= 1);
+        click(controller.get(), R.id.bt_member_pay_back);
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        int asked = polls();
+        passTime(12);
+        assertTrue(polls() <= asked + 1);
+    }
+
+    @Test
+    public void failedPollShowsTheMessageAndIsNotRepeated() {
+        StorePayActivity p = payScreen().get();
+        server.table("offlineOrders").remove(server.table("offlineOrders").size() - 1); // closed at the server
+        waitTime(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+        int asked = polls();
+        passTime(10);
+        assertEquals(asked, polls());
+        assertNull(shadowOf(p).getNextStartedActivity());
+    }
+}
