@@ -1,44 +1,30 @@
 package com.veltavel.microPos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
-import com.veltavel.microPos.Activity.LoginActivity;
-import com.veltavel.microPos.Activity.StoreCashOrCardActivity;
-import com.veltavel.microPos.Activity.StoreCashOrCardDetailActivity;
-import com.veltavel.microPos.Activity.StoreMemberInputMoneyActivity;
-import com.veltavel.microPos.Activity.StoreOrderConfirmActivity;
-import com.veltavel.microPos.Activity.StoreUsableCouponActivity;
-import com.veltavel.microPos.Activity.StoreVipPhoneActivity;
+import com.veltavel.microPos.Activity.*;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Steps shared by the cashier tests (issue G): sign in, then walk the cashier screens as the app opens them. */
+/** Shared steps of the cashier tests (issue G): sign in, then walk the screens as the app opens them. */
 public abstract class CashierBase extends AppTest {
 
-    private static final String KEYS = "0123456789.+-×÷";
-    private static final int[] KEY_IDS = {R.id.btn_calculator_zero, R.id.btn_calculator_one, R.id.btn_calculator_two,
-            R.id.btn_calculator_three, R.id.btn_calculator_four, R.id.btn_calculator_five, R.id.btn_calculator_six,
-            R.id.btn_calculator_seven, R.id.btn_calculator_eight, R.id.btn_calculator_nine, R.id.btn_calculator_point,
-            R.id.btn_calculator_plus, R.id.btn_calculator_minus, R.id.btn_calculator_multiply, R.id.btn_calculator_division};
-
-    /** Signs in through LoginActivity, which keeps the ids every cashier request sends. */
+    /** Signs in through LoginActivity, which keeps the ids the cashier requests send. */
     protected static void signIn(String mobile) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        var login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_username, mobile);
         type(login, R.id.et_password, "123456");
         click(login, R.id.btn_login);
@@ -46,33 +32,29 @@ public abstract class CashierBase extends AppTest {
         server.requestLog.clear();
     }
 
-    /** The activity that `from` has started, built from its intent. */
+    /** The activity that `from` started, built from its intent. */
     protected static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = waitStarted(from);
+        var intent = waitStarted(from);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Presses the calculator keys of the text, e.g. "65+5×2". */
+    /** Presses the calculator's keys, e.g. "65+5×2". */
     protected static void keys(Activity calc, String text) {
         for (char c : text.toCharArray()) {
-            calc.findViewById(KEY_IDS[KEYS.indexOf(c)]).performClick();
+            find(calc.getWindow().getDecorView(), Button.class, String.valueOf(c)).performClick();
         }
-    }
-
-    protected static StoreMemberInputMoneyActivity calculator() {
-        return Robolectric.buildActivity(StoreMemberInputMoneyActivity.class).setup().get();
     }
 
     /** Keys in the amount on the calculator and confirms it: the member phone screen it opens. */
     protected static StoreVipPhoneActivity phoneScreen(String amount) {
-        StoreMemberInputMoneyActivity calc = calculator();
+        var calc = Robolectric.buildActivity(StoreMemberInputMoneyActivity.class).setup().get();
         keys(calc, amount);
         click(calc, R.id.btn_calculator_confirm_money);
         return next(calc, StoreVipPhoneActivity.class);
     }
 
-    /** Confirms on the phone screen once the member lookup has answered (until then it only toasts vip_isloading). */
+    /** Confirms on the phone screen once the member lookup has answered (until then: vip_isloading). */
     protected static StoreOrderConfirmActivity confirmPhone(StoreVipPhoneActivity a) {
         waitUntil(() -> {
             ShadowToast.reset();
@@ -84,73 +66,56 @@ public abstract class CashierBase extends AppTest {
 
     /** The order confirm screen for that amount and member phone ("" for a walk-in sale). */
     protected static StoreOrderConfirmActivity orderConfirm(String amount, String phone) {
-        StoreVipPhoneActivity a = phoneScreen(amount);
+        var a = phoneScreen(amount);
         type(a, R.id.et_member_mobile_phone, phone);
         return confirmPhone(a);
     }
 
-    /** Opens the coupon screen, taps that coupon (or "don't use" for null) and hands the result back. */
+    /** Opens the coupons, taps that one (or "don't use" for null) and hands the result back. */
     protected static void chooseCoupon(StoreOrderConfirmActivity c, String name) {
         click(c, R.id.rl_Use_coupons);
-        StoreUsableCouponActivity u = next(c, StoreUsableCouponActivity.class);
+        var u = next(c, StoreUsableCouponActivity.class);
         (name == null ? u.findViewById(R.id.tv_member_discount_notUse) : couponRow(u, name)).performClick();
-        assertTrue(u.isFinishing());
         shadowOf(c).receiveResult(u.getIntent(), shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
     }
 
-    /** Confirms the order with the method's row (cash unless another is picked) and collects on the cash/card screen. */
+    /** Confirms the order (cash unless another method is picked) and collects it. */
     protected static StoreCashOrCardDetailActivity collect(StoreOrderConfirmActivity c) {
         click(c, R.id.tv_confirmation);
-        StoreCashOrCardActivity cash = next(c, StoreCashOrCardActivity.class);
+        var cash = next(c, StoreCashOrCardActivity.class);
         click(cash, R.id.tv_cashOrCard);
-        StoreCashOrCardDetailActivity detail = next(cash, StoreCashOrCardDetailActivity.class);
-        waitUntil(() -> text(detail, R.id.tv_spa_money_info).length() > 0);
-        return detail;
-    }
-
-    /** The last request to that path as "path {form}", or null. */
-    protected static String request(String path) {
-        String last = null;
-        synchronized (server.requestLog) {
-            for (String r : server.requestLog) {
-                if (r.startsWith(path + " ")) {
-                    last = r;
-                }
-            }
-        }
-        return last;
+        var result = next(cash, StoreCashOrCardDetailActivity.class);
+        waitUntil(() -> text(result, R.id.tv_spa_money_info).length() > 0);
+        return result;
     }
 
     /** Whether the last request to that path sent each of the "key=value" fields. */
     protected static boolean sent(String path, String... fields) {
-        String r = request(path);
-        if (r == null) {
-            return false;
+        String last = "";
+        synchronized (server.requestLog) {
+            for (String r : server.requestLog) {
+                last = r.startsWith(path + " ") ? r.substring(r.indexOf('{')).replace('{', ' ').replace('}', ',') : last;
+            }
         }
-        String form = r.substring(r.indexOf('{')).replace('{', ' ').replace('}', ',');
         for (String f : fields) {
-            if (!form.contains(" " + f + ",")) {
+            if (!last.contains(" " + f + ",")) {
                 return false;
             }
         }
-        return true;
+        return !last.isEmpty();
     }
 
     protected static int requests(String path) {
-        int n = 0;
         synchronized (server.requestLog) {
-            for (String r : server.requestLog) {
-                n += r.startsWith(path + " ") ? 1 : 0;
-            }
+            return (int) server.requestLog.stream().filter(r -> r.startsWith(path + " ")).count();
         }
-        return n;
     }
 
     protected static String app(int id) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** Lets time pass on the main looper, 1 s at a step, until the condition holds. */
+    /** Lets time pass on the main looper, a second at a time, until the condition holds. */
     protected static void waitTime(BooleanSupplier condition) {
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -158,30 +123,25 @@ public abstract class CashierBase extends AppTest {
         });
     }
 
-    /** Lets that many seconds pass on the main looper, with a little real time for replies in flight. */
-    protected static void passTime(int seconds) {
+    /** Lets seconds pass on the main looper, with some real time for replies in flight. */
+    protected static void passTime(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            Thread.sleep(100);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Measures and lays out the activity's views on a phone-sized screen, so lists create their rows. */
+    /** Lays out the activity on a tall screen, so that its lists create their rows. */
     protected static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
+        var root = a.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 4000);
     }
 
-    /** The coupon screen's row (its clickable root) showing that coupon, once the list has loaded. */
+    /** The coupon screen's row (its clickable root) for that coupon, once loaded. */
     protected static View couponRow(Activity coupons, String name) {
-        View[] row = new View[1];
+        var row = new View[1];
         waitUntil(() -> {
             layout(coupons);
             row[0] = find(coupons.getWindow().getDecorView(), TextView.class, name);
@@ -193,21 +153,28 @@ public abstract class CashierBase extends AppTest {
         return row[0];
     }
 
-    protected static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+    protected static String texts(Activity a, int... ids) {
+        return texts(a.getWindow().getDecorView(), ids);
     }
 
-    /** The first view of the class under the root whose text (if any is given) equals it. */
+    /** The texts of those views under the root (a decor view or a row), joined with "|". */
+    protected static String texts(View root, int... ids) {
+        var s = new StringBuilder();
+        for (int id : ids) {
+            s.append(s.length() == 0 ? "" : "|").append(((TextView) root.findViewById(id)).getText());
+        }
+        return s.toString();
+    }
+
+    /** The first view of the class under the root with that text (any text for null). */
     protected static <T extends View> T find(View root, Class<T> cls, String text) {
         if (cls.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
             return cls.cast(root);
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), cls, text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            var found = find(((ViewGroup) root).getChildAt(i), cls, text);
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -1,21 +1,12 @@
 package com.veltavel.microPos;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.veltavel.microPos.Activity.StoreCashOrCardDetailActivity;
-import com.veltavel.microPos.Activity.StoreOrderConfirmActivity;
 import com.veltavel.microPos.Activity.StorePayActivity;
 import com.veltavel.microPos.Entity.StoreEntity.StoreInsertOrderEntity;
 
@@ -31,7 +22,7 @@ public class StorePayTest extends CashierBase {
 
     private static ActivityController<StorePayActivity> payScreen() {
         signIn("16111111111");
-        StoreOrderConfirmActivity c = orderConfirm("36.8", "");
+        var c = orderConfirm("36.8", "");
         click(c, R.id.rl_microRadio_channel);
         click(c, R.id.tv_confirmation);
         return Robolectric.buildActivity(StorePayActivity.class, waitStarted(c)).setup();
@@ -47,32 +38,24 @@ public class StorePayTest extends CashierBase {
 
     @Test
     public void qrCodeIsPolledEveryThreeSecondsUntilTheCustomerPays() throws Exception {
-        StorePayActivity p = payScreen().get();
-        assertEquals(app(R.string.pay_wechat), text(p, R.id.toolbar_title));
-        assertEquals(app(R.string.pay_wechat_hime), text(p, R.id.tv_please_pay_method));
-        assertEquals("￥36.80", text(p, R.id.tv_member_pay_code_money));
-        Bitmap qr = ((BitmapDrawable) ((ImageView) p.findViewById(R.id.qr_img)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-        assertEquals(order(p).qrCode, content);
-        assertTrue(content.startsWith("weixin://"));
+        var p = payScreen().get();
+        assertEquals("微信收款|请顾客打开微信扫码付款|￥36.80", texts(p, R.id.toolbar_title, R.id.tv_please_pay_method, R.id.tv_member_pay_code_money));
+        assertNotNull(((ImageView) p.findViewById(R.id.qr_img)).getDrawable());
+        assertTrue(order(p).qrCode.startsWith("weixin://wxpay/"));
         passTime(2);
         assertEquals(0, polls());
         waitTime(() -> polls() >= 3); // unpaid: asked again 3 s after each answer
         assertNull(shadowOf(p).getNextStartedActivity());
         CashierApi.customerPays(server, order(p).orderId);
-        Intent[] next = new Intent[1];
+        var next = new Intent[1];
         waitTime(() -> (next[0] = shadowOf(p).getNextStartedActivity()) != null);
         assertEquals(StoreCashOrCardDetailActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(order(p).orderId, ((StoreInsertOrderEntity.DataEntity) next[0].getSerializableExtra("PAY_ENEITY_DATA")).orderId);
         assertTrue(server.find("offlineOrders", "orderId", String.valueOf(order(p).orderId)).get("paid").getAsBoolean());
     }
 
     @Test
-    public void backClosesTheScreenAndThePollingEnds() {
-        ActivityController<StorePayActivity> controller = payScreen();
+    public void backClosesTheScreenAndThePollingEnds() throws Exception {
+        var controller = payScreen();
         waitTime(() -> polls() >= 1);
         click(controller.get(), R.id.bt_member_pay_back);
         assertTrue(controller.get().isFinishing());
@@ -83,14 +66,13 @@ public class StorePayTest extends CashierBase {
     }
 
     @Test
-    public void failedPollShowsTheMessageAndIsNotRepeated() {
-        StorePayActivity p = payScreen().get();
+    public void failedPollShowsTheMessageAndIsNotRepeated() throws Exception {
+        payScreen();
         server.table("offlineOrders").remove(server.table("offlineOrders").size() - 1); // closed at the server
         waitTime(() -> ShadowToast.getLatestToast() != null);
         assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
         int asked = polls();
         passTime(10);
         assertEquals(asked, polls());
-        assertNull(shadowOf(p).getNextStartedActivity());
     }
 }

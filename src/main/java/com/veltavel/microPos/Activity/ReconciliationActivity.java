@@ -443,8 +443,7 @@ public class ReconciliationActivity extends BaseActivity implements SwipeRefresh
             WinToast.toast(context, ValuesUtil.getStringResources(context, R.string.network_connection_exception));
             setNotDataLayout(true, false);
         } else {
-            // Page 1 (first load, filter, reload after a refund) replaces the list; only load-more
-            // appends.
+            // Page 1 (first load, filter, reload after a refund) replaces the list, load-more appends.
             if (postIndex == POST_RECONCILIATION && mCurPage == 1) {
                 postWay = POST_RECONCILIATION;
             }
