@@ -191,8 +191,8 @@ public class RptFilterActivity extends BaseActivity implements View.OnClickListe
                     {
                         intntenChooseEntity.storeIds="";
                     }
-                    // curPage is not reset here, so a search issued after load-more requests the
-                    // current page number, not page one.
+                    // A new search starts again from the first page.
+                    curPage = ONE_PAGE;
                     getStoreQueryList();
                     closeInputMethod();
                     bln=true;
@@ -213,6 +213,7 @@ public class RptFilterActivity extends BaseActivity implements View.OnClickListe
                 }
                 // The query text is read at click time. An empty string lists all stores.
                 storeName=et_toolbar_search.getText().toString().trim();
+                curPage = ONE_PAGE;
                 getStoreQueryList();
                 closeInputMethod();
             }

@@ -155,8 +155,8 @@ public class RptStoreActivity extends BaseActivity implements MenuItem.OnMenuIte
             type =   rptTimeChooseEntity.timeType;
             storeIds = rptTimeChooseEntity.storeIds;
             baseDialog.show();
-            // The page counter is not reset here, so a new filter is requested at the current
-            // page.
+            // A new filter starts again from the first page.
+            page=pageOne;
             getStoreList(storeIds,storeName,type,startDate,endDate,sortField,getIsAsc(isAsc));
             rptFilterUtils.initStatisticalCaliber(rptTimeChooseEntity.storeSize,rptTimeChooseEntity.timeType);
         }

@@ -211,6 +211,10 @@ public class RptTaskStatisticsActivity extends BaseActivity implements View.OnCl
                 rptFilterUtils.initStatisticalCaliber(0, TIMETYPE_ONE);
             }
         }else {
+            // With no saved filter, the type tabs and load-more go on with these same defaults.
+            rptTimeChooseEntity = new RptTimeChooseEntity();
+            rptTimeChooseEntity.timeType = TIMETYPE_ONE;
+            rptTimeChooseEntity.startTime = rptTimeChooseEntity.endTime = rptTimeChooseEntity.storeIds = "";
             getRpUnTaskData(TIMETYPE_ONE, "", "", "");
             getRpComTaskData(TIMETYPE_ONE, "", "", "");
             rptFilterUtils.initStatisticalCaliber(0, TIMETYPE_ONE);
@@ -534,8 +538,9 @@ public class RptTaskStatisticsActivity extends BaseActivity implements View.OnCl
                     if (rptTimeChooseEntity != null) {
                         if ( rptTimeChooseEntity.successState == STATE_SUCCESS ) {
                             rptFilterUtils.initStatisticalCaliber(rptTimeChooseEntity.storeSize,rptTimeChooseEntity.timeType);
-                            // The pages are not reset here. Each list is refetched at the page
-                            // number it had reached.
+                            // A new filter starts both lists again from the first page.
+                            UNDERWAY_TASK_PAGE = ONE_PAGE;
+                            COMPLETED_TASK_PAGE = ONE_PAGE;
                             getRpUnTaskData(rptTimeChooseEntity.timeType, rptTimeChooseEntity.startTime, rptTimeChooseEntity.endTime, rptTimeChooseEntity.storeIds);
                             getRpComTaskData(rptTimeChooseEntity.timeType, rptTimeChooseEntity.startTime, rptTimeChooseEntity.endTime,rptTimeChooseEntity.storeIds);
                         }

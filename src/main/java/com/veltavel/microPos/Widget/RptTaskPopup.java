@@ -144,8 +144,7 @@ public class RptTaskPopup extends PopupWindow {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Runs only once: the first time scrolling settles, the group slides up and
-				// isScroll is set. The next-page check is inside this block, so it also runs only
-				// on that first idle.
+				// isScroll is set.
 				if (!isScroll && scrollState == SCROLL_STATE_IDLE) {
 					Animation translateOut = new TranslateAnimation(0, 0, 0,
 							-SCROLL_HEIGHT);
@@ -171,14 +170,13 @@ public class RptTaskPopup extends PopupWindow {
 									ll_rpt_task_group.setY(0);
 								}
 							});
-
-					// Reached the last item: load the next page
-					if (view.getLastVisiblePosition() == view.getCount() - 1) {
-						// The counter goes up before the request and is sent as the page number. A
-						// failed request does not roll it back.
-						TASK_PAGES++;
-						gettaskEmpList();
-					}
+				}
+				// Reached the last item whenever scrolling settles: load the next page
+				if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+					// The counter goes up before the request and is sent as the page number. A
+					// failed request does not roll it back.
+					TASK_PAGES++;
+					gettaskEmpList();
 				}
 			}
 
@@ -271,22 +269,16 @@ public class RptTaskPopup extends PopupWindow {
 						if (taskEmpListEntity != null) {
 							List<TaskEmpListEntity.DataEntity> data = taskEmpListEntity.data;
 							if (data != null && data.size() > 0) {
-								// Rank the first three entries
+								// Rank the first three entries of the first page; later pages keep
+								// the ranks they came with.
 								for (int i = 0; i < data.size(); i++) {
-									// Only the first three rows of each response are ranked. Ranks
-									// restart at 1 for every page received.
-									if (i < 3) {
+									if (i < 3 && TASK_PAGES == 1) {
 										data.get(i).ranking = i + 1;
 									}
 								}
-								// On page 1, an already-filled list is cleared; otherwise the
-								// response list becomes the held list. Later pages append to it.
+								// Page 1 becomes the held list. Later pages append to it.
 								if (TASK_PAGES == 1) {
-									if (dataEntity != null && dataEntity.size() > 0) {
-										dataEntity.clear();
-									} else {
-										dataEntity = data;
-									}
+									dataEntity = data;
 								} else {
 									dataEntity.addAll(data);
 								}
