@@ -426,9 +426,9 @@ final class ReportApi {
             JsonArray a = new JsonArray();
             for (JsonObject r : StubServer.page(rows, p.get("page"), p.get("rows"))) {
                 r.remove("ranking");
-                for (String k : fields) {
-                    r.addProperty(k, numStr(num(r, k)));
-                }
+                r.addProperty("salesAmount", String.format("%.2f", num(r, "salesAmount")));
+                r.addProperty("orderNums", StubServer.str(r, "orderNums"));
+                r.addProperty("customerNums", StubServer.str(r, "customerNums"));
                 a.add(r);
             }
             return a;

@@ -80,7 +80,7 @@ public abstract class ReportTest extends AppTest {
 
     /** A form value of a logged request. */
     static String param(String request, String key) {
-        Matcher m = Pattern.compile("[{ ]" + key + "=([^,}]*)").matcher(request);
+        Matcher m = Pattern.compile("[{ ]" + key + "=(.*?)(, \\w+=|}$)").matcher(request);
         return m.find() ? m.group(1) : null;
     }
 
@@ -117,16 +117,37 @@ public abstract class ReportTest extends AppTest {
 
     /** The rows a RecyclerView shows after a layout pass of the screen. */
     static List<String> rows(Activity a, ViewGroup list) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 4000);
-        shadowOf(Looper.getMainLooper()).idle();
+        layout(a, 4000);
         List<String> out = new ArrayList<>();
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             out.add(texts(list.getChildAt(i)));
         }
         return out;
+    }
+
+    /** A layout pass of the screen at 480 px wide and the given height. */
+    static void layout(Activity a, int height) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, height);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The customers of the store ("" all) registered from daysBack days ago to today. */
+    static int newMembers(int daysBack, String storeId) {
+        int n = 0;
+        for (JsonElement e : server.table("customers")) {
+            JsonObject c = e.getAsJsonObject();
+            n += (storeId.isEmpty() || StubServer.str(c, "storeId").equals(storeId))
+                    && StubServer.str(c, "registerDate").compareTo(StubServer.day(-daysBack)) >= 0 ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** A count as "12", an amount as "12.5". */
+    static String num(double v) {
+        return v == Math.floor(v) ? String.valueOf((long) v) : String.valueOf(v);
     }
 
     /** The first view of the class in the tree. */
@@ -146,6 +167,7 @@ public abstract class ReportTest extends AppTest {
     /** Lays the screen out and taps the filter screen's store rows at the given positions. */
     static void tickStores(Activity filter, int... positions) {
         android.widget.ListView list = (android.widget.ListView) filter.findViewById(R.id.mic_listview);
+        waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         rows(filter, null);
         for (int position : positions) {
             list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition()).performClick();
