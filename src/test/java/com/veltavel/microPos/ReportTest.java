@@ -86,13 +86,18 @@ public abstract class ReportTest extends AppTest {
 
     /** The paid in-store sales and order count of the stores ("" all) from daysBack days ago to today. */
     static double[] seedSales(int daysBack, String storeIds) {
-        List<String> ids = Arrays.asList(storeIds.split(","));
+        return seedSales(daysBack, "storeId", storeIds);
+    }
+
+    /** The same for the orders whose field is one of the values ("" all). */
+    static double[] seedSales(int daysBack, String field, String values) {
+        List<String> ids = Arrays.asList(values.split(","));
         double sum = 0;
         int count = 0;
         for (JsonElement e : server.table("offlineOrders")) {
             JsonObject o = e.getAsJsonObject();
             String day = StubServer.str(o, "payDate").substring(0, 10);
-            if ((!o.has("paid") || o.get("paid").getAsBoolean()) && (storeIds.isEmpty() || ids.contains(StubServer.str(o, "storeId")))
+            if ((!o.has("paid") || o.get("paid").getAsBoolean()) && (values.isEmpty() || ids.contains(StubServer.str(o, field)))
                     && day.compareTo(StubServer.day(-daysBack)) >= 0) {
                 sum += o.get("actualPrice").getAsDouble() - (o.has("payRefund") ? o.get("payRefund").getAsDouble() : 0);
                 count++;
