@@ -130,6 +130,30 @@ public abstract class ReportTest extends AppTest {
         return out;
     }
 
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The names a ranking ListView (lst_orderstatistics) under the view shows. */
+    static List<String> names(View root) {
+        android.widget.ListView list = (android.widget.ListView) root.findViewById(R.id.lst_orderstatistics);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(text(list.getAdapter().getView(i, null, list), R.id.ranking_Name));
+        }
+        return out;
+    }
+
+    /** The points of a line chart: label=value. */
+    static List<String> points(View chart) {
+        com.github.mikephil.charting.data.LineData data = ((com.github.mikephil.charting.charts.LineChart) chart).getData();
+        List<String> out = new ArrayList<>();
+        for (com.github.mikephil.charting.data.Entry e : data.getDataSets().get(0).getEntries()) {
+            out.add(data.getXVals().get(e.getXIndex()) + "=" + (int) e.getVal());
+        }
+        return out;
+    }
+
     /** A layout pass of the screen at 480 px wide and the given height. */
     static void layout(Activity a, int height) {
         View root = a.getWindow().getDecorView();

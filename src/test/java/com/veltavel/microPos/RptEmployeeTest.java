@@ -59,19 +59,6 @@ public class RptEmployeeTest extends ReportTest {
         return null;
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> names(View tab) {
-        ListView list = (ListView) tab.findViewById(R.id.lst_orderstatistics);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(text(list.getAdapter().getView(i, null, list), R.id.ranking_Name));
-        }
-        return out;
-    }
-
     private static float total(LineData data) {
         float sum = 0;
         for (Entry e : data.getDataSets().get(0).getEntries()) {
