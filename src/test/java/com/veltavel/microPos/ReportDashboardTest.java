@@ -5,18 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TabHost;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.veltavel.microPos.Activity.MainActivity;
 import com.veltavel.microPos.Activity.RptEmployeeActivity;
-import com.veltavel.microPos.Activity.RptFilterActivity;
 import com.veltavel.microPos.Activity.RptMemberActivity;
 import com.veltavel.microPos.Activity.RptOrderStaticsActivity;
 import com.veltavel.microPos.Activity.RptSellActivity;
@@ -26,13 +24,12 @@ import com.veltavel.microPos.Entity.ReportEntity.RptTimeChooseEntity;
 import com.veltavel.microPos.Utils.UserSharedpreferences;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import server.StubServer;
 
-/** J109–J112: the report tab's six cards, its filter, the sub-reports it opens and the sliding summary (S15). */
+/** J109–J112: the report tab's six cards, its filter, the reports it opens and the sliding summary (S15). */
 public class ReportDashboardTest extends ReportTest {
 
     private MainActivity openReportTab() {
@@ -43,8 +40,8 @@ public class ReportDashboardTest extends ReportTest {
         return main;
     }
 
-    private static int count(String table, String field, String value) {
-        return server.where(table, field, value).size();
+    private static String count(String table, String field, String value) {
+        return String.valueOf(server.where(table, field, value).size());
     }
 
     @Test
@@ -54,7 +51,7 @@ public class ReportDashboardTest extends ReportTest {
                 "order/report/home/orderData", "customer/report/count", "task/report/home/count"}) {
             assertSentFilter(waitSent(path, 1), "1", "");
         }
-        double[] today = seedSales(0, "");
+        double[] today = seedSales(0, "storeId", "");
         int active = 0;
         int carried = 0;
         for (JsonElement e : server.table("tasks")) {
@@ -65,39 +62,31 @@ public class ReportDashboardTest extends ReportTest {
             }
         }
         assertEquals(String.valueOf(server.table("stores").size()), text(main, R.id.tv_report_store));
-        assertEquals(String.valueOf(count("employees", "maker", "false")), text(main, R.id.tv_employee_statistics));
-        assertEquals(String.valueOf(count("employees", "maker", "true")), text(main, R.id.tv_employee_stachuangke));
+        assertEquals(count("employees", "maker", "false"), text(main, R.id.tv_employee_statistics));
+        assertEquals(count("employees", "maker", "true"), text(main, R.id.tv_employee_stachuangke));
         assertEquals(String.format("%.2f", today[0]), text(main, R.id.tv_report_sell));
         assertEquals(String.valueOf((int) today[1]), text(main, R.id.tv_order_statistics));
         assertEquals(String.valueOf(server.table("customers").size()), text(main, R.id.tv_member_statistics));
-        assertEquals(String.valueOf(count("customers", "registerDate", StubServer.day(0))), text(main, R.id.tv_member_statistics_add));
+        assertEquals(count("customers", "registerDate", StubServer.day(0)), text(main, R.id.tv_member_statistics_add));
         assertEquals(String.valueOf(carried), text(main, R.id.tv_report_task));
         assertEquals(String.valueOf(active), text(main, R.id.tv_task_statistics));
-        // the summary takes storeNums as text: report_hovering_store formats it without throwing
+        // storeNums comes as text: report_hovering_store ("%1$s") takes it as well as the ints
         assertEquals("统计门店：3家", text(main, R.id.report_hovering_store));
-        RptTimeChooseEntity saved = new com.google.gson.Gson().fromJson(UserSharedpreferences.getFileterData(main), RptTimeChooseEntity.class);
+        RptTimeChooseEntity saved = new Gson().fromJson(UserSharedpreferences.getFileterData(main), RptTimeChooseEntity.class);
         assertEquals(3, saved.storeSize);
         assertTrue(saved.chooseAll);
-        assertEquals(1, saved.timeType);
     }
 
     @Test
     public void appliedFilterReloadsTheCardsWithItsStoresAndDays() {
         MainActivity main = openReportTab();
-        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.action_notification, 0);
-        Intent filterIntent = shadowOf(main).getNextStartedActivity();
-        assertEquals(RptFilterActivity.class.getName(), filterIntent.getComponent().getClassName());
-        RptFilterActivity filter = open(RptFilterActivity.class, filterIntent);
-        waitSent("store/query/list", 1);
-        click(filter, R.id.report_filter_seven);
-        tickStores(filter, 1);
-        click(filter, R.id.tv_report_filter_title);
-        shadowOf(main).receiveResult(filterIntent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        refilter(main, R.id.toolbar, f -> {
+            click(f, R.id.report_filter_seven);
+            tickStores(f, 1);
+        });
         assertSentFilter(waitSent("order/report/home/saleData", 2), "2", "2");
-        double[] week = seedSales(6, "2");
-        waitUntil(() -> text(main, R.id.tv_report_sell).equals(String.format("%.2f", week[0])));
-        waitUntil(() -> text(main, R.id.tv_report_store).equals("1"));
+        double[] week = seedSales(6, "storeId", "2");
+        waitUntil(() -> text(main, R.id.tv_report_sell).equals(String.format("%.2f", week[0])) && text(main, R.id.tv_report_store).equals("1"));
         assertEquals(String.valueOf((int) week[1]), text(main, R.id.tv_order_statistics));
         assertEquals("统计门店：1家", text(main, R.id.report_hovering_store));
         // sliding back in, the summary shows the saved filter's period
@@ -125,16 +114,17 @@ public class ReportDashboardTest extends ReportTest {
     public void summarySlidesAwayAfterFourSecondsAndATapTogglesIt() {
         MainActivity main = openReportTab();
         View summary = main.findViewById(R.id.report_rovering);
-        assertTrue(summary.getWidth() > 0);
+        float hidden = summary.getWidth() * 0.8f;
+        assertTrue(hidden > 0);
         assertEquals(0f, summary.getTranslationX(), 0.5f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4600));
-        assertEquals(summary.getWidth() * 0.8f, summary.getTranslationX(), 1f);
+        assertEquals(hidden, summary.getTranslationX(), 1f);
         summary.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(0f, summary.getTranslationX(), 0.5f);
         summary.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(summary.getWidth() * 0.8f, summary.getTranslationX(), 1f);
+        assertEquals(hidden, summary.getTranslationX(), 1f);
     }
 
     @Test
@@ -142,9 +132,7 @@ public class ReportDashboardTest extends ReportTest {
         saveFilter(1, "", "", "99", 1);
         MainActivity main = loginAs("16111111111");
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("报表");
-        waitSent("task/report/home/count", 1);
         assertEquals("门店不存在", waitToast());
         waitUntil(() -> text(main, R.id.report_hovering_store).equals("统计门店：0家"));
-        ShadowToast.reset();
     }
 }

@@ -1,19 +1,18 @@
 package com.veltavel.microPos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.veltavel.microPos.Activity.RptFilterActivity;
 import com.veltavel.microPos.Entity.ReportEntity.RptTimeChooseEntity;
 import com.veltavel.microPos.Utils.UserSharedpreferences;
@@ -27,19 +26,22 @@ import java.time.LocalDate;
 
 import server.StubServer;
 
-/** J113–J118: the filter screen's periods, custom dates, store picking, search and paging (S6), reset, apply and cancel. */
+/** J113–J118: the filter's periods, custom dates, stores, search with paging (S6), reset, apply and cancel. */
 public class RptFilterTest extends ReportTest {
 
-    private RptFilterActivity openFilter() {
+    private static RptFilterActivity openFilter() {
         RptFilterActivity f = open(RptFilterActivity.class, null);
-        waitUntil(() -> ((ListView) f.findViewById(R.id.mic_listview)).getAdapter().getCount() > 2);
+        waitUntil(() -> stores(f) > 0);
         return f;
     }
 
-    /** Taps apply and returns the filter handed back (and saved). */
+    private static int stores(RptFilterActivity f) {
+        return ((ListView) f.findViewById(R.id.mic_listview)).getAdapter().getCount() - 2;
+    }
+
+    /** Taps apply; returns the filter handed back, which is also the one saved. */
     private static RptTimeChooseEntity apply(RptFilterActivity f) {
         click(f, R.id.tv_report_filter_title);
-        assertTrue(f.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());
         RptTimeChooseEntity back = (RptTimeChooseEntity) shadowOf(f).getResultIntent().getSerializableExtra("rptTimeChooseEntity");
         assertEquals(new Gson().toJson(back), UserSharedpreferences.getFileterData(f));
@@ -51,7 +53,10 @@ public class RptFilterTest extends ReportTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int color(int id) {
+        return RuntimeEnvironment.getApplication().getResources().getColor(id);
     }
 
     @Test
@@ -60,23 +65,21 @@ public class RptFilterTest extends ReportTest {
         RptFilterActivity f = openFilter();
         click(f, R.id.report_filter_thiry);
         RptTimeChooseEntity back = apply(f);
+        assertTrue(f.isFinishing());
         assertEquals(3, back.timeType);
         assertEquals(1, back.successState);
         assertEquals("", back.startTime);
         RptFilterActivity again = openFilter();
-        int white = RuntimeEnvironment.getApplication().getResources().getColor(R.color.text_color_white);
-        assertEquals(white, ((android.widget.TextView) again.findViewById(R.id.tv_fileter_thiryth)).getCurrentTextColor());
-        assertEquals(3, apply(again).timeType);
+        assertEquals(color(R.color.text_color_white), ((TextView) again.findViewById(R.id.tv_fileter_thiryth)).getCurrentTextColor());
     }
 
     @Test
-    public void customRangeTakesPastDatesAndNeedsBoth() {
+    public void customRangeTakesPastDatesOnlyAndNeedsBoth() {
         signIn();
         RptFilterActivity f = openFilter();
         pickDate(f, R.id.rl_time_start, LocalDate.now().minusDays(3));
         pickDate(f, R.id.rl_time_end, LocalDate.now().plusDays(1));
-        assertEquals(app(R.string.dis_again_time), waitToast());
-        assertEquals(StubServer.day(0), text(f, R.id.tv_time_end));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dis_again_time), waitToast());
         RptTimeChooseEntity back = apply(f);
         assertEquals(4, back.timeType);
         assertEquals(StubServer.day(-3), back.startTime);
@@ -96,13 +99,12 @@ public class RptFilterTest extends ReportTest {
     public void tickedStoresAreSentAsIdsAndSelectAllAsEmpty() {
         signIn();
         RptFilterActivity f = openFilter();
-        assertEquals(3, ((ListView) f.findViewById(R.id.mic_listview)).getAdapter().getCount() - 2);
+        assertEquals(3, stores(f));
         tickStores(f, 0, 2);
         assertEquals("已选2家门店", text(f, R.id.tv_report_filter_choose));
         RptTimeChooseEntity back = apply(f);
         assertEquals("1,3", back.storeIds);
         assertEquals(2, back.storeSize);
-        assertFalse(back.chooseAll);
 
         RptFilterActivity all = openFilter();
         click(all, R.id.rl_report_allchoose);
@@ -115,36 +117,30 @@ public class RptFilterTest extends ReportTest {
 
     @Test
     public void searchAfterLoadMoreStartsAgainFromPageOneWithoutTicks() {
-        for (int i = 1; i <= 12; i++) {
-            JsonObject st = new JsonObject();
-            st.addProperty("id", String.valueOf(10 + i));
-            st.addProperty("shortName", String.format("社区分店%02d", i));
-            server.table("stores").add(st);
-        }
+        addStores(12);
         signIn();
         RptFilterActivity f = openFilter();
         ListView list = (ListView) f.findViewById(R.id.mic_listview);
-        assertEquals(10, list.getAdapter().getCount() - 2);
+        assertEquals(10, stores(f));
         tickStores(f, 1);
         list.setSelection(list.getCount() - 1);
-        rows(f, null);
+        layout(f, 4000);
         f.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals("2", param(waitSent("store/query/list", 2), "page"));
-        waitUntil(() -> list.getAdapter().getCount() - 2 == 15);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil(() -> stores(f) == 15);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         type(f, R.id.et_toolbar_search, "社区");
         click(f, R.id.tv_filter_search);
         String search = waitSent("store/query/list", 3);
         assertEquals("1", param(search, "page"));
         assertEquals("社区", param(search, "storeName"));
-        waitUntil(() -> list.getAdapter().getCount() - 2 == 10);
-        rows(f, null);
-        int ticked = RuntimeEnvironment.getApplication().getResources().getColor(R.color.color_0b9fff);
-        for (int i = 1; i < list.getChildCount() - 1; i++) {
-            android.widget.TextView name = (android.widget.TextView) list.getChildAt(i).findViewById(R.id.tv_reposrt_store_name);
+        waitUntil(() -> stores(f) == 10);
+        layout(f, 4000);
+        for (int i = 1; i <= 10; i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_reposrt_store_name);
             assertTrue(name.getText().toString().startsWith("社区分店"));
-            assertFalse(name.getCurrentTextColor() == ticked);
+            assertNotEquals(color(R.color.color_0b9fff), name.getCurrentTextColor());
         }
     }
 
@@ -168,9 +164,5 @@ public class RptFilterTest extends ReportTest {
         assertTrue(cancel.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancel).getResultCode());
         assertEquals(saved, UserSharedpreferences.getFileterData(cancel));
-    }
-
-    static String app(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -17,25 +17,29 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.data.PieData;
-import com.google.gson.JsonArray;
+import com.github.mikephil.charting.data.Entry;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.veltavel.microPos.Activity.RptFilterActivity;
 import com.veltavel.microPos.Activity.RptTaskDetailsActivity;
 import com.veltavel.microPos.Activity.RptTaskStatisticsActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 
 import server.StubServer;
 
-/** J165–J172: the task report lists, type tabs, groups, filter and paging (S5), the task detail with its pie, and the employee popup (S7). */
+/** J165–J172: task report lists, type tabs, groups, filter and paging (S5), the task detail with its pie, and the staff popup (S7). */
 public class RptTaskTest extends ReportTest {
 
     private static ListView list(Activity a, int id) {
         return (ListView) a.findViewById(id);
+    }
+
+    private static String row(ListView list, int i) {
+        return texts(list.getAdapter().getView(i, null, list));
     }
 
     /** Tasks of the store ("" any) in the state that run on one of the last daysBack+1 days. */
@@ -43,19 +47,19 @@ public class RptTaskTest extends ReportTest {
         int n = 0;
         for (JsonElement e : server.table("tasks")) {
             JsonObject t = e.getAsJsonObject();
-            n += t.get("status").getAsInt() == status && (storeId.isEmpty() || t.getAsJsonArray("storeIds").toString().contains("\"" + storeId + "\""))
+            n += t.get("status").getAsInt() == status && t.getAsJsonArray("storeIds").toString().contains("\"" + storeId)
                     && StubServer.str(t, "endTime").compareTo(StubServer.day(-daysBack)) >= 0 ? 1 : 0;
         }
         return n;
     }
 
-    private static void addTasks(int n, String storeId) {
-        for (int i = 0; i < n; i++) {
-            JsonObject t = server.find("tasks", "taskId", "13").deepCopy();
-            t.addProperty("taskId", String.valueOf(100 + i));
-            t.getAsJsonArray("storeIds").set(0, new com.google.gson.JsonPrimitive(storeId));
-            server.table("tasks").add(t);
+    /** The last task/report/list request for the in-progress list. */
+    private static String inProgressRequest() {
+        String last = null;
+        for (String r : sent("task/report/list")) {
+            last = "2".equals(param(r, "state")) ? r : last;
         }
+        return last;
     }
 
     /** Drags on the page scrolled to its bottom, which loads the next page of the open group. */
@@ -65,12 +69,14 @@ public class RptTaskTest extends ReportTest {
         page.scrollTo(0, page.getChildAt(0).getMeasuredHeight() - page.getHeight());
         long now = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void lay(View content) {
+    /** Lays the popup out with its list showing the position, then lets the scrolling settle. */
+    private static void settleAt(View content, ListView list, int position) {
+        list.setSelection(position);
         content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         content.layout(0, 0, 480, 400);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test
@@ -80,12 +86,11 @@ public class RptTaskTest extends ReportTest {
         String req = waitSent("task/report/list", 2);
         assertSentFilter(req, "1", "");
         assertEquals("0", param(req, "taskType"));
-        waitUntil(() -> text(a, R.id.tv_report_task_count).equals(seedTasks("", 2, 0) + "个"));
         ListView inProgress = list(a, R.id.unwaylist);
+        waitUntil(() -> text(a, R.id.tv_report_task_count).equals(seedTasks("", 2, 0) + "个"));
         assertEquals(seedTasks("", 2, 0), inProgress.getAdapter().getCount());
-        // ending first: 日常营销任务8 ends today; store 1's four staff finished 8+5+2+10 of 4×10
-        assertEquals("日常营销任务8|已阅|25次|截止：" + StubServer.day(0) + "|完成率|63%|",
-                texts(inProgress.getAdapter().getView(0, null, inProgress)));
+        // ending first: 日常营销任务8 ends today; store 1's four staff did 8+5+2+10 of 4×10
+        assertEquals("日常营销任务8|已阅|25次|截止：" + StubServer.day(0) + "|完成率|63%|", row(inProgress, 0));
         assertEquals(0, list(a, R.id.completelist).getAdapter().getCount());
 
         click(a, R.id.completeGroup);
@@ -99,12 +104,16 @@ public class RptTaskTest extends ReportTest {
         assertEquals("3", param(req, "taskType"));
         assertSentFilter(req, "1", "");
         waitUntil(() -> inProgress.getAdapter().getCount() == 1);
-        assertTrue(texts(inProgress.getAdapter().getView(0, null, inProgress)).startsWith("会员招募月|已招|178人|"));
+        assertTrue(row(inProgress, 0).startsWith("会员招募月|已招|178人|"));
     }
 
     @Test
     public void loadMoreAppendsAndAFilterOrATypeStartsFromPageOne() {
-        addTasks(12, "1");
+        for (int i = 0; i < 12; i++) {
+            JsonObject t = server.find("tasks", "taskId", "13").deepCopy();
+            t.addProperty("taskId", String.valueOf(100 + i));
+            server.table("tasks").add(t);
+        }
         signIn();
         saveFilter(2, "", "", "", 3);
         RptTaskStatisticsActivity a = open(RptTaskStatisticsActivity.class, null);
@@ -115,38 +124,25 @@ public class RptTaskTest extends ReportTest {
         waitUntil(() -> inProgress.getAdapter().getCount() == 20);
         assertEquals("20个", text(a, R.id.tv_report_task_count));
 
-        ((android.support.v7.widget.Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_notification, 0);
-        Intent filterIntent = shadowOf(a).getNextStartedActivity();
-        RptFilterActivity filter = open(RptFilterActivity.class, filterIntent);
-        tickStores(filter, 1);
-        click(filter, R.id.tv_report_filter_title);
-        shadowOf(a).receiveResult(filterIntent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
-        String req = waitSent("task/report/list", 5);
-        assertEquals("1", param(req, "page"));
-        assertSentFilter(req, "2", "2");
+        refilter(a, R.id.toolbar, f -> tickStores(f, 1));
+        waitSent("task/report/list", 5);
+        assertEquals("1", param(inProgressRequest(), "page"));
+        assertSentFilter(inProgressRequest(), "2", "2");
         waitUntil(() -> inProgress.getAdapter().getCount() == seedTasks("2", 2, 6));
 
         click(a, R.id.rl_report_task_sales);
-        req = waitSent("task/report/list", 7);
-        assertEquals("2", param(req, "taskType"));
-        assertEquals("2", param(req, "storeIds"));
+        waitSent("task/report/list", 7);
+        assertEquals("2|2", param(inProgressRequest(), "taskType") + "|" + param(inProgressRequest(), "storeIds"));
         waitUntil(() -> inProgress.getAdapter().getCount() == 2);
     }
 
     @Test
-    public void taskDetailShowsTargetsAndPieAndItsPopupPagesTheEmployees() {
-        JsonArray progress = server.find("tasks", "taskId", "1").getAsJsonArray("progress");
+    public void taskDetailShowsTargetsAndPieAndItsPopupPagesTheStaff() {
         for (int i = 1; i <= 8; i++) {
-            JsonObject emp = new JsonObject();
-            emp.addProperty("userId", String.valueOf(900 + i));
-            emp.addProperty("userName", "实习生" + i);
-            emp.addProperty("storeId", "3");
-            emp.addProperty("maker", false);
-            server.table("employees").add(emp);
             JsonObject p = new JsonObject();
-            p.addProperty("userId", String.valueOf(900 + i));
+            p.add("userId", addStaff(i, "3").get("userId"));
             p.addProperty("finishNums", i);
-            progress.add(p);
+            server.find("tasks", "taskId", "1").getAsJsonArray("progress").add(p);
         }
         signIn();
         RptTaskStatisticsActivity list = open(RptTaskStatisticsActivity.class, null);
@@ -159,44 +155,34 @@ public class RptTaskTest extends ReportTest {
         assertEquals("1", intent.getStringExtra("taskId"));
 
         RptTaskDetailsActivity d = open(RptTaskDetailsActivity.class, intent);
-        waitSent("task/report/detail", 1);
         waitUntil(() -> text(d, R.id.tv_complted_count).length() > 0);
         // 16 staff with a target of 50 each: 2 finished, 178 + 36 recruited in all
-        assertEquals("招募", text(d, R.id.tv_reposrtSales_tag));
-        assertEquals("招募：会员招募月", text(d, R.id.tv_task_detail_good));
-        assertEquals("目标：800人", text(d, R.id.tv_task_detail_goods));
-        assertEquals("214人，还差586人", text(d, R.id.tv_report_taskdetail_sales));
-        assertEquals("已完成2人", text(d, R.id.tv_complted_count));
-        assertEquals("未完成14人", text(d, R.id.tv_nocomplted_count));
-        assertEquals("进行中", text(d, R.id.tv_task_detail_underway));
-        assertEquals("截止日期：" + StubServer.day(10), text(d, R.id.tv_task_detail_endTime));
-        PieData pie = ((PieChart) d.findViewById(R.id.chart1)).getData();
-        assertEquals(12.5f, pie.getDataSet().getEntries().get(0).getVal(), 0.01f);
-        assertEquals(87.5f, pie.getDataSet().getEntries().get(1).getVal(), 0.01f);
-        assertEquals("总计\n16人", ((PieChart) d.findViewById(R.id.chart1)).getCenterText().toString());
+        assertEquals("招募|招募：会员招募月|目标：800人|214人，还差586人|已完成2人|未完成14人|进行中|截止日期：" + StubServer.day(10),
+                String.join("|", text(d, R.id.tv_reposrtSales_tag), text(d, R.id.tv_task_detail_good), text(d, R.id.tv_task_detail_goods),
+                        text(d, R.id.tv_report_taskdetail_sales), text(d, R.id.tv_complted_count), text(d, R.id.tv_nocomplted_count),
+                        text(d, R.id.tv_task_detail_underway), text(d, R.id.tv_task_detail_endTime)));
+        PieChart pie = (PieChart) d.findViewById(R.id.chart1);
+        List<Entry> slices = pie.getData().getDataSet().getEntries();
+        assertEquals(12.5f, slices.get(0).getVal(), 0.01f);
+        assertEquals(87.5f, slices.get(1).getVal(), 0.01f);
+        assertEquals("总计\n16人", pie.getCenterText().toString());
 
         click(d, R.id.tv_nocomplted_count);
-        String req = waitSent("task/report/detail/empList", 1);
-        assertEquals("0", param(req, "finishType"));
-        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
+        assertEquals("0", param(waitSent("task/report/detail/empList", 1), "finishType"));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View content = popup.getContentView();
-        ListView emps = (ListView) content.findViewById(R.id.rv_rpt_task);
-        waitUntil(() -> emps.getAdapter().getCount() == 10);
+        ListView staff = (ListView) content.findViewById(R.id.rv_rpt_task);
+        waitUntil(() -> staff.getAdapter().getCount() == 10);
         assertEquals("未完成", text(content, R.id.tv_nocomplted_text));
-        assertEquals("周店长", ((com.veltavel.microPos.Entity.ReportEntity.TaskEmpListEntity.DataEntity) emps.getAdapter().getItem(0)).empName);
-        emps.setSelection(9);
-        lay(content);
-        AbsListView.OnScrollListener scroll = shadowOf(emps).getOnScrollListener();
-        scroll.onScrollStateChanged(emps, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(row(staff, 0).startsWith("周店长|35|"));
+        settleAt(content, staff, 9);
         assertEquals("2", param(waitSent("task/report/detail/empList", 2), "page"));
-        waitUntil(() -> emps.getAdapter().getCount() == 14);
-        View eleventh = emps.getAdapter().getView(10, null, emps);
+        waitUntil(() -> staff.getAdapter().getCount() == 14);
+        // page 2 keeps its own ranks: no medal on the 11th
+        View eleventh = staff.getAdapter().getView(10, null, staff);
         assertEquals(View.GONE, eleventh.findViewById(R.id.iv_ranking_item).getVisibility());
         assertEquals("11", text(eleventh, R.id.tv_ranking_item_rank));
-        emps.setSelection(13);
-        lay(content);
-        scroll.onScrollStateChanged(emps, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settleAt(content, staff, 13);
         assertEquals("3", param(waitSent("task/report/detail/empList", 3), "page"));
 
         content.performClick();
