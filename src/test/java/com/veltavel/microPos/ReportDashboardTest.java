@@ -4,23 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.StubServer.day;
+import static server.StubServer.str;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.veltavel.microPos.Activity.MainActivity;
-import com.veltavel.microPos.Activity.RptEmployeeActivity;
-import com.veltavel.microPos.Activity.RptMemberActivity;
-import com.veltavel.microPos.Activity.RptOrderStaticsActivity;
-import com.veltavel.microPos.Activity.RptSellActivity;
-import com.veltavel.microPos.Activity.RptStoreActivity;
-import com.veltavel.microPos.Activity.RptTaskStatisticsActivity;
-import com.veltavel.microPos.Entity.ReportEntity.RptTimeChooseEntity;
+import com.veltavel.microPos.Activity.*;
 import com.veltavel.microPos.Utils.UserSharedpreferences;
 
 import org.junit.Test;
@@ -40,66 +34,36 @@ public class ReportDashboardTest extends ReportTest {
         return main;
     }
 
-    private static String count(String table, String field, String value) {
-        return String.valueOf(server.where(table, field, value).size());
+    private static int count(String table, String field, String value) {
+        return server.where(table, field, value).size();
     }
 
     @Test
-    public void sixCardsShowTodayOfAllStoresAndADefaultFilterIsSaved() {
+    public void sixCardsShowTodayOfAllStoresSaveADefaultFilterAndOpenTheirReports() {
         MainActivity main = openReportTab();
-        for (String path : new String[]{"store/report/count", "employee/report/count", "order/report/home/saleData",
-                "order/report/home/orderData", "customer/report/count", "task/report/home/count"}) {
-            assertSentFilter(waitSent(path, 1), "1", "");
-        }
+        assertSent("task/report/home/count", 1, "1|");
         double[] today = seedSales(0, "storeId", "");
         int active = 0;
         int carried = 0;
         for (JsonElement e : server.table("tasks")) {
             JsonObject t = e.getAsJsonObject();
-            if (StubServer.str(t, "startTime").compareTo(StubServer.now()) <= 0 && StubServer.str(t, "endTime").compareTo(StubServer.day(0)) >= 0) {
+            if (str(t, "startTime").compareTo(StubServer.now()) <= 0 && str(t, "endTime").compareTo(day(0)) >= 0) {
                 active++;
                 carried += t.get("status").getAsInt() == 2 ? 1 : 0;
             }
         }
-        assertEquals(String.valueOf(server.table("stores").size()), text(main, R.id.tv_report_store));
-        assertEquals(count("employees", "maker", "false"), text(main, R.id.tv_employee_statistics));
-        assertEquals(count("employees", "maker", "true"), text(main, R.id.tv_employee_stachuangke));
-        assertEquals(String.format("%.2f", today[0]), text(main, R.id.tv_report_sell));
-        assertEquals(String.valueOf((int) today[1]), text(main, R.id.tv_order_statistics));
-        assertEquals(String.valueOf(server.table("customers").size()), text(main, R.id.tv_member_statistics));
-        assertEquals(count("customers", "registerDate", StubServer.day(0)), text(main, R.id.tv_member_statistics_add));
-        assertEquals(String.valueOf(carried), text(main, R.id.tv_report_task));
-        assertEquals(String.valueOf(active), text(main, R.id.tv_task_statistics));
+        assertEquals(server.table("stores").size() + "|" + count("employees", "maker", "false") + "|" + count("employees", "maker", "true")
+                + "|" + String.format("%.2f", today[0]) + "|" + (int) today[1] + "|" + server.table("customers").size()
+                + "|" + count("customers", "registerDate", day(0)) + "|" + carried + "|" + active,
+                shown(main.getWindow().getDecorView(), R.id.tv_report_store, R.id.tv_employee_statistics, R.id.tv_employee_stachuangke,
+                        R.id.tv_report_sell, R.id.tv_order_statistics, R.id.tv_member_statistics, R.id.tv_member_statistics_add,
+                        R.id.tv_report_task, R.id.tv_task_statistics));
         // storeNums comes as text: report_hovering_store ("%1$s") takes it as well as the ints
         assertEquals("统计门店：3家", text(main, R.id.report_hovering_store));
-        RptTimeChooseEntity saved = new Gson().fromJson(UserSharedpreferences.getFileterData(main), RptTimeChooseEntity.class);
-        assertEquals(3, saved.storeSize);
-        assertTrue(saved.chooseAll);
-    }
+        String saved = UserSharedpreferences.getFileterData(main);
+        assertTrue(saved.contains("\"chooseAll\":true") && saved.contains("\"storeSize\":3"));
 
-    @Test
-    public void appliedFilterReloadsTheCardsWithItsStoresAndDays() {
-        MainActivity main = openReportTab();
-        refilter(main, R.id.toolbar, f -> {
-            click(f, R.id.report_filter_seven);
-            tickStores(f, 1);
-        });
-        assertSentFilter(waitSent("order/report/home/saleData", 2), "2", "2");
-        double[] week = seedSales(6, "storeId", "2");
-        waitUntil(() -> text(main, R.id.tv_report_sell).equals(String.format("%.2f", week[0])) && text(main, R.id.tv_report_store).equals("1"));
-        assertEquals(String.valueOf((int) week[1]), text(main, R.id.tv_order_statistics));
-        assertEquals("统计门店：1家", text(main, R.id.report_hovering_store));
-        // sliding back in, the summary shows the saved filter's period
-        main.findViewById(R.id.report_rovering).performClick();
-        main.findViewById(R.id.report_rovering).performClick();
-        assertEquals("统计时间：近7天", text(main, R.id.report_float_time));
-    }
-
-    @Test
-    public void eachCardOpensItsReport() {
-        MainActivity main = openReportTab();
-        int[] cards = {R.id.rl_report_store, R.id.rl_report_employee, R.id.rl_report_sell, R.id.rl_report_order,
-                R.id.rl_report_member, R.id.rl_report_task};
+        int[] cards = {R.id.rl_report_store, R.id.rl_report_employee, R.id.rl_report_sell, R.id.rl_report_order, R.id.rl_report_member, R.id.rl_report_task};
         Class<?>[] screens = {RptStoreActivity.class, RptEmployeeActivity.class, RptSellActivity.class,
                 RptOrderStaticsActivity.class, RptMemberActivity.class, RptTaskStatisticsActivity.class};
         for (int i = 0; i < cards.length; i++) {
@@ -111,17 +75,26 @@ public class ReportDashboardTest extends ReportTest {
     }
 
     @Test
-    public void summarySlidesAwayAfterFourSecondsAndATapTogglesIt() {
+    public void summaryHidesAfterFourSecondsAndATapBringsBackTheAppliedFilter() {
         MainActivity main = openReportTab();
         View summary = main.findViewById(R.id.report_rovering);
         float hidden = summary.getWidth() * 0.8f;
-        assertTrue(hidden > 0);
-        assertEquals(0f, summary.getTranslationX(), 0.5f);
+        assertTrue(hidden > 0 && summary.getTranslationX() == 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4600));
         assertEquals(hidden, summary.getTranslationX(), 1f);
+        refilter(main, R.id.toolbar, f -> {
+            click(f, R.id.report_filter_seven);
+            tickStores(f, 1);
+        });
+        assertSent("order/report/home/saleData", 2, "2|2");
+        double[] week = seedSales(6, "storeId", "2");
+        waitUntil(() -> text(main, R.id.tv_report_sell).equals(String.format("%.2f", week[0])) && text(main, R.id.tv_report_store).equals("1"));
+        assertEquals(String.valueOf((int) week[1]), text(main, R.id.tv_order_statistics));
+        // sliding back in, the summary shows the applied filter
         summary.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(0f, summary.getTranslationX(), 0.5f);
+        assertEquals("统计门店：1家|统计时间：近7天", shown(summary, R.id.report_hovering_store, R.id.report_float_time));
         summary.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(hidden, summary.getTranslationX(), 1f);

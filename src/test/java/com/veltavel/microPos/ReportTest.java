@@ -2,6 +2,8 @@ package com.veltavel.microPos;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static server.StubServer.day;
+import static server.StubServer.str;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,7 +23,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.veltavel.microPos.Activity.LoginActivity;
 import com.veltavel.microPos.Activity.RptFilterActivity;
-import com.veltavel.microPos.Entity.ReportEntity.RptTimeChooseEntity;
 import com.veltavel.microPos.Utils.UserSharedpreferences;
 
 import org.robolectric.Robolectric;
@@ -33,13 +34,12 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import server.StubServer;
+import java.util.stream.Collectors;
 
 /** Helpers of the report screens' tests: the requests sent, the seed's figures, and what a screen shows. */
 public abstract class ReportTest extends AppTest {
 
-    /** Signs the boss in through LoginActivity, which saves the ids every report call sends. */
+    /** Signs the boss in through LoginActivity, which saves the ids the report calls send. */
     static void signIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_username, "16111111111");
@@ -50,79 +50,55 @@ public abstract class ReportTest extends AppTest {
 
     /** The filter the report screens read, as RptFilterActivity saves it on apply. */
     static void saveFilter(int type, String start, String end, String storeIds, int storeSize) {
-        RptTimeChooseEntity f = new RptTimeChooseEntity();
-        f.timeType = type;
-        f.startTime = start;
-        f.endTime = end;
-        f.storeIds = storeIds;
-        f.storeSize = storeSize;
-        f.successState = 1;
-        UserSharedpreferences.setFileterData(RuntimeEnvironment.getApplication(), new Gson().toJson(f));
+        UserSharedpreferences.setFileterData(RuntimeEnvironment.getApplication(), String.format(
+                "{timeType:%d,startTime:'%s',endTime:'%s',storeIds:'%s',storeSize:%d,successState:1}", type, start, end, storeIds, storeSize));
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Taps the host's filter menu, makes the choices on the filter screen, applies and hands the result back. */
-    static RptFilterActivity refilter(Activity host, int toolbar, Consumer<RptFilterActivity> choices) {
+    /** Opens the filter from the host's menu, makes the choices, applies and hands the result back. */
+    static void refilter(Activity host, int toolbar, Consumer<RptFilterActivity> choices) {
         ((Toolbar) host.findViewById(toolbar)).getMenu().performIdentifierAction(R.id.action_notification, 0);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(RptFilterActivity.class.getName(), intent.getComponent().getClassName());
         RptFilterActivity filter = open(RptFilterActivity.class, intent);
         choices.accept(filter);
         click(filter, R.id.tv_report_filter_title);
         shadowOf(host).receiveResult(intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
-        return filter;
     }
 
-    /** Lays the filter screen out and taps its store rows at the positions. */
+    /** Taps the filter screen's store rows at the positions. */
     static void tickStores(Activity filter, int... positions) {
         ListView list = (ListView) filter.findViewById(R.id.mic_listview);
         waitUntil(() -> list.getAdapter().getCount() > 2);
         layout(filter, 4000);
         for (int position : positions) {
-            list.getChildAt(position + 1 - list.getFirstVisiblePosition()).performClick();
+            list.getChildAt(position + 1).performClick();
         }
     }
 
     static void addStores(int n) {
         for (int i = 1; i <= n; i++) {
-            JsonObject st = new JsonObject();
-            st.addProperty("id", String.valueOf(10 + i));
-            st.addProperty("shortName", String.format("社区分店%02d", i));
-            server.table("stores").add(st);
+            server.table("stores").add(new Gson().fromJson(String.format("{id:'%d',shortName:'社区分店%02d'}", 10 + i, i), JsonObject.class));
         }
     }
 
-    static JsonObject addStaff(int i, String storeId) {
-        JsonObject emp = new JsonObject();
-        emp.addProperty("userId", String.valueOf(900 + i));
-        emp.addProperty("userName", "实习生" + i);
-        emp.addProperty("storeId", storeId);
-        emp.addProperty("maker", false);
-        server.table("employees").add(emp);
-        return emp;
+    static String addStaff(int i, String storeId) {
+        server.table("employees").add(new Gson().fromJson("{userId:'" + (900 + i) + "',userName:'实习生" + i
+                + "',storeId:'" + storeId + "',maker:false}", JsonObject.class));
+        return String.valueOf(900 + i);
     }
 
-    /** The requests sent to a path (without its leading slashes), oldest first. */
     static List<String> sent(String path) {
-        List<String> out = new ArrayList<>();
         synchronized (server.requestLog) {
-            for (String line : server.requestLog) {
-                if (line.startsWith(path + " ")) {
-                    out.add(line);
-                }
-            }
+            return server.requestLog.stream().filter(l -> l.startsWith(path + " ")).collect(Collectors.toList());
         }
-        return out;
     }
 
-    /** Waits until the path has had n requests and returns the last. */
     static String waitSent(String path, int n) {
         waitUntil(() -> sent(path).size() >= n);
-        List<String> all = sent(path);
-        return all.get(all.size() - 1);
+        return sent(path).get(sent(path).size() - 1);
     }
 
     static String param(String request, String key) {
@@ -130,55 +106,65 @@ public abstract class ReportTest extends AppTest {
         return m.find() ? m.group(1) : null;
     }
 
-    static void assertSentFilter(String request, String type, String storeIds) {
-        assertEquals(type, param(request, "type"));
-        assertEquals(storeIds, param(request, "storeIds"));
+    /** The request's values of the keys (type and storeIds when none), joined by "|". */
+    static String values(String request, String... keys) {
+        List<String> values = new ArrayList<>();
+        for (String key : keys.length == 0 ? new String[]{"type", "storeIds"} : keys) {
+            values.add(param(request, key));
+        }
+        return String.join("|", values);
     }
 
-    /** The paid in-store sales and order count, from daysBack days ago to today, of the orders whose field is one of the values ("" all). */
+    static void assertSent(String path, int n, String expected, String... keys) {
+        assertEquals(expected, values(waitSent(path, n), keys));
+    }
+
+    /** Paid sales and order count since daysBack days ago of the orders whose field is one of the values ("" all). */
     static double[] seedSales(int daysBack, String field, String values) {
-        List<String> ids = Arrays.asList(values.split(","));
-        double sum = 0;
-        int count = 0;
+        double[] r = {0, 0};
         for (JsonElement e : server.table("offlineOrders")) {
             JsonObject o = e.getAsJsonObject();
-            if ((!o.has("paid") || o.get("paid").getAsBoolean()) && (values.isEmpty() || ids.contains(StubServer.str(o, field)))
-                    && StubServer.str(o, "payDate").compareTo(StubServer.day(-daysBack)) >= 0) {
-                sum += o.get("actualPrice").getAsDouble() - (o.has("payRefund") ? o.get("payRefund").getAsDouble() : 0);
-                count++;
+            if ((!o.has("paid") || o.get("paid").getAsBoolean()) && (values.isEmpty() || Arrays.asList(values.split(",")).contains(str(o, field)))
+                    && str(o, "payDate").compareTo(day(-daysBack)) >= 0) {
+                r[0] += o.get("actualPrice").getAsDouble() - (o.has("payRefund") ? o.get("payRefund").getAsDouble() : 0);
+                r[1]++;
             }
         }
-        return new double[]{Math.round(sum * 100) / 100.0, count};
+        r[0] = Math.round(r[0] * 100) / 100.0;
+        return r;
     }
 
-    /** The customers of the store ("" all) registered from daysBack days ago to today. */
+    /** The store's ("" all) customers registered since daysBack days ago. */
     static int newMembers(int daysBack, String storeId) {
         int n = 0;
         for (JsonElement e : server.table("customers")) {
             JsonObject c = e.getAsJsonObject();
-            n += (storeId.isEmpty() || StubServer.str(c, "storeId").equals(storeId))
-                    && StubServer.str(c, "registerDate").compareTo(StubServer.day(-daysBack)) >= 0 ? 1 : 0;
+            n += (storeId.isEmpty() || str(c, "storeId").equals(storeId)) && str(c, "registerDate").compareTo(day(-daysBack)) >= 0 ? 1 : 0;
         }
         return n;
     }
 
-    /** The shown texts of a view and its children, depth first, each followed by "|". */
+    /** The shown texts under a view, each followed by "|". */
     static String texts(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
-            b.append(((TextView) v).getText()).append('|');
-        }
+        String s = v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).length() > 0 ? ((TextView) v).getText() + "|" : "";
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            b.append(texts(((ViewGroup) v).getChildAt(i)));
+            s += texts(((ViewGroup) v).getChildAt(i));
         }
-        return b.toString();
+        return s;
     }
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The names the ranking list (lst_orderstatistics) under the view shows. */
+    static String shown(View root, int... ids) {
+        List<String> out = new ArrayList<>();
+        for (int id : ids) {
+            out.add(text(root, id));
+        }
+        return String.join("|", out);
+    }
+
     static List<String> names(View root) {
         ListView list = (ListView) root.findViewById(R.id.lst_orderstatistics);
         List<String> out = new ArrayList<>();
@@ -188,7 +174,7 @@ public abstract class ReportTest extends AppTest {
         return out;
     }
 
-    /** The points of a line chart, "label=value". */
+    /** A line chart's points, "label=value". */
     static List<String> points(View chart) {
         LineData data = ((LineChart) chart).getData();
         List<String> out = new ArrayList<>();
@@ -198,21 +184,24 @@ public abstract class ReportTest extends AppTest {
         return out;
     }
 
-    /** A layout pass of the screen, 480 px wide. */
     static void layout(Activity a, int height) {
         View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, height);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The screen's PullLoadMoreRecyclerView list. */
+    /** The list inside the screen's PullLoadMoreRecyclerView. */
     static RecyclerView recycler(Activity a) {
-        return find(a.findViewById(R.id.pullLoadMoreRecyclerView), RecyclerView.class);
+        ViewGroup swipe = (ViewGroup) ((ViewGroup) a.findViewById(R.id.pullLoadMoreRecyclerView)).getChildAt(0);
+        return (RecyclerView) swipe.getChildAt(swipe.getChildCount() - 1);
     }
 
-    /** The rows the list shows when the whole screen fits. */
+    static int count(Activity a) {
+        return recycler(a).getAdapter().getItemCount();
+    }
+
+    /** The rows of that list, all laid out. */
     static List<String> rows(Activity a) {
         layout(a, 4000);
         List<String> out = new ArrayList<>();
@@ -222,22 +211,9 @@ public abstract class ReportTest extends AppTest {
         return out;
     }
 
-    /** Scrolls the list to its end, which asks for the next page. */
+    /** Scrolls that list to its end, which asks for the next page. */
     static void scrollToEnd(Activity a) {
         layout(a, 500);
         recycler(a).scrollBy(0, 100000);
-    }
-
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), cls);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

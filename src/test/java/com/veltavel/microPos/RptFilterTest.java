@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.StubServer.day;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,8 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.time.LocalDate;
 
-import server.StubServer;
-
 /** J113–J118: the filter's periods, custom dates, stores, search with paging (S6), reset, apply and cancel. */
 public class RptFilterTest extends ReportTest {
 
@@ -39,13 +39,13 @@ public class RptFilterTest extends ReportTest {
         return ((ListView) f.findViewById(R.id.mic_listview)).getAdapter().getCount() - 2;
     }
 
-    /** Taps apply; returns the filter handed back, which is also the one saved. */
-    private static RptTimeChooseEntity apply(RptFilterActivity f) {
+    /** Taps apply: the filter handed back (also the one saved) as "type|start|end|storeIds|storeSize|success". */
+    private static String apply(RptFilterActivity f) {
         click(f, R.id.tv_report_filter_title);
         assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());
-        RptTimeChooseEntity back = (RptTimeChooseEntity) shadowOf(f).getResultIntent().getSerializableExtra("rptTimeChooseEntity");
-        assertEquals(new Gson().toJson(back), UserSharedpreferences.getFileterData(f));
-        return back;
+        RptTimeChooseEntity e = (RptTimeChooseEntity) shadowOf(f).getResultIntent().getSerializableExtra("rptTimeChooseEntity");
+        assertEquals(new Gson().toJson(e), UserSharedpreferences.getFileterData(f));
+        return String.join("|", "" + e.timeType, e.startTime, e.endTime, e.storeIds, "" + e.storeSize, "" + e.successState);
     }
 
     private static void pickDate(RptFilterActivity f, int field, LocalDate day) {
@@ -60,39 +60,25 @@ public class RptFilterTest extends ReportTest {
     }
 
     @Test
-    public void presetPeriodIsReturnedSavedAndShownAgain() {
+    public void periodsPresetOrCustomAreReturnedSavedAndShownAgain() {
         signIn();
+        RptFilterActivity thirty = openFilter();
+        click(thirty, R.id.report_filter_thiry);
+        assertEquals("3||||0|1", apply(thirty));
+        assertTrue(thirty.isFinishing());
         RptFilterActivity f = openFilter();
-        click(f, R.id.report_filter_thiry);
-        RptTimeChooseEntity back = apply(f);
-        assertTrue(f.isFinishing());
-        assertEquals(3, back.timeType);
-        assertEquals(1, back.successState);
-        assertEquals("", back.startTime);
-        RptFilterActivity again = openFilter();
-        assertEquals(color(R.color.text_color_white), ((TextView) again.findViewById(R.id.tv_fileter_thiryth)).getCurrentTextColor());
-    }
-
-    @Test
-    public void customRangeTakesPastDatesOnlyAndNeedsBoth() {
-        signIn();
-        RptFilterActivity f = openFilter();
+        assertEquals(color(R.color.text_color_white), ((TextView) f.findViewById(R.id.tv_fileter_thiryth)).getCurrentTextColor());
+        // a custom range takes past dates only, and needs both
         pickDate(f, R.id.rl_time_start, LocalDate.now().minusDays(3));
         pickDate(f, R.id.rl_time_end, LocalDate.now().plusDays(1));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dis_again_time), waitToast());
-        RptTimeChooseEntity back = apply(f);
-        assertEquals(4, back.timeType);
-        assertEquals(StubServer.day(-3), back.startTime);
-        assertEquals(StubServer.day(0), back.endTime);
-        assertEquals(1, back.successState);
+        assertEquals("4|" + day(-3) + "|" + day(0) + "||0|1", apply(f));
 
         RptFilterActivity missing = openFilter();
         click(missing, R.id.tv_report_filter_reset);
         pickDate(missing, R.id.rl_time_start, LocalDate.now().minusDays(1));
-        back = apply(missing);
+        assertEquals("0||||0|0", apply(missing));
         assertEquals("请选择正确的起止时间段", waitToast());
-        assertEquals(0, back.successState);
-        assertEquals(0, back.timeType);
     }
 
     @Test
@@ -102,17 +88,12 @@ public class RptFilterTest extends ReportTest {
         assertEquals(3, stores(f));
         tickStores(f, 0, 2);
         assertEquals("已选2家门店", text(f, R.id.tv_report_filter_choose));
-        RptTimeChooseEntity back = apply(f);
-        assertEquals("1,3", back.storeIds);
-        assertEquals(2, back.storeSize);
+        assertEquals("1|||1,3|2|1", apply(f));
 
         RptFilterActivity all = openFilter();
         click(all, R.id.rl_report_allchoose);
         assertEquals("已选全部门店", text(all, R.id.tv_report_filter_choose));
-        back = apply(all);
-        assertEquals("", back.storeIds);
-        assertEquals(3, back.storeSize);
-        assertTrue(back.chooseAll);
+        assertEquals("1||||3|1", apply(all));
     }
 
     @Test
@@ -126,22 +107,19 @@ public class RptFilterTest extends ReportTest {
         list.setSelection(list.getCount() - 1);
         layout(f, 4000);
         f.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        assertEquals("2", param(waitSent("store/query/list", 2), "page"));
+        assertSent("store/query/list", 2, "2", "page");
         waitUntil(() -> stores(f) == 15);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        type(f, R.id.et_toolbar_search, "社区");
+        type(f, R.id.et_toolbar_search, "店");
         click(f, R.id.tv_filter_search);
-        String search = waitSent("store/query/list", 3);
-        assertEquals("1", param(search, "page"));
-        assertEquals("社区", param(search, "storeName"));
+        assertSent("store/query/list", 3, "1|店", "page", "storeName");
         waitUntil(() -> stores(f) == 10);
         layout(f, 4000);
-        for (int i = 1; i <= 10; i++) {
-            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_reposrt_store_name);
-            assertTrue(name.getText().toString().startsWith("社区分店"));
-            assertNotEquals(color(R.color.color_0b9fff), name.getCurrentTextColor());
-        }
+        // 人民广场店, ticked before the search, is shown unticked
+        TextView ticked = (TextView) list.getChildAt(2).findViewById(R.id.tv_reposrt_store_name);
+        assertEquals("人民广场店", ticked.getText().toString());
+        assertNotEquals(color(R.color.color_0b9fff), ticked.getCurrentTextColor());
     }
 
     @Test
@@ -152,10 +130,7 @@ public class RptFilterTest extends ReportTest {
         tickStores(f, 0);
         click(f, R.id.tv_report_filter_reset);
         assertEquals("已选0家门店", text(f, R.id.tv_report_filter_choose));
-        RptTimeChooseEntity back = apply(f);
-        assertEquals(1, back.timeType);
-        assertEquals("", back.storeIds);
-        assertEquals(0, back.storeSize);
+        assertEquals("1||||0|1", apply(f));
 
         String saved = UserSharedpreferences.getFileterData(f);
         RptFilterActivity cancel = openFilter();

@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.StubServer.day;
+import static server.StubServer.str;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.veltavel.microPos.Activity.RptTaskDetailsActivity;
 import com.veltavel.microPos.Activity.RptTaskStatisticsActivity;
+import com.veltavel.microPos.Activity.TaskRankingActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,26 +31,20 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-import server.StubServer;
-
-/** J165–J172: task report lists, type tabs, groups, filter and paging (S5), the task detail with its pie, and the staff popup (S7). */
+/** J164 (the task ranking's back), J165–J172: task report lists, type tabs, groups, filter and paging (S5), the task detail with its pie, and the staff popup (S7). */
 public class RptTaskTest extends ReportTest {
-
-    private static ListView list(Activity a, int id) {
-        return (ListView) a.findViewById(id);
-    }
 
     private static String row(ListView list, int i) {
         return texts(list.getAdapter().getView(i, null, list));
     }
 
-    /** Tasks of the store ("" any) in the state that run on one of the last daysBack+1 days. */
+    /** Tasks of the store ("" any) in the state that end on one of the last daysBack+1 days or later. */
     private static int seedTasks(String storeId, int status, int daysBack) {
         int n = 0;
         for (JsonElement e : server.table("tasks")) {
             JsonObject t = e.getAsJsonObject();
             n += t.get("status").getAsInt() == status && t.getAsJsonArray("storeIds").toString().contains("\"" + storeId)
-                    && StubServer.str(t, "endTime").compareTo(StubServer.day(-daysBack)) >= 0 ? 1 : 0;
+                    && str(t, "endTime").compareTo(day(-daysBack)) >= 0 ? 1 : 0;
         }
         return n;
     }
@@ -62,7 +58,7 @@ public class RptTaskTest extends ReportTest {
         return last;
     }
 
-    /** Drags on the page scrolled to its bottom, which loads the next page of the open group. */
+    /** Drags on the page scrolled to its bottom: the open group loads its next page. */
     private static void dragAtBottom(RptTaskStatisticsActivity a) {
         layout(a, 800);
         ScrollView page = (ScrollView) a.findViewById(R.id.scrollview_task);
@@ -71,7 +67,7 @@ public class RptTaskTest extends ReportTest {
         page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 10, 0));
     }
 
-    /** Lays the popup out with its list showing the position, then lets the scrolling settle. */
+    /** Lays the popup out showing the position, then lets the scrolling settle. */
     private static void settleAt(View content, ListView list, int position) {
         list.setSelection(position);
         content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
@@ -80,74 +76,57 @@ public class RptTaskTest extends ReportTest {
     }
 
     @Test
-    public void listsShowInProgressAndCompletedTasksAndTypeTabsWorkWithoutASavedFilter() {
-        signIn();
-        RptTaskStatisticsActivity a = open(RptTaskStatisticsActivity.class, null);
-        String req = waitSent("task/report/list", 2);
-        assertSentFilter(req, "1", "");
-        assertEquals("0", param(req, "taskType"));
-        ListView inProgress = list(a, R.id.unwaylist);
-        waitUntil(() -> text(a, R.id.tv_report_task_count).equals(seedTasks("", 2, 0) + "个"));
-        assertEquals(seedTasks("", 2, 0), inProgress.getAdapter().getCount());
-        // ending first: 日常营销任务8 ends today; store 1's four staff did 8+5+2+10 of 4×10
-        assertEquals("日常营销任务8|已阅|25次|截止：" + StubServer.day(0) + "|完成率|63%|", row(inProgress, 0));
-        assertEquals(0, list(a, R.id.completelist).getAdapter().getCount());
-
-        click(a, R.id.completeGroup);
-        assertEquals(0, inProgress.getAdapter().getCount());
-        assertEquals(seedTasks("", 3, 0), list(a, R.id.completelist).getAdapter().getCount());
-        click(a, R.id.completeGroup);
-        assertEquals(seedTasks("", 2, 0), inProgress.getAdapter().getCount());
-
-        click(a, R.id.rl_report_task_recruit);
-        req = waitSent("task/report/list", 4);
-        assertEquals("3", param(req, "taskType"));
-        assertSentFilter(req, "1", "");
-        waitUntil(() -> inProgress.getAdapter().getCount() == 1);
-        assertTrue(row(inProgress, 0).startsWith("会员招募月|已招|178人|"));
-    }
-
-    @Test
-    public void loadMoreAppendsAndAFilterOrATypeStartsFromPageOne() {
+    public void listsPageByTenAndAFilterOrATypeStartsFromPageOneEvenWithoutASavedFilter() {
         for (int i = 0; i < 12; i++) {
             JsonObject t = server.find("tasks", "taskId", "13").deepCopy();
             t.addProperty("taskId", String.valueOf(100 + i));
             server.table("tasks").add(t);
         }
         signIn();
-        saveFilter(2, "", "", "", 3);
         RptTaskStatisticsActivity a = open(RptTaskStatisticsActivity.class, null);
-        ListView inProgress = list(a, R.id.unwaylist);
+        assertSent("task/report/list", 2, "1||0", "type", "storeIds", "taskType");
+        ListView inProgress = (ListView) a.findViewById(R.id.unwaylist);
+        ListView completed = (ListView) a.findViewById(R.id.completelist);
         waitUntil(() -> inProgress.getAdapter().getCount() == 10);
+        // ending first: 日常营销任务8 ends today; store 1's four staff did 8+5+2+10 of 4×10
+        assertEquals("日常营销任务8|已阅|25次|截止：" + day(0) + "|完成率|63%|", row(inProgress, 0));
         dragAtBottom(a);
-        assertEquals("2", param(waitSent("task/report/list", 3), "page"));
-        waitUntil(() -> inProgress.getAdapter().getCount() == 20);
-        assertEquals("20个", text(a, R.id.tv_report_task_count));
+        assertSent("task/report/list", 3, "2", "page");
+        waitUntil(() -> inProgress.getAdapter().getCount() == seedTasks("", 2, 0));
+        assertEquals(seedTasks("", 2, 0) + "个", text(a, R.id.tv_report_task_count));
 
-        refilter(a, R.id.toolbar, f -> tickStores(f, 1));
+        click(a, R.id.completeGroup);
+        assertEquals("0|" + seedTasks("", 3, 0), inProgress.getAdapter().getCount() + "|" + completed.getAdapter().getCount());
+        click(a, R.id.completeGroup);
+        assertEquals(seedTasks("", 2, 0) + "|0", inProgress.getAdapter().getCount() + "|" + completed.getAdapter().getCount());
+
+        refilter(a, R.id.toolbar, f -> {
+            click(f, R.id.report_filter_seven);
+            tickStores(f, 1);
+        });
         waitSent("task/report/list", 5);
-        assertEquals("1", param(inProgressRequest(), "page"));
-        assertSentFilter(inProgressRequest(), "2", "2");
+        assertEquals("1|2|2", values(inProgressRequest(), "page", "type", "storeIds"));
         waitUntil(() -> inProgress.getAdapter().getCount() == seedTasks("2", 2, 6));
 
-        click(a, R.id.rl_report_task_sales);
+        click(a, R.id.rl_report_task_recruit);
         waitSent("task/report/list", 7);
-        assertEquals("2|2", param(inProgressRequest(), "taskType") + "|" + param(inProgressRequest(), "storeIds"));
-        waitUntil(() -> inProgress.getAdapter().getCount() == 2);
+        assertEquals("3|2", values(inProgressRequest(), "taskType", "storeIds"));
+        // store 2's staff recruited 35 and 50
+        waitUntil(() -> inProgress.getAdapter().getCount() == 1 && row(inProgress, 0).startsWith("会员招募月|已招|85人|"));
     }
 
     @Test
     public void taskDetailShowsTargetsAndPieAndItsPopupPagesTheStaff() {
         for (int i = 1; i <= 8; i++) {
             JsonObject p = new JsonObject();
-            p.add("userId", addStaff(i, "3").get("userId"));
+            p.addProperty("userId", addStaff(i, "3"));
             p.addProperty("finishNums", i);
             server.find("tasks", "taskId", "1").getAsJsonArray("progress").add(p);
         }
         signIn();
         RptTaskStatisticsActivity list = open(RptTaskStatisticsActivity.class, null);
         click(list, R.id.rl_report_task_recruit);
-        ListView inProgress = list(list, R.id.unwaylist);
+        ListView inProgress = (ListView) list.findViewById(R.id.unwaylist);
         waitSent("task/report/list", 4);
         waitUntil(() -> inProgress.getAdapter().getCount() == 1);
         inProgress.getAdapter().getView(0, null, inProgress).performClick();
@@ -157,10 +136,9 @@ public class RptTaskTest extends ReportTest {
         RptTaskDetailsActivity d = open(RptTaskDetailsActivity.class, intent);
         waitUntil(() -> text(d, R.id.tv_complted_count).length() > 0);
         // 16 staff with a target of 50 each: 2 finished, 178 + 36 recruited in all
-        assertEquals("招募|招募：会员招募月|目标：800人|214人，还差586人|已完成2人|未完成14人|进行中|截止日期：" + StubServer.day(10),
-                String.join("|", text(d, R.id.tv_reposrtSales_tag), text(d, R.id.tv_task_detail_good), text(d, R.id.tv_task_detail_goods),
-                        text(d, R.id.tv_report_taskdetail_sales), text(d, R.id.tv_complted_count), text(d, R.id.tv_nocomplted_count),
-                        text(d, R.id.tv_task_detail_underway), text(d, R.id.tv_task_detail_endTime)));
+        assertEquals("招募|招募：会员招募月|目标：800人|214人，还差586人|已完成2人|未完成14人|进行中|截止日期：" + day(10),
+                shown(d.getWindow().getDecorView(), R.id.tv_reposrtSales_tag, R.id.tv_task_detail_good, R.id.tv_task_detail_goods,
+                        R.id.tv_report_taskdetail_sales, R.id.tv_complted_count, R.id.tv_nocomplted_count, R.id.tv_task_detail_underway, R.id.tv_task_detail_endTime));
         PieChart pie = (PieChart) d.findViewById(R.id.chart1);
         List<Entry> slices = pie.getData().getDataSet().getEntries();
         assertEquals(12.5f, slices.get(0).getVal(), 0.01f);
@@ -168,7 +146,7 @@ public class RptTaskTest extends ReportTest {
         assertEquals("总计\n16人", pie.getCenterText().toString());
 
         click(d, R.id.tv_nocomplted_count);
-        assertEquals("0", param(waitSent("task/report/detail/empList", 1), "finishType"));
+        assertSent("task/report/detail/empList", 1, "0|1", "finishType", "taskId");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View content = popup.getContentView();
         ListView staff = (ListView) content.findViewById(R.id.rv_rpt_task);
@@ -176,14 +154,14 @@ public class RptTaskTest extends ReportTest {
         assertEquals("未完成", text(content, R.id.tv_nocomplted_text));
         assertTrue(row(staff, 0).startsWith("周店长|35|"));
         settleAt(content, staff, 9);
-        assertEquals("2", param(waitSent("task/report/detail/empList", 2), "page"));
+        assertSent("task/report/detail/empList", 2, "2", "page");
         waitUntil(() -> staff.getAdapter().getCount() == 14);
         // page 2 keeps its own ranks: no medal on the 11th
         View eleventh = staff.getAdapter().getView(10, null, staff);
         assertEquals(View.GONE, eleventh.findViewById(R.id.iv_ranking_item).getVisibility());
         assertEquals("11", text(eleventh, R.id.tv_ranking_item_rank));
         settleAt(content, staff, 13);
-        assertEquals("3", param(waitSent("task/report/detail/empList", 3), "page"));
+        assertSent("task/report/detail/empList", 3, "3", "page");
 
         content.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -192,5 +170,13 @@ public class RptTaskTest extends ReportTest {
         server.table("tasks").remove(0);
         click(d, R.id.tv_complted_count);
         assertEquals("任务不存在", waitToast());
+    }
+
+    @Test
+    public void taskRankingBackCloses() {
+        signIn();
+        TaskRankingActivity a = open(TaskRankingActivity.class, new Intent(RuntimeEnvironment.getApplication(), TaskRankingActivity.class));
+        click(a, R.id.rl_task_title_bar_Left);
+        assertTrue(a.isFinishing());
     }
 }
