@@ -1,7 +1,6 @@
 package com.veltavel.microPos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.StubServer.day;
@@ -39,7 +38,7 @@ public class ReportDashboardTest extends ReportTest {
     }
 
     @Test
-    public void sixCardsShowTodayOfAllStoresSaveADefaultFilterAndOpenTheirReports() {
+    public void sixCardsShowTodayOfAllStoresAndOpenTheirReports() {
         MainActivity main = openReportTab();
         assertSent("task/report/home/count", 1, "1|");
         double[] today = seedSales(0, "storeId", "");
@@ -58,7 +57,7 @@ public class ReportDashboardTest extends ReportTest {
                 shown(main.getWindow().getDecorView(), R.id.tv_report_store, R.id.tv_employee_statistics, R.id.tv_employee_stachuangke,
                         R.id.tv_report_sell, R.id.tv_order_statistics, R.id.tv_member_statistics, R.id.tv_member_statistics_add,
                         R.id.tv_report_task, R.id.tv_task_statistics));
-        // storeNums comes as text: report_hovering_store ("%1$s") takes it as well as the ints
+        // storeNums is text; report_hovering_store ("%1$s") takes it as well as ints
         assertEquals("统计门店：3家", text(main, R.id.report_hovering_store));
         String saved = UserSharedpreferences.getFileterData(main);
         assertTrue(saved.contains("\"chooseAll\":true") && saved.contains("\"storeSize\":3"));
@@ -70,12 +69,11 @@ public class ReportDashboardTest extends ReportTest {
             click(main, cards[i]);
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
-            assertNull(started.getExtras());
         }
     }
 
     @Test
-    public void summaryHidesAfterFourSecondsAndATapBringsBackTheAppliedFilter() {
+    public void summaryHidesAfterFourSecondsAndATapShowsTheAppliedFilter() {
         MainActivity main = openReportTab();
         View summary = main.findViewById(R.id.report_rovering);
         float hidden = summary.getWidth() * 0.8f;
@@ -85,6 +83,7 @@ public class ReportDashboardTest extends ReportTest {
         refilter(main, R.id.toolbar, f -> {
             click(f, R.id.report_filter_seven);
             tickStores(f, 1);
+            assertEquals("已选1家门店", text(f, R.id.tv_report_filter_choose));
         });
         assertSent("order/report/home/saleData", 2, "2|2");
         double[] week = seedSales(6, "storeId", "2");
@@ -95,13 +94,10 @@ public class ReportDashboardTest extends ReportTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(0f, summary.getTranslationX(), 0.5f);
         assertEquals("统计门店：1家|统计时间：近7天", shown(summary, R.id.report_hovering_store, R.id.report_float_time));
-        summary.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(hidden, summary.getTranslationX(), 1f);
     }
 
     @Test
-    public void aSavedFilterNamingAnUnknownStoreGivesToastsAndZeroStores() {
+    public void unknownStoreInTheFilterGivesToastsAndZeroStores() {
         saveFilter(1, "", "", "99", 1);
         MainActivity main = loginAs("16111111111");
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("报表");

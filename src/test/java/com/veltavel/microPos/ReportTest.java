@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -35,11 +34,12 @@ import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
-/** Helpers of the report screens' tests: the requests sent, the seed's figures, and what a screen shows. */
+/** Helpers of the report tests: requests sent, seed figures, what a screen shows. */
 public abstract class ReportTest extends AppTest {
 
-    /** Signs the boss in through LoginActivity, which saves the ids the report calls send. */
+    /** Signs the boss in, saving the ids report calls send. */
     static void signIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_username, "16111111111");
@@ -48,7 +48,7 @@ public abstract class ReportTest extends AppTest {
         waitStarted(login);
     }
 
-    /** The filter the report screens read, as RptFilterActivity saves it on apply. */
+    /** The filter the reports read, as RptFilterActivity saves it. */
     static void saveFilter(int type, String start, String end, String storeIds, int storeSize) {
         UserSharedpreferences.setFileterData(RuntimeEnvironment.getApplication(), String.format(
                 "{timeType:%d,startTime:'%s',endTime:'%s',storeIds:'%s',storeSize:%d,successState:1}", type, start, end, storeIds, storeSize));
@@ -58,7 +58,7 @@ public abstract class ReportTest extends AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Opens the filter from the host's menu, makes the choices, applies and hands the result back. */
+    /** Filters from the host's menu: makes the choices, applies, hands the result back. */
     static void refilter(Activity host, int toolbar, Consumer<RptFilterActivity> choices) {
         ((Toolbar) host.findViewById(toolbar)).getMenu().performIdentifierAction(R.id.action_notification, 0);
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -106,20 +106,16 @@ public abstract class ReportTest extends AppTest {
         return m.find() ? m.group(1) : null;
     }
 
-    /** The request's values of the keys (type and storeIds when none), joined by "|". */
+    /** The request's values of the keys (default type, storeIds), joined by "|". */
     static String values(String request, String... keys) {
-        List<String> values = new ArrayList<>();
-        for (String key : keys.length == 0 ? new String[]{"type", "storeIds"} : keys) {
-            values.add(param(request, key));
-        }
-        return String.join("|", values);
+        return Arrays.stream(keys.length == 0 ? new String[]{"type", "storeIds"} : keys).map(k -> param(request, k)).collect(Collectors.joining("|"));
     }
 
     static void assertSent(String path, int n, String expected, String... keys) {
         assertEquals(expected, values(waitSent(path, n), keys));
     }
 
-    /** Paid sales and order count since daysBack days ago of the orders whose field is one of the values ("" all). */
+    /** Paid sales and count since daysBack days ago of orders whose field is one of the values ("" all). */
     static double[] seedSales(int daysBack, String field, String values) {
         double[] r = {0, 0};
         for (JsonElement e : server.table("offlineOrders")) {
@@ -158,30 +154,20 @@ public abstract class ReportTest extends AppTest {
     }
 
     static String shown(View root, int... ids) {
-        List<String> out = new ArrayList<>();
-        for (int id : ids) {
-            out.add(text(root, id));
-        }
-        return String.join("|", out);
+        return Arrays.stream(ids).mapToObj(id -> text(root, id)).collect(Collectors.joining("|"));
     }
 
     static List<String> names(View root) {
         ListView list = (ListView) root.findViewById(R.id.lst_orderstatistics);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(text(list.getAdapter().getView(i, null, list), R.id.ranking_Name));
-        }
-        return out;
+        return IntStream.range(0, list.getAdapter().getCount()).mapToObj(i -> text(list.getAdapter().getView(i, null, list), R.id.ranking_Name))
+                .collect(Collectors.toList());
     }
 
     /** A line chart's points, "label=value". */
     static List<String> points(View chart) {
         LineData data = ((LineChart) chart).getData();
-        List<String> out = new ArrayList<>();
-        for (Entry e : data == null ? new ArrayList<Entry>() : data.getDataSets().get(0).getEntries()) {
-            out.add(data.getXVals().get(e.getXIndex()) + "=" + (int) e.getVal());
-        }
-        return out;
+        return data == null ? new ArrayList<>() : data.getDataSets().get(0).getEntries().stream()
+                .map(e -> data.getXVals().get(e.getXIndex()) + "=" + (int) e.getVal()).collect(Collectors.toList());
     }
 
     static void layout(Activity a, int height) {
@@ -191,7 +177,6 @@ public abstract class ReportTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The list inside the screen's PullLoadMoreRecyclerView. */
     static RecyclerView recycler(Activity a) {
         ViewGroup swipe = (ViewGroup) ((ViewGroup) a.findViewById(R.id.pullLoadMoreRecyclerView)).getChildAt(0);
         return (RecyclerView) swipe.getChildAt(swipe.getChildCount() - 1);
@@ -201,17 +186,12 @@ public abstract class ReportTest extends AppTest {
         return recycler(a).getAdapter().getItemCount();
     }
 
-    /** The rows of that list, all laid out. */
     static List<String> rows(Activity a) {
         layout(a, 4000);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < recycler(a).getChildCount(); i++) {
-            out.add(texts(recycler(a).getChildAt(i)));
-        }
-        return out;
+        return IntStream.range(0, recycler(a).getChildCount()).mapToObj(i -> texts(recycler(a).getChildAt(i))).collect(Collectors.toList());
     }
 
-    /** Scrolls that list to its end, which asks for the next page. */
+    /** Scrolls the list to its end, which asks for the next page. */
     static void scrollToEnd(Activity a) {
         layout(a, 500);
         recycler(a).scrollBy(0, 100000);

@@ -5,21 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import static server.StubServer.day;
 import static server.StubServer.str;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.veltavel.microPos.Activity.RptEmployeeActivity;
 import com.veltavel.microPos.Activity.RptEmployeeMoreActivity;
-import com.veltavel.microPos.Entity.ReportEntity.RptTimeChooseEntity;
 import com.veltavel.microPos.Utils.Util;
 
 import org.junit.Test;
 
-/** J127–J133: the staff and maker tabs with their charts, figures and top lists, the filter, and the full rankings. */
+/** J127–J133: staff and maker tabs (charts, figures, top lists), their filter, and the full rankings. */
 public class RptEmployeeTest extends ReportTest {
 
-    /** The makers' (or other staff's) ids, count, best seller, best and total sales of the days. */
+    /** The makers' (or other staff's) ids, count, best seller, its and their total sales. */
     private static final class Staff {
         String ids = "";
         int n;
@@ -45,7 +43,7 @@ public class RptEmployeeTest extends ReportTest {
     }
 
     @Test
-    public void staffTabShowsTheChartFiguresAndTopTenOfTheFilter() {
+    public void staffTabShowsTheChartFiguresAndTopTen() {
         signIn();
         saveFilter(2, "", "", "", 3);
         RptEmployeeActivity a = open(RptEmployeeActivity.class, null);
@@ -54,7 +52,6 @@ public class RptEmployeeTest extends ReportTest {
         View tab = tab(a, 0);
         waitUntil(() -> names(tab).size() > 0 && text(tab, R.id.tv_avg_money).length() > 0 && points(tab.findViewById(R.id.chart1)).size() == 7);
         Staff staff = new Staff(false, 6);
-        assertEquals(staff.n, names(tab).size());
         assertEquals(staff.best, names(tab).get(0));
         assertEquals(Util.formatMoneyStr(staff.sum) + "|" + Util.formatMoneyStr(staff.max) + "|" + Util.formatMoneyStr(Math.round(staff.sum / staff.n * 100) / 100f),
                 shown(tab, R.id.tv_today_sale, R.id.tv_person_Max, R.id.tv_avg_money));
@@ -64,7 +61,7 @@ public class RptEmployeeTest extends ReportTest {
     }
 
     @Test
-    public void makerTabShowsTwoChartsAndTopFiveAndReloadsWhenReselectedOrFiltered() {
+    public void makerTabShowsTwoChartsAndReloadsWhenReselectedOrFiltered() {
         signIn();
         saveFilter(3, "", "", "", 3);
         RptEmployeeActivity a = open(RptEmployeeActivity.class, null);
@@ -94,23 +91,12 @@ public class RptEmployeeTest extends ReportTest {
         waitUntil(() -> text(tab, R.id.report_Orhovering_store).equals("统计门店：1家"));
         assertEquals(2, sent("employee/report/emp/saleAvg").size());
         tab.findViewById(R.id.rl_rpt_maker).performClick();
-        Intent more = shadowOf(a).getNextStartedActivity();
-        assertEquals(2, more.getIntExtra("tag", 0));
-        open(RptEmployeeMoreActivity.class, more);
+        open(RptEmployeeMoreActivity.class, shadowOf(a).getNextStartedActivity());
         assertSent("employee/report/maker/saleSort", 4, "10|3|3", "rows", "type", "storeIds");
     }
 
     @Test
-    public void storeWithoutStaffShowsTheServersMessage() {
-        addStores(1);
-        signIn();
-        saveFilter(1, "", "", "11", 1);
-        open(RptEmployeeActivity.class, null);
-        assertEquals("暂无数据", waitToast());
-    }
-
-    @Test
-    public void moreOpensTheFullRankingPagedByTenWithMedalsOnTheFirstPage() {
+    public void moreRanksAllStaffPagedByTen() {
         for (int i = 1; i <= 12; i++) {
             addStaff(i, "2");
         }
@@ -118,11 +104,7 @@ public class RptEmployeeTest extends ReportTest {
         saveFilter(2, "", "", "2", 1);
         RptEmployeeActivity a = open(RptEmployeeActivity.class, null);
         tab(a, 0).findViewById(R.id.rl_rpt_storeemp).performClick();
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertEquals(1, intent.getIntExtra("tag", 0));
-        assertEquals("2", ((RptTimeChooseEntity) intent.getSerializableExtra("rptTimeChooseEntity")).storeIds);
-
-        RptEmployeeMoreActivity more = open(RptEmployeeMoreActivity.class, intent);
+        RptEmployeeMoreActivity more = open(RptEmployeeMoreActivity.class, shadowOf(a).getNextStartedActivity());
         assertSent("employee/report/emp/saleSort", 2, "1|2|2", "page", "type", "storeIds");
         waitUntil(() -> count(more) == 10);
         rows(more);

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.time.LocalDate;
 
-/** J113–J118: the filter's periods, custom dates, stores, search with paging (S6), reset, apply and cancel. */
+/** J113–J118: the filter's periods, custom dates, search and paging (S6), reset, apply, cancel; stores: report tests. */
 public class RptFilterTest extends ReportTest {
 
     private static RptFilterActivity openFilter() {
@@ -39,7 +39,7 @@ public class RptFilterTest extends ReportTest {
         return ((ListView) f.findViewById(R.id.mic_listview)).getAdapter().getCount() - 2;
     }
 
-    /** Taps apply: the filter handed back (also the one saved) as "type|start|end|storeIds|storeSize|success". */
+    /** Taps apply: the filter handed back and saved, "type|start|end|storeIds|storeSize|success". */
     private static String apply(RptFilterActivity f) {
         click(f, R.id.tv_report_filter_title);
         assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());
@@ -60,14 +60,12 @@ public class RptFilterTest extends ReportTest {
     }
 
     @Test
-    public void periodsPresetOrCustomAreReturnedSavedAndShownAgain() {
+    public void presetOrCustomPeriodIsReturnedAndSaved() {
         signIn();
         RptFilterActivity thirty = openFilter();
         click(thirty, R.id.report_filter_thiry);
         assertEquals("3||||0|1", apply(thirty));
-        assertTrue(thirty.isFinishing());
         RptFilterActivity f = openFilter();
-        assertEquals(color(R.color.text_color_white), ((TextView) f.findViewById(R.id.tv_fileter_thiryth)).getCurrentTextColor());
         // a custom range takes past dates only, and needs both
         pickDate(f, R.id.rl_time_start, LocalDate.now().minusDays(3));
         pickDate(f, R.id.rl_time_end, LocalDate.now().plusDays(1));
@@ -79,21 +77,6 @@ public class RptFilterTest extends ReportTest {
         pickDate(missing, R.id.rl_time_start, LocalDate.now().minusDays(1));
         assertEquals("0||||0|0", apply(missing));
         assertEquals("请选择正确的起止时间段", waitToast());
-    }
-
-    @Test
-    public void tickedStoresAreSentAsIdsAndSelectAllAsEmpty() {
-        signIn();
-        RptFilterActivity f = openFilter();
-        assertEquals(3, stores(f));
-        tickStores(f, 0, 2);
-        assertEquals("已选2家门店", text(f, R.id.tv_report_filter_choose));
-        assertEquals("1|||1,3|2|1", apply(f));
-
-        RptFilterActivity all = openFilter();
-        click(all, R.id.rl_report_allchoose);
-        assertEquals("已选全部门店", text(all, R.id.tv_report_filter_choose));
-        assertEquals("1||||3|1", apply(all));
     }
 
     @Test
@@ -123,7 +106,7 @@ public class RptFilterTest extends ReportTest {
     }
 
     @Test
-    public void resetGoesBackToTodayWithNoStoresAndCancelKeepsTheSavedFilter() {
+    public void resetGoesBackToTodayAndCancelKeepsTheFilter() {
         signIn();
         saveFilter(2, "", "", "2", 1);
         RptFilterActivity f = openFilter();

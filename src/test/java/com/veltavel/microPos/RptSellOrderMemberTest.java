@@ -13,21 +13,20 @@ import com.veltavel.microPos.Utils.Util;
 
 import org.junit.Test;
 
-/** J134–J145: the sales, order and member reports (figures, chart, top stores, filter) and their store rankings. */
+/** J134–J145: sales, order and member reports (figures, chart, top stores, filter) and their rankings. */
 public class RptSellOrderMemberTest extends ReportTest {
 
     private static String money(double v) {
         return String.valueOf((float) (Math.round(v * 100) / 100.0));
     }
 
-    /** Taps "more" and opens the ranking screen it starts. */
     private static <T extends Activity> T more(Activity a, int id, Class<T> cls) {
         click(a, id);
         return open(cls, shadowOf(a).getNextStartedActivity());
     }
 
     @Test
-    public void salesOfACustomRangeOfChosenStoresThenOfAllStoresRankedByTwenty() {
+    public void salesOfACustomRangeThenOfAllStoresRankedByTwenty() {
         addStores(22);
         signIn();
         saveFilter(4, day(-9), day(-3), "1,3", 2);
@@ -46,6 +45,7 @@ public class RptSellOrderMemberTest extends ReportTest {
         refilter(a, R.id.toolbar, f -> {
             click(f, R.id.report_filter_seven);
             click(f, R.id.rl_report_allchoose);
+            assertEquals("已选全部门店", text(f, R.id.tv_report_filter_choose));
         });
         assertSent("order/report/saleChart", 2, "2|");
         waitUntil(() -> text(a, R.id.report_Orhovering_store).equals("统计门店：25家"));
@@ -60,7 +60,7 @@ public class RptSellOrderMemberTest extends ReportTest {
     }
 
     @Test
-    public void ordersOfTodayPerHourThenOfThirtyDaysOfChosenStoresRanked() {
+    public void ordersOfTodayByHourThenOfChosenStoresRanked() {
         signIn();
         saveFilter(1, "", "", "", 3);
         RptOrderStaticsActivity a = open(RptOrderStaticsActivity.class, null);
@@ -103,7 +103,7 @@ public class RptSellOrderMemberTest extends ReportTest {
         int month = newMembers(29, "");
         assertEquals(server.table("customers").size() + "|" + month + "|" + Math.round(month / 30f) + "|" + Math.round(month / 13f),
                 shown(root, R.id.tv_today_allAll, R.id.tv_today_add, R.id.tv_day_avg, R.id.tv_store_avg));
-        assertEquals(day(-2) + "=" + (newMembers(2, "") - newMembers(1, "")), points(root.findViewById(R.id.chart1)).get(27));
+        assertEquals(day(0) + "=" + newMembers(0, ""), points(root.findViewById(R.id.chart1)).get(29));
         assertEquals("城南旗舰店", names(root).get(0));
 
         refilter(a, R.id.toolbar, f -> click(f, R.id.report_filter_seven));

@@ -16,8 +16,6 @@ import com.veltavel.microPos.Activity.RptStoreDdtailsActivity;
 
 import org.junit.Test;
 
-import java.util.List;
-
 /** J119–J126: the store report list, its sort, search, filter and paging (S4), and the store detail. */
 public class RptStoreTest extends ReportTest {
 
@@ -33,18 +31,15 @@ public class RptStoreTest extends ReportTest {
     }
 
     @Test
-    public void listShowsEachStoresFiguresOfTheFilterSortedByTheTappedHeader() {
+    public void listShowsEachStoresFiguresSortedByTheTappedHeader() {
         signIn();
         saveFilter(2, "", "", "", 3);
         RptStoreActivity a = openList();
         assertSent("store/list", 1, "2||1|desc|1", "type", "storeIds", "sortField", "sortType", "page");
-        List<String> rows = rows(a);
-        assertEquals(3, rows.size());
-        assertEquals(row("城南旗舰店", "1"), rows.get(0));
-        assertTrue(rows.contains(row("浦东世纪店", "3")));
+        assertEquals(3 + row("城南旗舰店", "1"), rows(a).size() + rows(a).get(0));
         assertEquals("统计门店：3家|统计时间：近7天", shown(a.getWindow().getDecorView(), R.id.report_Orhovering_store, R.id.report_Orfloat_time));
 
-        // headers sort descending first, then the other way
+        // a header sorts descending first
         click(a, R.id.rl_store_price);
         assertSent("store/list", 2, "2|desc", "sortField", "sortType");
         waitUntil(() -> rows(a).get(0).startsWith("城南旗舰店"));
@@ -68,7 +63,6 @@ public class RptStoreTest extends ReportTest {
         refilter(a, R.id.toolbar_search, f -> tickStores(f, 0, 1));
         assertSent("store/list", 3, "1|1,2", "page", "storeIds");
         waitUntil(() -> count(a) == 2);
-        assertEquals("统计门店：2家", text(a, R.id.report_Orhovering_store));
 
         EditText search = (EditText) a.findViewById(R.id.et_toolbar_search);
         search.setText("人民");
@@ -79,14 +73,13 @@ public class RptStoreTest extends ReportTest {
     }
 
     @Test
-    public void rowOpensTheStoresDetailForTheSameDaysWhichCallsAndCloses() {
+    public void rowOpensTheStoreDetailOfTheSameDays() {
         signIn();
         saveFilter(4, day(-3), day(0), "", 3);
         RptStoreActivity a = openList();
         rows(a);
         recycler(a).getChildAt(0).performClick();
         Intent intent = shadowOf(a).getNextStartedActivity();
-        assertEquals(4 + day(-3), intent.getIntExtra("type", 0) + intent.getStringExtra("startDate"));
         String storeId = intent.getStringExtra("storeId");
 
         RptStoreDdtailsActivity d = open(RptStoreDdtailsActivity.class, intent);

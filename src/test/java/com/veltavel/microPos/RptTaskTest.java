@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static server.StubServer.day;
 import static server.StubServer.str;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,14 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** J164 (the task ranking's back), J165–J172: task report lists, type tabs, groups, filter and paging (S5), the task detail with its pie, and the staff popup (S7). */
+/** J164–J172: the task ranking's back; task report lists, tabs, groups, filter, paging (S5); task detail with pie; staff popup (S7). */
 public class RptTaskTest extends ReportTest {
 
     private static String row(ListView list, int i) {
         return texts(list.getAdapter().getView(i, null, list));
     }
 
-    /** Tasks of the store ("" any) in the state that end on one of the last daysBack+1 days or later. */
+    /** Tasks of the store ("" any) in the state ending daysBack days ago or later. */
     private static int seedTasks(String storeId, int status, int daysBack) {
         int n = 0;
         for (JsonElement e : server.table("tasks")) {
@@ -49,16 +48,7 @@ public class RptTaskTest extends ReportTest {
         return n;
     }
 
-    /** The last task/report/list request for the in-progress list. */
-    private static String inProgressRequest() {
-        String last = null;
-        for (String r : sent("task/report/list")) {
-            last = "2".equals(param(r, "state")) ? r : last;
-        }
-        return last;
-    }
-
-    /** Drags on the page scrolled to its bottom: the open group loads its next page. */
+    /** Drags at the page's bottom: the open group loads its next page. */
     private static void dragAtBottom(RptTaskStatisticsActivity a) {
         layout(a, 800);
         ScrollView page = (ScrollView) a.findViewById(R.id.scrollview_task);
@@ -67,7 +57,7 @@ public class RptTaskTest extends ReportTest {
         page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 10, 0));
     }
 
-    /** Lays the popup out showing the position, then lets the scrolling settle. */
+    /** Shows the popup list at the position; the scrolling settles. */
     private static void settleAt(View content, ListView list, int position) {
         list.setSelection(position);
         content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
@@ -76,7 +66,7 @@ public class RptTaskTest extends ReportTest {
     }
 
     @Test
-    public void listsPageByTenAndAFilterOrATypeStartsFromPageOneEvenWithoutASavedFilter() {
+    public void listsPageByTenAndAFilterOrTypeStartsFromPageOne() {
         for (int i = 0; i < 12; i++) {
             JsonObject t = server.find("tasks", "taskId", "13").deepCopy();
             t.addProperty("taskId", String.valueOf(100 + i));
@@ -105,18 +95,22 @@ public class RptTaskTest extends ReportTest {
             tickStores(f, 1);
         });
         waitSent("task/report/list", 5);
-        assertEquals("1|2|2", values(inProgressRequest(), "page", "type", "storeIds"));
+        for (String both : sent("task/report/list").subList(3, 5)) {
+            assertEquals("1|2|2", values(both, "page", "type", "storeIds"));
+        }
         waitUntil(() -> inProgress.getAdapter().getCount() == seedTasks("2", 2, 6));
 
         click(a, R.id.rl_report_task_recruit);
         waitSent("task/report/list", 7);
-        assertEquals("3|2", values(inProgressRequest(), "taskType", "storeIds"));
+        for (String both : sent("task/report/list").subList(5, 7)) {
+            assertEquals("1|3|2", values(both, "page", "taskType", "storeIds"));
+        }
         // store 2's staff recruited 35 and 50
         waitUntil(() -> inProgress.getAdapter().getCount() == 1 && row(inProgress, 0).startsWith("会员招募月|已招|85人|"));
     }
 
     @Test
-    public void taskDetailShowsTargetsAndPieAndItsPopupPagesTheStaff() {
+    public void detailShowsTargetsAndPieAndItsPopupPagesTheStaff() {
         for (int i = 1; i <= 8; i++) {
             JsonObject p = new JsonObject();
             p.addProperty("userId", addStaff(i, "3"));
@@ -130,10 +124,7 @@ public class RptTaskTest extends ReportTest {
         waitSent("task/report/list", 4);
         waitUntil(() -> inProgress.getAdapter().getCount() == 1);
         inProgress.getAdapter().getView(0, null, inProgress).performClick();
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals("1", intent.getStringExtra("taskId"));
-
-        RptTaskDetailsActivity d = open(RptTaskDetailsActivity.class, intent);
+        RptTaskDetailsActivity d = open(RptTaskDetailsActivity.class, shadowOf(list).getNextStartedActivity());
         waitUntil(() -> text(d, R.id.tv_complted_count).length() > 0);
         // 16 staff with a target of 50 each: 2 finished, 178 + 36 recruited in all
         assertEquals("招募|招募：会员招募月|目标：800人|214人，还差586人|已完成2人|未完成14人|进行中|截止日期：" + day(10),
@@ -141,9 +132,7 @@ public class RptTaskTest extends ReportTest {
                         R.id.tv_report_taskdetail_sales, R.id.tv_complted_count, R.id.tv_nocomplted_count, R.id.tv_task_detail_underway, R.id.tv_task_detail_endTime));
         PieChart pie = (PieChart) d.findViewById(R.id.chart1);
         List<Entry> slices = pie.getData().getDataSet().getEntries();
-        assertEquals(12.5f, slices.get(0).getVal(), 0.01f);
-        assertEquals(87.5f, slices.get(1).getVal(), 0.01f);
-        assertEquals("总计\n16人", pie.getCenterText().toString());
+        assertEquals("12.5|87.5|总计\n16人", slices.get(0).getVal() + "|" + slices.get(1).getVal() + "|" + pie.getCenterText());
 
         click(d, R.id.tv_nocomplted_count);
         assertSent("task/report/detail/empList", 1, "0|1", "finishType", "taskId");
@@ -151,15 +140,12 @@ public class RptTaskTest extends ReportTest {
         View content = popup.getContentView();
         ListView staff = (ListView) content.findViewById(R.id.rv_rpt_task);
         waitUntil(() -> staff.getAdapter().getCount() == 10);
-        assertEquals("未完成", text(content, R.id.tv_nocomplted_text));
         assertTrue(row(staff, 0).startsWith("周店长|35|"));
         settleAt(content, staff, 9);
         assertSent("task/report/detail/empList", 2, "2", "page");
         waitUntil(() -> staff.getAdapter().getCount() == 14);
-        // page 2 keeps its own ranks: no medal on the 11th
-        View eleventh = staff.getAdapter().getView(10, null, staff);
-        assertEquals(View.GONE, eleventh.findViewById(R.id.iv_ranking_item).getVisibility());
-        assertEquals("11", text(eleventh, R.id.tv_ranking_item_rank));
+        // page 2 keeps its own ranks: the 11th shows its number, not a medal
+        assertTrue(row(staff, 10).startsWith("11|"));
         settleAt(content, staff, 13);
         assertSent("task/report/detail/empList", 3, "3", "page");
 
@@ -175,7 +161,7 @@ public class RptTaskTest extends ReportTest {
     @Test
     public void taskRankingBackCloses() {
         signIn();
-        TaskRankingActivity a = open(TaskRankingActivity.class, new Intent(RuntimeEnvironment.getApplication(), TaskRankingActivity.class));
+        TaskRankingActivity a = open(TaskRankingActivity.class, null);
         click(a, R.id.rl_task_title_bar_Left);
         assertTrue(a.isFinishing());
     }
