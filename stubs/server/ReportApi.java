@@ -6,8 +6,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -56,8 +56,8 @@ final class ReportApi {
                     l.add(String.format("%02d:00", h));
                 }
             } else {
-                for (String d = from; d.compareTo(to) <= 0; d = next(d)) {
-                    l.add(d);
+                for (LocalDate d = LocalDate.parse(from); !d.isAfter(LocalDate.parse(to)); d = d.plusDays(1)) {
+                    l.add(d.toString());
                 }
             }
             return l;
@@ -112,21 +112,10 @@ final class ReportApi {
     }
 
     private static boolean isDate(String d) {
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        df.setLenient(false);
         try {
-            return d.matches("\\d{4}-\\d{2}-\\d{2}") && df.parse(d) != null;
-        } catch (ParseException e) {
+            return LocalDate.parse(d) != null;
+        } catch (DateTimeParseException e) {
             return false;
-        }
-    }
-
-    private static String next(String day) {
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        try {
-            return df.format(new java.util.Date(df.parse(day).getTime() + 36L * 3600 * 1000));
-        } catch (ParseException e) {
-            throw new IllegalArgumentException(day);
         }
     }
 
