@@ -117,6 +117,10 @@ public abstract class AppTest {
     /** Signs in with a demo account through LoginActivity, then opens MainActivity as it does. */
     protected static MainActivity loginAs(String mobile) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // the started activities are recorded app-wide: forget those started before this login
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // drained
+        }
         type(login, R.id.et_username, mobile);
         type(login, R.id.et_password, "123456");
         click(login, R.id.btn_login);
