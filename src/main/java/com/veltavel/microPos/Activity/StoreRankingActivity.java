@@ -145,14 +145,14 @@ public class StoreRankingActivity extends BaseActivity implements JsonStringCtor
      */
     public void getStoreRanking(){
         String url;
-        // Label equal to task_detail_store means all stores, so "/store/sort" is used; otherwise
-        // "/store/currSort" is used.
+        // Label equal to task_detail_store goes with the title store_ranking_me_title, so the own
+        // ranking "/store/currSort" is used; otherwise all stores, "/store/sort".
         if(tv_report_today.getText().toString().equals(getString(R.string.task_detail_store))){
-            // sort  表示所有店铺排序
-           url = "/store/sort";
-        }else{
                // 表示我自己的排序
            url = "/store/currSort";
+        }else{
+            // sort  表示所有店铺排序
+           url = "/store/sort";
 
         }
         httpRequestAsyncTask = HttpRequestAsyncTask.getStoreRanking(StoreRankingActivity.this,
