@@ -30,13 +30,26 @@ public abstract class StoreAreaTest extends AppTest {
 
     /** Logs in like loginAs, keeping the main screen's controller so that its timers stop after the test. */
     protected MainActivity openStore(String mobile) {
+        mainController = Robolectric.buildActivity(MainActivity.class, signIn(mobile)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return mainController.get();
+    }
+
+    /** Logs in through LoginActivity (the session lands in the prefs); returns the main screen's intent. */
+    protected static Intent signIn(String mobile) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_username, mobile);
         type(login, R.id.et_password, "123456");
         click(login, R.id.btn_login);
-        mainController = Robolectric.buildActivity(MainActivity.class, waitStarted(login)).setup();
+        return waitStarted(login);
+    }
+
+    /** A store screen that the store tab opens with no extras, for the signed-in employee. */
+    protected static <T extends Activity> T screen(String mobile, Class<T> cls) {
+        signIn(mobile);
+        T a = Robolectric.buildActivity(cls).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return mainController.get();
+        return a;
     }
 
     @After
