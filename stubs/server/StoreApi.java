@@ -214,7 +214,10 @@ final class StoreApi {
             }
             order.addProperty("memberId", StubServer.str(c, "customerId"));
             order.addProperty("mobile", mobile);
-            c.addProperty("credit", (int) num(c, "credit") + (int) num(order, "giveIntegral"));
+            // A walk-in order earned no points; tied to a member it earns a point per yuan paid.
+            int points = num(order, "giveIntegral") > 0 ? (int) num(order, "giveIntegral") : (int) num(order, "actualPrice");
+            order.addProperty("giveIntegral", points);
+            c.addProperty("credit", (int) num(c, "credit") + points);
             JsonObject d = new JsonObject();
             d.addProperty("isMember", isMember);
             return StubServer.ok(d);
