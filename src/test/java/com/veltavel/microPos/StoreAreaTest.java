@@ -112,9 +112,10 @@ public abstract class StoreAreaTest extends AppTest {
         root.layout(0, 0, 480, 800);
     }
 
-    /** The texts of a view id in the rows the list shows, top first. */
+    /** The texts of a view id in the rows the list shows once scrolled to its top, top first. */
     protected static List<String> column(PullLoadMoreRecyclerView list, int id) {
         RecyclerView rv = recycler(list);
+        rv.scrollToPosition(0);
         layout(rv);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {

@@ -1,0 +1,102 @@
+package com.veltavel.microPos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.veltavel.microPos.Activity.StoreVipDetailsActivity;
+import com.veltavel.microPos.PullRecyClerView.PullLoadMoreRecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import server.StubServer;
+
+/** J74–J78: a member's header and its orders, points and coupons tabs, 10 rows a page. */
+public class StoreVipDetailsActivityTest extends StoreAreaTest {
+
+    private StoreVipDetailsActivity a;
+
+    private void open(String customerId) {
+        signIn("16111111111");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), StoreVipDetailsActivity.class).putExtra("customerId", customerId);
+        a = Robolectric.buildActivity(StoreVipDetailsActivity.class, i).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitUntil(() -> requests("customer/detail/coupon/list") == 1);
+    }
+
+    private PullLoadMoreRecyclerView tab(int index) {
+        return (PullLoadMoreRecyclerView) a.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.pullLoadMoreRecyclerView);
+    }
+
+    private View noData(int index) {
+        return a.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.ll_not_data_root);
+    }
+
+    @Test
+    public void headerAndTheThreeTabsShowTheMember() {
+        open("502");
+        waitUntil(() -> text(a, R.id.tv_store_destails_phone).equals("13800001002"));
+        assertEquals("800", text(a, R.id.tv_store_destails_integral));
+        assertEquals("￥298.90", text(a, R.id.tv_store_destails_count));
+        assertEquals("2", text(a, R.id.tv_store_destails_number));
+        assertEquals("￥149.45", text(a, R.id.tv_store_destails_average));
+        assertEquals(StubServer.day(0), text(a, R.id.tv_store_details_content_date));
+        assertEquals("16:44:00", text(a, R.id.tv_store_details_content_time));
+        TabLayout tabs = (TabLayout) a.findViewById(R.id.tl_task_tabLayout);
+        assertEquals("订单 积分 优惠券", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " " + tabs.getTabAt(2).getText());
+        waitUntil(() -> rowCount(tab(0)) == 2 && rowCount(tab(1)) == 2 && rowCount(tab(2)) == 2);
+        assertEquals(Arrays.asList("P202600001007", "P202600011017"), column(tab(0), R.id.tv_store_vip_destails_indent_no));
+        assertEquals(Arrays.asList("199.00", "99.90"), column(tab(0), R.id.tv_store_vip_destails_indent_pay));
+        assertEquals(Arrays.asList("刷卡", "支付宝"), column(tab(0), R.id.tv_store_vip_destails_indent_way));
+        assertEquals(Arrays.asList("+199", "+99"), column(tab(1), R.id.tv_store_vip_destails_indent_no));
+        assertEquals("消费赠送", column(tab(1), R.id.tv_store_vip_destails_integral_operation).get(0));
+        assertEquals(Arrays.asList("满100减20", "无门槛5元券"), column(tab(2), R.id.tv_store_vip_destails_coupon_name));
+        assertEquals(StubServer.day(-10), column(tab(2), R.id.tv_store_vip_destails_coupon_start).get(1));
+    }
+
+    @Test
+    public void ordersAndPointsLoadTheirNextTenAtTheEnd() {
+        for (int i = 1; i <= 9; i++) {
+            JsonObject o = server.find("offlineOrders", "orderId", "1009").deepCopy();
+            o.addProperty("orderId", 2000 + i);
+            o.addProperty("orderNo", "P2026X" + i);
+            o.addProperty("payDate", StubServer.day(-30 - i) + " 12:00:00");
+            server.table("offlineOrders").add(o);
+        }
+        open("505");
+        waitUntil(() -> rowCount(tab(0)) == 10 && rowCount(tab(1)) == 10);
+        for (int t = 0; t < 2; t++) {
+            scrollToEnd(tab(t));
+        }
+        waitUntil(() -> rowCount(tab(0)) == 12 && rowCount(tab(1)) == 12);
+        assertTrue(requestsOf("customer/detail/order/list").get(1).contains("page=2"));
+        assertTrue(requestsOf("customer/detail/point/list").get(1).contains("page=2"));
+    }
+
+    @Test
+    public void aMemberWithoutHistoryShowsNoDataAndAnUnknownOneAToast() {
+        open("510");
+        waitUntil(() -> text(a, R.id.tv_store_destails_phone).equals("13800001010"));
+        for (int t = 0; t < 3; t++) {
+            int index = t;
+            waitUntil(() -> requests("customer/detail/point/list") == 1 && noData(index).getVisibility() == View.VISIBLE);
+            assertEquals(0, rowCount(tab(t)));
+        }
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), StoreVipDetailsActivity.class).putExtra("customerId", "513");
+        a = Robolectric.buildActivity(StoreVipDetailsActivity.class, i).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("会员不存在", waitToast());
+        assertEquals("", text(a, R.id.tv_store_destails_phone).replaceAll("\\d", ""));
+    }
+}
