@@ -18,8 +18,10 @@ import com.veltavel.microPos.PullRecyClerView.PullLoadMoreRecyclerView;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,14 +30,21 @@ public abstract class StoreAreaTest extends AppTest {
 
     private ActivityController<MainActivity> mainController;
 
-    /** Logs in like loginAs, keeping the main screen's controller so that its timers stop after the test. */
+    /** Logs in like loginAs, keeping the controller to stop the store tab's timer after the test. */
     protected MainActivity openStore(String mobile) {
         mainController = Robolectric.buildActivity(MainActivity.class, signIn(mobile)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return mainController.get();
     }
 
-    /** Logs in through LoginActivity (the session lands in the prefs); returns the main screen's intent. */
+    @After
+    public void closeStore() {
+        if (mainController != null) {
+            mainController.pause().stop().destroy();
+        }
+    }
+
+    /** Logs in through LoginActivity; returns the main screen's intent. */
     protected static Intent signIn(String mobile) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_username, mobile);
@@ -47,34 +56,26 @@ public abstract class StoreAreaTest extends AppTest {
     /** A store screen that the store tab opens with no extras, for the signed-in employee. */
     protected static <T extends Activity> T screen(String mobile, Class<T> cls) {
         signIn(mobile);
-        T a = Robolectric.buildActivity(cls).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
+        return build(cls, intent(cls));
     }
 
-    @After
-    public void closeStore() {
-        if (mainController != null) {
-            mainController.pause().stop().destroy();
-            mainController = null;
-        }
+    protected static Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
     }
 
-    /** Waits until the screen opens the given activity, then builds that activity from the intent. */
-    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = waitStarted(from);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
+    protected static <T extends Activity> T build(Class<T> cls, Intent intent) {
         T a = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
     }
 
-    /** The number of requests received for a path. */
-    protected static int requests(String path) {
-        return requestsOf(path).size();
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = waitStarted(from);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return build(cls, intent);
     }
 
-    /** The requests received for a path ("path {k=v, …}"), oldest first. */
+    /** The requests received for a path ("path {k=v, …}"). */
     protected static List<String> requestsOf(String path) {
         List<String> found = new ArrayList<>();
         synchronized (server.requestLog) {
@@ -87,76 +88,70 @@ public abstract class StoreAreaTest extends AppTest {
         return found;
     }
 
-    /** Waits for one more request of the path than the given count, and for its answer to be handled. */
+    protected static int requests(String path) {
+        return requestsOf(path).size();
+    }
+
     protected static String waitRequest(String path, int before) {
         waitUntil(() -> requests(path) > before);
-        List<String> all = requestsOf(path);
-        return all.get(all.size() - 1);
+        return requestsOf(path).get(before);
     }
 
     protected static RecyclerView recycler(PullLoadMoreRecyclerView list) {
         ViewGroup swipe = (ViewGroup) list.getChildAt(0);
-        for (int i = 0; i < swipe.getChildCount(); i++) {
+        for (int i = 0; ; i++) {
             if (swipe.getChildAt(i) instanceof RecyclerView) {
                 return (RecyclerView) swipe.getChildAt(i);
             }
         }
-        throw new AssertionError("no RecyclerView");
     }
 
-    /** Lays the screen out (480×800) so that a list binds the rows that fit. */
+    protected static int rowCount(PullLoadMoreRecyclerView list) {
+        return recycler(list).getAdapter().getItemCount();
+    }
+
+    /** Lays the screen out so that a list binds the rows that fit. */
     protected static void layout(View any) {
-        View root = any.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        any.getRootView().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        any.getRootView().layout(0, 0, 480, 800);
     }
 
-    /** The texts of a view id in the rows the list shows once scrolled to its top, top first. */
+    /** The texts of a view id in the rows the list shows once scrolled to its top. */
     protected static List<String> column(PullLoadMoreRecyclerView list, int id) {
         RecyclerView rv = recycler(list);
         rv.scrollToPosition(0);
         layout(rv);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView t = (TextView) rv.getChildAt(i).findViewById(id);
-            if (t != null) {
-                texts.add(t.getText().toString());
-            }
+            texts.add(((TextView) rv.getChildAt(i).findViewById(id)).getText().toString());
         }
         return texts;
     }
 
-    /** Taps the list's row at the position. */
     protected static void tapRow(PullLoadMoreRecyclerView list, int position) {
-        RecyclerView rv = recycler(list);
-        layout(rv);
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        layout(list);
+        recycler(list).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** The pull-to-refresh gesture has completed: the layout tells its listener, as on release. */
-    protected static void pull(PullLoadMoreRecyclerView list) {
-        try {
-            java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(list.getChildAt(0))).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    protected static void pull(PullLoadMoreRecyclerView list) throws ReflectiveOperationException {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(list.getChildAt(0))).onRefresh();
     }
 
-    /** Scrolls the list down to its last row, which asks for the next page. */
     protected static void scrollToEnd(PullLoadMoreRecyclerView list) {
-        RecyclerView rv = recycler(list);
-        layout(rv);
-        rv.scrollBy(0, 100000);
-        shadowOf(Looper.getMainLooper()).idle();
+        layout(list);
+        recycler(list).scrollBy(0, 100000);
     }
 
-    protected static int rowCount(PullLoadMoreRecyclerView list) {
-        return recycler(list).getAdapter().getItemCount();
+    protected static List<String> texts(Activity a, int... ids) {
+        List<String> texts = new ArrayList<>();
+        for (int id : ids) {
+            texts.add(text(a, id));
+        }
+        return texts;
     }
 
     protected static String str(int id) {

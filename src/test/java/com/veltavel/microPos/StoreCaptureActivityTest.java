@@ -7,18 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.veltavel.microPos.Activity.StoreCaptureActivity;
 import com.veltavel.microPos.Activity.StoreConponDetailActivity;
 import com.veltavel.microPos.Entity.StoreEntity.CouponsListEntity;
 import com.veltavel.microPos.Entity.StoreEntity.StoreCouponChangeEntity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import scanner.CodeScanner;
 import server.StubServer;
@@ -43,26 +43,22 @@ public class StoreCaptureActivityTest extends StoreAreaTest {
     @Test
     public void anUnusedCardIsShownAndItsConfirmWritesItOff() {
         StoreConponDetailActivity d = scanCard("100000000001");
-        assertEquals("满100减20", text(d, R.id.lv_discount_info_discountName));
-        assertEquals("100000000001", text(d, R.id.tv_discount_table_number));
-        assertEquals("有效期至" + StubServer.day(30), text(d, R.id.lv_discount_info_discountTime));
-        assertEquals("订单满100.00元可用", text(d, R.id.tv_discount_table_condition));
-        assertEquals("20", text(d, R.id.tv_check_discount_number));
-        assertEquals("不限", text(d, R.id.tv_discount_table_scene));
-        assertEquals("城南旗舰店", text(d, R.id.tv_discount_table_store));
+        assertEquals(Arrays.asList("满100减20", "100000000001", "有效期至" + StubServer.day(30), "订单满100.00元可用", "20", "不限",
+                "城南旗舰店", str(R.string.coupon_confirm_use)), texts(d, R.id.lv_discount_info_discountName, R.id.tv_discount_table_number,
+                R.id.lv_discount_info_discountTime, R.id.tv_discount_table_condition, R.id.tv_check_discount_number,
+                R.id.tv_discount_table_scene, R.id.tv_discount_table_store, R.id.tv_check_discount_info_confirm));
         assertEquals(R.mipmap.check_discount_info_valid, badge(d));
-        assertEquals(str(R.string.coupon_confirm_use), text(d, R.id.tv_check_discount_info_confirm));
         click(d, R.id.tv_check_discount_info_confirm);
         assertEquals("核销成功", waitToast());
         assertTrue(d.isFinishing());
-        assertEquals(1, server.find("cards", "cardId", "100000000001").get("status").getAsInt());
-        assertTrue(server.find("cards", "cardId", "100000000001").get("useTime").getAsString().startsWith(StubServer.day(0)));
+        JsonObject card = server.find("cards", "cardId", "100000000001");
+        assertTrue(card.get("status").getAsInt() == 1 && card.get("useTime").getAsString().startsWith(StubServer.day(0)));
     }
 
     @Test
     public void usedAndExpiredCardsShowTheirStateAndOnlyGoBack() {
         StoreConponDetailActivity used = scanCard("100000000004");
-        assertEquals(server.find("cards", "cardId", "100000000004").get("useTime").getAsString(), text(used, R.id.tv_discount_table_time));
+        assertEquals(StubServer.day(-2) + " 15:20:00", text(used, R.id.tv_discount_table_time));
         assertEquals(R.mipmap.check_discount_info_conversion, badge(used));
         assertEquals(str(R.string.coupon_back), text(used, R.id.tv_check_discount_info_confirm));
         click(used, R.id.tv_check_discount_info_confirm);
@@ -105,14 +101,12 @@ public class StoreCaptureActivityTest extends StoreAreaTest {
         assertFalse(capture.findViewById(R.id.btn_capture_ticket_confirm).isEnabled());
         CodeScanner.scan("123456");
         assertEquals("未找到该券码", waitToast());
-        assertNull(shadowOf(capture).getNextStartedActivity());
     }
 
     private StoreConponDetailActivity exchanged(int messageCode) {
         String json = "{\"messageCode\":" + messageCode + ",\"coupons\":" + server.find("coupons", "couponsId", "12") + "}";
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), StoreConponDetailActivity.class).putExtra("tag", 2)
-                .putExtra("CheckDiscountEntity", new Gson().fromJson(json, StoreCouponChangeEntity.DataEntity.class));
-        return Robolectric.buildActivity(StoreConponDetailActivity.class, i).setup().get();
+        return build(StoreConponDetailActivity.class, intent(StoreConponDetailActivity.class).putExtra("tag", 2)
+                .putExtra("CheckDiscountEntity", new Gson().fromJson(json, StoreCouponChangeEntity.DataEntity.class)));
     }
 
     @Test

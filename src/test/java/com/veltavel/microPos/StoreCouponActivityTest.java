@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -16,8 +15,6 @@ import com.veltavel.microPos.Activity.StoreCouponDetailsActivity;
 import com.veltavel.microPos.PullRecyClerView.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -102,11 +99,10 @@ public class StoreCouponActivityTest extends StoreAreaTest {
     @Test
     public void anUnknownCouponOrStoreIsToasted() {
         open(3);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), StoreCouponDetailsActivity.class).putExtra("couponId", "21");
-        Robolectric.buildActivity(StoreCouponDetailsActivity.class, i).setup();
+        build(StoreCouponDetailsActivity.class, intent(StoreCouponDetailsActivity.class).putExtra("couponId", "21"));
         assertEquals("优惠券不存在", waitToast());
         server.table("stores").remove(0);
-        Robolectric.buildActivity(StoreCouponActivity.class).setup();
+        build(StoreCouponActivity.class, intent(StoreCouponActivity.class));
         assertEquals("门店不存在", waitToast());
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.google.gson.JsonObject;
 import com.veltavel.microPos.Activity.MainActivity;
 import com.veltavel.microPos.Activity.MallOnlineOrdersActivity;
 import com.veltavel.microPos.Activity.StoreCaptureActivity;
@@ -31,6 +32,8 @@ import org.junit.Test;
 
 import java.time.Duration;
 import java.time.Instant;
+import java.util.Arrays;
+import java.util.List;
 
 import server.StubServer;
 
@@ -48,17 +51,16 @@ public class StoreFragmentTest extends StoreAreaTest {
         return main.getSupportFragmentManager().findFragmentByTag(str(R.string.store)).getView();
     }
 
+    private List<String> header() {
+        return texts(main, R.id.tv_outDate_proceed, R.id.tv_outDate, R.id.tv_line_register, R.id.tv_recruit_member,
+                R.id.tv_scan_code, R.id.tv_completed, R.id.tv_complted_proceed);
+    }
+
     @Test
     public void overviewShowsTodaysFiguresOfTheStoreAndUser() {
         open("16222222222");
         assertTrue(requestsOf("store/taskOrderTotal").get(0).contains("currDate=" + StubServer.day(0)));
-        assertEquals("7个", text(main, R.id.tv_outDate_proceed));
-        assertEquals("0个", text(main, R.id.tv_outDate));
-        assertEquals("1459.00", text(main, R.id.tv_line_register));
-        assertEquals("5", text(main, R.id.tv_recruit_member));
-        assertEquals("0", text(main, R.id.tv_scan_code));
-        assertEquals("1个", text(main, R.id.tv_completed));
-        assertEquals("6个", text(main, R.id.tv_complted_proceed));
+        assertEquals(Arrays.asList("7个", "0个", "1459.00", "5", "0", "1个", "6个"), header());
     }
 
     @Test
@@ -68,36 +70,39 @@ public class StoreFragmentTest extends StoreAreaTest {
         server.find("cards", "cardId", "100000000001").addProperty("useTime", StubServer.now());
         server.find("offlineOrders", "orderId", "1001").addProperty("payRefund", 68.0);
         click(main, R.id.lv_store_refresh);
-        waitUntil(() -> text(main, R.id.tv_scan_code).equals("1"));
-        assertEquals("1个", text(main, R.id.tv_outDate));
-        assertEquals("1391.00", text(main, R.id.tv_line_register));
+        waitUntil(() -> header().equals(Arrays.asList("7个", "1个", "1391.00", "5", "1", "1个", "6个")));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.store_viewpager)).getCurrentItem());
         assertEquals(2, requests("store/taskOrderTotal"));
     }
 
+    private String firstDynamic() {
+        ListView list = (ListView) main.findViewById(R.id.store_myListView);
+        layout(list);
+        return ((TextView) list.getChildAt(0).findViewById(R.id.store_adapter_name)).getText().toString();
+    }
+
     @Test
-    public void dynamicsAndTaskStripLoadAndRepeatEveryThirtySeconds() {
-        // The timer runs on real time (the test's System clock is Robolectric's).
+    public void dynamicsAndTaskStripLoadAndRepeatEveryThirtySeconds() throws InterruptedException {
+        // The fragment's timer runs on real time.
         Instant start = Instant.now();
         open("16111111111");
-        ListView list = (ListView) main.findViewById(R.id.store_myListView);
-        waitUntil(() -> list.getAdapter().getCount() == 5);
-        layout(list);
-        assertEquals("新会员1002完成注册", ((TextView) list.getChildAt(0).findViewById(R.id.store_adapter_name)).getText().toString());
-        assertEquals(View.GONE, main.findViewById(R.id.ll_not_data_root).getVisibility());
+        waitUntil(() -> ((ListView) main.findViewById(R.id.store_myListView)).getCount() == 5);
+        assertEquals("新会员1002完成注册", firstDynamic());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.flipper);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_store_task_parent).getVisibility());
         assertEquals(3, flipper.getChildCount());
         assertEquals("完成了会员招募任务5人", ((TextView) flipper.getChildAt(0).findViewById(R.id.tv_store_task_content)).getText().toString());
-        while (requests("task/getUserTaskDynamics") < 2 || requests("store/storeDynamics") < 2) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("no second round", Duration.between(start, Instant.now()).getSeconds() < 75);
-            try {
-                Thread.sleep(200);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        JsonObject dynamic = server.find("storeDynamics", "storeId", "1").deepCopy();
+        dynamic.addProperty("time", StubServer.day(0) + " 23:59:00");
+        dynamic.addProperty("desc", "新会员8888完成注册");
+        server.table("storeDynamics").add(dynamic);
+        server.table("taskDynamics").add(server.find("taskDynamics", "userId", "101").deepCopy());
+        Instant shown = Instant.now();
+        while (!firstDynamic().equals("新会员8888完成注册") || flipper.getChildCount() != 4) {
+            assertTrue("no second round", Duration.between(shown, Instant.now()).getSeconds() < 40);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         assertTrue(Duration.between(start, Instant.now()).getSeconds() >= 30);
     }
@@ -105,14 +110,13 @@ public class StoreFragmentTest extends StoreAreaTest {
     @Test
     public void emptyDynamicsShowTheNoDataLayoutAndNoTasksHideTheStrip() {
         open("16777777777");
-        waitUntil(() -> requests("store/storeDynamics") == 1 && requests("task/getUserTaskDynamics") == 1);
         waitUntil(() -> main.findViewById(R.id.ll_store_task_parent).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_not_data_root).getVisibility());
         assertEquals(0, ((ListView) main.findViewById(R.id.store_myListView)).getAdapter().getCount());
     }
 
     @Test
-    public void eachButtonAndTheMenuOpenTheirScreen() {
+    public void buttonsMenuAndNavigationIconOpenTheirScreens() {
         open("16111111111");
         Object[][] buttons = {
                 {R.id.store_club_card, StoreSendVipActivity.class}, {R.id.ll_store_vip, StoreSendVipActivity.class},

@@ -12,7 +12,6 @@ import com.veltavel.microPos.Activity.StoreRankingActivity;
 import com.veltavel.microPos.PullRecyClerView.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -45,7 +44,7 @@ public class StoreRankingActivityTest extends StoreAreaTest {
     }
 
     @Test
-    public void theScopeToggleShowsOwnRankingUnderMyTitleAndBack() {
+    public void theScopeToggleShowsOwnRankingUnderMyTitleAndBack() throws Exception {
         open();
         click(a, R.id.tv_report_today);
         waitUntil(() -> requests("store/currSort") == 1 && rowCount(list) == 1);
@@ -65,7 +64,7 @@ public class StoreRankingActivityTest extends StoreAreaTest {
     public void aFailedRankingToastsAndShowsNoData() {
         signIn("16777777777");
         server.table("stores").remove(2);
-        a = Robolectric.buildActivity(StoreRankingActivity.class).setup().get();
+        a = build(StoreRankingActivity.class, intent(StoreRankingActivity.class));
         assertEquals("参数错误", waitToast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_not_data_root).getVisibility());
     }

@@ -5,17 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.google.gson.JsonObject;
 import com.veltavel.microPos.Activity.StoreSendMemberCardSuccess;
 import com.veltavel.microPos.Activity.StoreSendVipActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.sharesdk.framework.Platform;
@@ -52,24 +48,21 @@ public class StoreSendVipActivityTest extends StoreAreaTest {
         send(a, "13900009999");
         StoreSendMemberCardSuccess done = next(a, StoreSendMemberCardSuccess.class);
         assertTrue(a.isFinishing());
-        JsonObject member = server.find("customers", "phone", "13900009999");
-        assertEquals("1", member.get("storeId").getAsString());
+        assertEquals("1", server.find("customers", "phone", "13900009999").get("storeId").getAsString());
         assertEquals("13900009999", text(done, R.id.tv_vip_phone_name));
         assertEquals(str(R.string.store_sendcard_success), text(done, R.id.toolbar_title));
         assertEquals(View.GONE, done.findViewById(R.id.ly_card_success).getVisibility());
         assertTrue(text(done, R.id.tv_sendmembercard_prompt).contains("城南旗舰店同时为会员开通线上商城账号"));
         click(done, R.id.save_btn_success);
         assertTrue(done.isFinishing());
-        StoreSendVipActivity again = Robolectric.buildActivity(StoreSendVipActivity.class).setup().get();
+        StoreSendVipActivity again = build(StoreSendVipActivity.class, intent(StoreSendVipActivity.class));
         send(again, "13900009999");
         waitUntil(() -> text(again, R.id.tv_send_error_view).equals("该手机号已是本店会员"));
         assertFalse(again.isFinishing());
     }
 
     private StoreSendVipActivity forOrder(String orderId) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), StoreSendVipActivity.class);
-        i.putExtra("orderId", orderId).putExtra("giveIntegral", 268);
-        return Robolectric.buildActivity(StoreSendVipActivity.class, i).setup().get();
+        return build(StoreSendVipActivity.class, intent(StoreSendVipActivity.class).putExtra("orderId", orderId).putExtra("giveIntegral", 268));
     }
 
     @Test

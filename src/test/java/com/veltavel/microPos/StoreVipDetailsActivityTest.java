@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -14,8 +13,6 @@ import com.veltavel.microPos.Activity.StoreVipDetailsActivity;
 import com.veltavel.microPos.PullRecyClerView.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -29,30 +26,26 @@ public class StoreVipDetailsActivityTest extends StoreAreaTest {
 
     private void open(String customerId) {
         signIn("16111111111");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), StoreVipDetailsActivity.class).putExtra("customerId", customerId);
-        a = Robolectric.buildActivity(StoreVipDetailsActivity.class, i).setup().get();
+        a = build(StoreVipDetailsActivity.class, intent(StoreVipDetailsActivity.class).putExtra("customerId", customerId));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         waitUntil(() -> requests("customer/detail/coupon/list") == 1);
     }
 
     private PullLoadMoreRecyclerView tab(int index) {
-        return (PullLoadMoreRecyclerView) a.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.pullLoadMoreRecyclerView);
+        return (PullLoadMoreRecyclerView) tabView(index, R.id.pullLoadMoreRecyclerView);
     }
 
-    private View noData(int index) {
-        return a.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.ll_not_data_root);
+    private View tabView(int index, int id) {
+        return a.getSupportFragmentManager().getFragments().get(index).getView().findViewById(id);
     }
 
     @Test
     public void headerAndTheThreeTabsShowTheMember() {
         open("502");
         waitUntil(() -> text(a, R.id.tv_store_destails_phone).equals("13800001002"));
-        assertEquals("800", text(a, R.id.tv_store_destails_integral));
-        assertEquals("￥298.90", text(a, R.id.tv_store_destails_count));
-        assertEquals("2", text(a, R.id.tv_store_destails_number));
-        assertEquals("￥149.45", text(a, R.id.tv_store_destails_average));
-        assertEquals(StubServer.day(0), text(a, R.id.tv_store_details_content_date));
-        assertEquals("16:44:00", text(a, R.id.tv_store_details_content_time));
+        assertEquals(Arrays.asList("800", "￥298.90", "2", "￥149.45", StubServer.day(0), "16:44:00"), texts(a, R.id.tv_store_destails_integral,
+                R.id.tv_store_destails_count, R.id.tv_store_destails_number, R.id.tv_store_destails_average,
+                R.id.tv_store_details_content_date, R.id.tv_store_details_content_time));
         TabLayout tabs = (TabLayout) a.findViewById(R.id.tl_task_tabLayout);
         assertEquals("订单 积分 优惠券", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " " + tabs.getTabAt(2).getText());
         waitUntil(() -> rowCount(tab(0)) == 2 && rowCount(tab(1)) == 2 && rowCount(tab(2)) == 2);
@@ -90,11 +83,10 @@ public class StoreVipDetailsActivityTest extends StoreAreaTest {
         waitUntil(() -> text(a, R.id.tv_store_destails_phone).equals("13800001010"));
         for (int t = 0; t < 3; t++) {
             int index = t;
-            waitUntil(() -> requests("customer/detail/point/list") == 1 && noData(index).getVisibility() == View.VISIBLE);
+            waitUntil(() -> requests("customer/detail/point/list") == 1 && tabView(index, R.id.ll_not_data_root).getVisibility() == View.VISIBLE);
             assertEquals(0, rowCount(tab(t)));
         }
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), StoreVipDetailsActivity.class).putExtra("customerId", "513");
-        a = Robolectric.buildActivity(StoreVipDetailsActivity.class, i).setup().get();
+        a = build(StoreVipDetailsActivity.class, intent(StoreVipDetailsActivity.class).putExtra("customerId", "513"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("会员不存在", waitToast());
         assertEquals("", text(a, R.id.tv_store_destails_phone).replaceAll("\\d", ""));

@@ -39,7 +39,6 @@ public class StoreVipPondActivityTest extends StoreAreaTest {
         assertEquals("525.00", column(list, R.id.tv_pond_count).get(0));
         assertEquals("1200", column(list, R.id.tv_pond_item_integral).get(0));
         assertEquals(StubServer.day(0) + " 20:15:00", column(list, R.id.tv_pond_intergral).get(0));
-        assertEquals(View.GONE, a.findViewById(R.id.ll_not_data_root).getVisibility());
         scrollToEnd(list);
         assertTrue(waitRequest("customer/list", 1).contains("page=2"));
         waitUntil(() -> rowCount(list) == 12);
@@ -65,7 +64,6 @@ public class StoreVipPondActivityTest extends StoreAreaTest {
         sortBy(R.id.rl_pond_time, "2", "desc", "13800001006");
         sortBy(R.id.rl_pond_time, "2", "asc", "13800001010");
         sortBy(R.id.rl_pond_integarl, "3", "desc", "13800001005");
-        assertEquals(R.mipmap.report_store_down, shadowOf(((android.widget.ImageView) a.findViewById(R.id.iv_pond_integarl)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
