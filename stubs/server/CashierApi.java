@@ -124,36 +124,6 @@ public final class CashierApi {
             o.addProperty("finished", true);
             return StubServer.ok(null);
         });
-        s.route("customer/store/registerCustomer", p -> {
-            JsonObject o = paidOrder(s, p);
-            String mobile = p.getOrDefault("mobile", "");
-            if (o == null) {
-                return StubServer.fail("订单不存在或尚未支付");
-            }
-            if (!"0".equals(StubServer.str(o, "memberId"))) {
-                return StubServer.fail("该订单已关联会员");
-            }
-            if (!mobile.matches("1\\d{10}")) {
-                return StubServer.fail("手机号格式错误");
-            }
-            JsonObject c = customer(s, p.get("storeId"), "phone", mobile);
-            JsonObject d = new JsonObject();
-            d.addProperty("isMember", c == null ? 0 : 1);
-            if (c == null) {
-                c = new JsonObject();
-                c.addProperty("customerId", String.valueOf(maxId(s, "customers", "customerId") + 1));
-                c.addProperty("phone", mobile);
-                c.addProperty("storeId", p.get("storeId"));
-                c.addProperty("credit", 0);
-                c.addProperty("logoUrl", "");
-                c.addProperty("registerDate", StubServer.day(0));
-                s.table("customers").add(c);
-            }
-            c.addProperty("credit", c.get("credit").getAsInt() + o.get("giveIntegral").getAsInt());
-            o.addProperty("memberId", StubServer.str(c, "customerId"));
-            o.addProperty("mobile", mobile);
-            return StubServer.ok(d);
-        });
         s.route("line/order/list", p -> {
             String storeId = p.getOrDefault("storeId", "");
             String keyword = p.getOrDefault("keyword", "");
