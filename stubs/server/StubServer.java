@@ -88,6 +88,19 @@ public class StubServer {
         }
     }
 
+    /** The requests received for a path ("path {k=v, …}"), oldest first. */
+    public List<String> requests(String path) {
+        List<String> found = new ArrayList<>();
+        synchronized (requestLog) {
+            for (String r : requestLog) {
+                if (r.startsWith(path + " ")) {
+                    found.add(r);
+                }
+            }
+        }
+        return found;
+    }
+
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }

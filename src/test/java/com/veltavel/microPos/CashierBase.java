@@ -91,12 +91,10 @@ public abstract class CashierBase extends AppTest {
 
     /** Whether the last request to that path sent each of the "key=value" fields. */
     protected static boolean sent(String path, String... fields) {
-        String last = "";
-        synchronized (server.requestLog) {
-            for (String r : server.requestLog) {
-                last = r.startsWith(path + " ") ? r.substring(r.indexOf('{')).replace('{', ' ').replace('}', ',') : last;
-            }
-        }
+        var all = server.requests(path);
+        String last = all.isEmpty() ? "" : all.get(all.size() - 1);
+        last = last.substring(last.indexOf('{') + 1).replace('{', ' ').replace('}', ',');
+        last = last.isEmpty() ? "" : " " + last;
         for (String f : fields) {
             if (!last.contains(" " + f + ",")) {
                 return false;
@@ -106,9 +104,7 @@ public abstract class CashierBase extends AppTest {
     }
 
     protected static int requests(String path) {
-        synchronized (server.requestLog) {
-            return (int) server.requestLog.stream().filter(r -> r.startsWith(path + " ")).count();
-        }
+        return server.requests(path).size();
     }
 
     protected static String app(int id) {

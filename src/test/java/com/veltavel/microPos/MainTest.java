@@ -52,9 +52,7 @@ public class MainTest extends AppTest {
 
     /** How many requests the server has had for this path. */
     static int requests(String path) {
-        synchronized (server.requestLog) {
-            return (int) server.requestLog.stream().filter(r -> r.startsWith(path + " ")).count();
-        }
+        return server.requests(path).size();
     }
 
     static TabHost host(MainActivity main) {

@@ -42,17 +42,13 @@ public abstract class MallAppTest extends AppTest {
     /** The form parameters of each request the server got on this path, oldest first. */
     protected static List<Map<String, String>> requests(String path) {
         List<Map<String, String>> found = new ArrayList<>();
-        synchronized (server.requestLog) {
-            for (String line : server.requestLog) {
-                if (line.startsWith(path + " {")) {
-                    Map<String, String> p = new HashMap<>();
-                    String body = line.substring(path.length() + 2, line.length() - 1);
-                    for (String pair : body.isEmpty() ? new String[0] : body.split(", ")) {
-                        p.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-                    }
-                    found.add(p);
-                }
+        for (String line : server.requests(path)) {
+            Map<String, String> p = new HashMap<>();
+            String body = line.substring(path.length() + 2, line.length() - 1);
+            for (String pair : body.isEmpty() ? new String[0] : body.split(", ")) {
+                p.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
             }
+            found.add(p);
         }
         return found;
     }

@@ -91,9 +91,7 @@ public abstract class ReportTest extends AppTest {
     }
 
     static List<String> sent(String path) {
-        synchronized (server.requestLog) {
-            return server.requestLog.stream().filter(l -> l.startsWith(path + " ")).collect(Collectors.toList());
-        }
+        return server.requests(path);
     }
 
     static String waitSent(String path, int n) {

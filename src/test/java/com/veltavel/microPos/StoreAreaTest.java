@@ -77,15 +77,7 @@ public abstract class StoreAreaTest extends AppTest {
 
     /** The requests received for a path ("path {k=v, …}"). */
     protected static List<String> requestsOf(String path) {
-        List<String> found = new ArrayList<>();
-        synchronized (server.requestLog) {
-            for (String r : server.requestLog) {
-                if (r.startsWith(path + " ")) {
-                    found.add(r);
-                }
-            }
-        }
-        return found;
+        return server.requests(path);
     }
 
     protected static int requests(String path) {

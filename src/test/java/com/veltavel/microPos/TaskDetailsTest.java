@@ -80,9 +80,10 @@ public class TaskDetailsTest extends AppTest {
             }
         }
         a.onRefresh();
+        // the detail, the rank and the staff list come back in three requests
         waitUntil(() -> shown(h, R.id.tv_task_details_staff_ranking).equals("第2名 / 共6人")
-                && shown(staff(a, 2), R.id.tv_ranking_item_name).equals("孙小美"));
-        assertEquals("已售4000.00元，还差1000.00元", shown(h, R.id.tv_report_taskdetail_sales));
+                && shown(staff(a, 2), R.id.tv_ranking_item_name).equals("孙小美")
+                && shown(h, R.id.tv_report_taskdetail_sales).equals("已售4000.00元，还差1000.00元"));
         assertEquals(6, staffCount(a));
     }
 

@@ -64,15 +64,7 @@ public class TaskHomeTest extends AppTest {
 
     /** The requests received for a path, oldest first. */
     static List<String> requests(String path) {
-        List<String> found = new ArrayList<>();
-        synchronized (server.requestLog) {
-            for (String r : server.requestLog) {
-                if (r.startsWith(path + " ")) {
-                    found.add(r);
-                }
-            }
-        }
-        return found;
+        return server.requests(path);
     }
 
     /** Whether a logged request carries all these "key=value" parameters. */
