@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.veltavel.microPos.Activity.LoginActivity;
 import com.veltavel.microPos.Activity.MainActivity;
+import com.veltavel.microPos.Activity.MicroApplication;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -90,9 +92,13 @@ public abstract class AppTest {
     /** Idles the main looper until the condition holds; requests run on real worker threads. */
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) MicroApplication.FULL_TASK_EXECUTOR;
         while (true) {
+            boolean settled = requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            // the answers of requests that are still on their way would change the screen after
+            // the check, so it counts only once they are in
+            if (settled && condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
