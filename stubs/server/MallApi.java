@@ -31,9 +31,9 @@ final class MallApi {
             return StubServer.ok(d);
         });
         s.route("order/query", p -> {
-            String check = check(s, p);
-            if (check != null) {
-                return StubServer.fail(check);
+            // the search sends no status, and its type is not the order type of the list
+            if (s.find("stores", "id", p.getOrDefault("storeId", "")) == null) {
+                return StubServer.fail("门店不存在");
             }
             List<JsonObject> all = orders(s, p.get("storeId"), p.getOrDefault("keyword", ""), p.get("status"),
                     p.getOrDefault("startTime", ""), p.getOrDefault("endTime", ""));

@@ -214,10 +214,8 @@ final class StoreApi {
             }
             order.addProperty("memberId", StubServer.str(c, "customerId"));
             order.addProperty("mobile", mobile);
-            // A walk-in order earned no points; tied to a member it earns a point per yuan paid.
-            int points = num(order, "giveIntegral") > 0 ? (int) num(order, "giveIntegral") : (int) num(order, "actualPrice");
-            order.addProperty("giveIntegral", points);
-            c.addProperty("credit", (int) num(c, "credit") + points);
+            // the member is credited the order's points, as the app shows them
+            c.addProperty("credit", (int) num(c, "credit") + (int) num(order, "giveIntegral"));
             JsonObject d = new JsonObject();
             d.addProperty("isMember", isMember);
             return StubServer.ok(d);

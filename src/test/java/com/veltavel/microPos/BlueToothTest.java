@@ -124,6 +124,7 @@ public class BlueToothTest extends AppTest {
         // tapping the connected printer disconnects it, tapping again connects it again
         tap(a, iA);
         assertNull(BluetoothPrinterDevice.getConnectedAddress(iA));
+        assertEquals("Gprinter GP-58 当前设备（未连接）", row(a, iA));
         tap(a, iA);
         assertEquals(A, BluetoothPrinterDevice.getConnectedAddress(iA));
         // choosing the other printer closes the first one

@@ -60,6 +60,7 @@ public class MallOnlineOrdersDetailsTest extends MallAppTest {
         assertEquals("1", requests("order/detail").get(0).get("storeId"));
         assertEquals("1", requests("order/detail").get(0).get("type"));
         assertEquals("O2026000305", text(a, R.id.detail_order_number));
+        assertTrue(a.findViewById(R.id.details_online_account).getWidth() > 0); // drawn at full width
         assertEquals("13900002006", text(a, R.id.details_online_account));
         assertEquals("待发货", text(a, R.id.details_online_orderstate));
         assertEquals("200", text(a, R.id.details_online_Using_integral));

@@ -50,7 +50,7 @@ public class MallOnlineSearchTest extends MallAppTest {
     }
 
     @Test
-    public void orderSearchFindsTheOrdersToDeliverByPhone() {
+    public void orderSearchFindsTheOrdersOfEveryStatusByPhone() {
         MallOnlineSearchActivity a = open(0);
         assertEquals("请输入手机号或订单号", ((EditText) a.findViewById(R.id.edt_online_search)).getHint().toString());
         search(a, "");
@@ -62,35 +62,43 @@ public class MallOnlineSearchTest extends MallAppTest {
         assertEquals("13900002002", sent.get("keyword"));
         assertEquals("1", sent.get("storeId"));
         assertEquals("1", sent.get("mode"));
-        assertEquals("1", sent.get("type"));
-        assertEquals("2", sent.get("status"));
+        assertEquals("2", sent.get("type"));
+        assertEquals(null, sent.get("status"));
         assertEquals("1", sent.get("currPage"));
-        assertEquals(Arrays.asList("O2026000301", "O2026000307"), column(results(a), R.id.onLine_orderNumber));
-        assertEquals("51.50元", column(results(a), R.id.onLine_orderPrice).get(0));
-        assertEquals("黄磊", column(results(a), R.id.onLine_buyerName).get(0));
-        assertEquals("待发货", column(results(a), R.id.onLine_status).get(0));
+        assertEquals(Arrays.asList("O2026000319", "O2026000301", "O2026000313", "O2026000307"),
+                column(results(a), R.id.onLine_orderNumber));
+        assertEquals("51.50元", column(results(a), R.id.onLine_orderPrice).get(1));
+        assertEquals("黄磊", column(results(a), R.id.onLine_buyerName).get(1));
+        assertEquals(Arrays.asList("已完成", "待发货", "已收货", "待发货"), column(results(a), R.id.onLine_status));
         assertEquals(View.GONE, a.findViewById(R.id.ll_not_data_root).getVisibility());
     }
 
     @Test
-    public void moreResultsLoadOnScrollAndAResultOpensItsDetail() {
+    public void moreResultsLoadOnScrollAndAPickupFoundOpensItsDetailToConfirm() {
         MallOnlineSearchActivity a = open(0);
         search(a, "O20260003");
         waitRequests("order/query", 1);
         assertEquals(10, column(results(a), R.id.onLine_orderNumber).size());
         scrollToEnd(results(a));
         assertEquals("2", waitRequests("order/query", 2).get("currPage"));
-        assertEquals(12, column(results(a), R.id.onLine_orderNumber).size());
+        assertEquals(20, column(results(a), R.id.onLine_orderNumber).size());
+        assertEquals("待自提", column(results(a), R.id.onLine_status).get(11));
 
         clickRow(results(a), 11);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(MallOnlineOrdersDetailsActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("O2026000308", detail.getStringExtra("orderNumber"));
-        assertEquals(2, detail.getIntExtra("pageType", 0));
+        assertEquals("O2026000322", detail.getStringExtra("orderNumber"));
+        assertEquals(7, detail.getIntExtra("pageType", 0));
+        MallOnlineOrdersDetailsActivity pickup = Robolectric.buildActivity(MallOnlineOrdersDetailsActivity.class, detail).setup().get();
+        waitRequests("order/detail", 1);
+        assertEquals("确认自提", text(pickup, R.id.online_already_confirm));
+        click(pickup, R.id.online_already_confirm);
+        waitRequests("order/self", 1);
+        waitRequests("order/detail", 2);
+        assertEquals("已自提", text(pickup, R.id.details_online_orderstate));
 
-        // an order already shipped is not among the orders to deliver
         MallOnlineSearchActivity none = open(0);
-        search(none, "O2026000313");
+        search(none, "O2026009999");
         waitRequests("order/query", 3);
         assertEquals(0, column(results(none), R.id.onLine_orderNumber).size());
         assertEquals(View.VISIBLE, none.findViewById(R.id.ll_not_data_root).getVisibility());

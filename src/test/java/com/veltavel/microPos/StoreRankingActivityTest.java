@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 
 import com.veltavel.microPos.Activity.StoreRankingActivity;
 import com.veltavel.microPos.PullRecyClerView.PullLoadMoreRecyclerView;
@@ -32,6 +33,7 @@ public class StoreRankingActivityTest extends StoreAreaTest {
         open();
         assertEquals(str(R.string.store_ranking_title), text(a, R.id.toolbar_title));
         assertTrue(requestsOf("store/sort").get(0).contains("type=1"));
+        assertTrue(((RadioButton) a.findViewById(R.id.rg_left)).isChecked());
         assertEquals(Arrays.asList("城南旗舰店", "人民广场店", "浦东世纪店"), column(list, R.id.tv_ranking_name));
         assertEquals(Arrays.asList("1954.90", "272.00", "248.30"), column(list, R.id.tv_ranking_item_money));
         assertEquals(Arrays.asList("10", "4", "3"), column(list, R.id.tv_ranking_count));

@@ -68,6 +68,7 @@ public class StoreSendVipActivityTest extends StoreAreaTest {
     @Test
     public void registeringForAnOrderLinksAMemberOrCardsANewOne() {
         signIn("16111111111");
+        server.find("offlineOrders", "orderId", "1002").addProperty("giveIntegral", 268); // as the cashier result shows
         StoreSendVipActivity a = forOrder("1002");
         send(a, "13800001001");
         StoreSendMemberCardSuccess linked = next(a, StoreSendMemberCardSuccess.class);

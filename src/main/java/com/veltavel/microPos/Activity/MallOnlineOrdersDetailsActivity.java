@@ -190,7 +190,7 @@ public class MallOnlineOrdersDetailsActivity extends BaseActivity implements Vie
 				// 75dp bottom margin, in place of the two hidden bottom rows.
 				int distance = (int) ValuesUtil.getDimensResources(this, R.dimen.common_measure_75dp);
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+						RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				lp.setMargins(0, 0, 0, distance);
 				lp.addRule(RelativeLayout.BELOW, R.id.onlineorders_details1);
 				onlineorders_scrollview.setLayoutParams(lp);

@@ -235,10 +235,10 @@ public class MallOnlineSearchActivity extends BaseActivity implements View.OnCli
 			} else {// 线上订单查询
                 int type = MALL_ORDER_QUERY;
 				int mode = 1;
-				// The order search always uses mode 1, order type 1 (as the order list) and status 2.
-				// The last two arguments are left empty.
+				// The order search always uses mode 1 and status 2. The last two arguments are
+				// left empty.
 				int status = 2;
-                mHttpRequestAsyncTask = HttpRequestAsyncTask.getOrderQuery(this, type, keyword, mode, 1, status, currPage,
+                mHttpRequestAsyncTask = HttpRequestAsyncTask.getOrderQuery(this, type, keyword, mode, status, currPage,
                 		"", "");
 			}
 		}

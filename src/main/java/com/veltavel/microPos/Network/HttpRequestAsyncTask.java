@@ -465,14 +465,13 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
     /**
      * 条件查询订单
      */
-    public static HttpRequestAsyncTask getOrderQuery(JsonStringCtorl jsonCtorl, int what, String keyword, int mode, int type, int status, int currPage, String startTime, String endTime) {
+    public static HttpRequestAsyncTask getOrderQuery(JsonStringCtorl jsonCtorl, int what, String keyword, int mode, int type, int currPage, String startTime, String endTime) {
 
         HashMap<String, String> requestBodyMap = new HashMap<>();
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("keyword", keyword);
         requestBodyMap.put("mode", "" + mode);
         requestBodyMap.put("type", "" + type);
-        requestBodyMap.put("status", "" + status);
         requestBodyMap.put("currPage", "" + currPage);
         // Concatenating "" with a null String produces the literal text "null". A null startTime
         // or endTime is therefore sent as the four characters null, not left out.
