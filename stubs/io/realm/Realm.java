@@ -14,7 +14,6 @@ public final class Realm {
     private final RealmConfiguration configuration;
     /** Working copy of the store while a transaction is open, else null. */
     private Map<Class<?>, List<RealmObject>> transaction;
-    private boolean closed;
 
     private Realm(RealmConfiguration configuration) {
         this.configuration = configuration;
@@ -96,11 +95,6 @@ public final class Realm {
     /** Closes this instance; changes of a transaction still open are dropped. */
     public void close() {
         transaction = null;
-        closed = true;
-    }
-
-    public boolean isClosed() {
-        return closed;
     }
 
     private Map<Class<?>, List<RealmObject>> writable() {

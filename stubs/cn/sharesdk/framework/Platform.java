@@ -1,11 +1,10 @@
-// Stand-in for ShareSDK's Platform: a share target that keeps its SSO setting and what was last shared to it.
+// Stand-in for ShareSDK's Platform: a share target that keeps what was last shared to it.
 package cn.sharesdk.framework;
 
 public abstract class Platform {
     public static final int SHARE_WEBPAGE = 4;
 
     private final String name;
-    private boolean ssoEnabled;
     private ShareParams lastShareParams;
     private int shareCount;
 
@@ -18,11 +17,6 @@ public abstract class Platform {
     }
 
     public void SSOSetting(boolean enabled) {
-        ssoEnabled = enabled;
-    }
-
-    public boolean isSSOEnabled() {
-        return ssoEnabled;
     }
 
     public void share(ShareParams params) {
@@ -41,7 +35,6 @@ public abstract class Platform {
     public static class ShareParams {
         private String text;
         private String title;
-        private String titleUrl;
         private String imageUrl;
         private String url;
         private int shareType;
@@ -63,11 +56,6 @@ public abstract class Platform {
         }
 
         public void setTitleUrl(String titleUrl) {
-            this.titleUrl = titleUrl;
-        }
-
-        public String getTitleUrl() {
-            return titleUrl;
         }
 
         public void setImageUrl(String imageUrl) {

@@ -12,14 +12,8 @@ import java.util.Map;
 
 public class ShareSDK {
     private static final Map<String, Platform> platforms = new HashMap<String, Platform>();
-    private static boolean initialized;
 
     public static void initSDK(Context context) {
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 
     /** The platform of that name, the same object on every call; null for an unknown name. */

@@ -1,25 +1,13 @@
-// Stand-in for UMeng analytics' MobclickAgent: counts the page sessions opened and closed.
+// Stand-in for UMeng analytics' MobclickAgent: the page sessions go to no analytics server, so nothing is recorded.
 package com.umeng.analytics;
 
 import android.content.Context;
 
 public class MobclickAgent {
-    private static int resumeCount;
-    private static int pauseCount;
 
     public static void onResume(Context context) {
-        resumeCount++;
     }
 
     public static void onPause(Context context) {
-        pauseCount++;
-    }
-
-    public static int getResumeCount() {
-        return resumeCount;
-    }
-
-    public static int getPauseCount() {
-        return pauseCount;
     }
 }

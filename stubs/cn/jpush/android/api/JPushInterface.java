@@ -1,12 +1,10 @@
-// Stand-in for the JPush client SDK's JPushInterface: keeps the push state on the device and hands pushes to the app as the SDK's broadcasts.
+// Stand-in for the JPush client SDK's JPushInterface: keeps whether push is stopped, acknowledges the alias and tags, and hands pushes to the app as the SDK's broadcasts.
 package cn.jpush.android.api;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Set;
 
 public class JPushInterface {
@@ -21,19 +19,12 @@ public class JPushInterface {
     public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
-    private static boolean initialized;
-    private static boolean debugMode;
     private static boolean stopped;
-    private static String alias;
-    private static Set<String> tags = Collections.emptySet();
-    private static DefaultPushNotificationBuilder notificationBuilder;
 
     public static void init(Context context) {
-        initialized = true;
     }
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static boolean isPushStopped(Context context) {
@@ -49,36 +40,13 @@ public class JPushInterface {
     }
 
     public static void setDefaultPushNotificationBuilder(DefaultPushNotificationBuilder builder) {
-        notificationBuilder = builder;
     }
 
-    /** Keeps the alias and tags, then reports success (code 0) to the callback. */
-    public static void setAliasAndTags(Context context, String newAlias, Set<String> newTags, TagAliasCallback callback) {
-        alias = newAlias;
-        tags = new HashSet<String>(newTags);
+    /** Reports the alias and tags set (code 0) to the callback. */
+    public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
         if (callback != null) {
             callback.gotResult(0, alias, tags);
         }
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
-    public static boolean isDebugMode() {
-        return debugMode;
-    }
-
-    public static String getAlias() {
-        return alias;
-    }
-
-    public static Set<String> getTags() {
-        return Collections.unmodifiableSet(tags);
-    }
-
-    public static DefaultPushNotificationBuilder getNotificationBuilder() {
-        return notificationBuilder;
     }
 
     /**

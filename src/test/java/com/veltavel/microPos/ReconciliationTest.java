@@ -16,7 +16,6 @@ import com.veltavel.microPos.Activity.ReconciliationActivity;
 import com.veltavel.microPos.Activity.ReconciliationInfosActivity;
 import com.veltavel.microPos.Entity.StoreEntity.CashierEntity;
 import com.veltavel.microPos.Entity.StoreEntity.StoreInsertOrderEntity;
-import com.veltavel.microPos.Utils.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +29,11 @@ import server.StubServer;
 public class ReconciliationTest extends CashierBase {
 
     private static final String TODAY = StubServer.day(0);
+
+    /** yyyy-MM-dd as the screens show a day: MM月dd日. */
+    private static String monthDay(String day) {
+        return day.substring(5, 7) + "月" + day.substring(8) + "日";
+    }
 
     /** Store 1's reconciliation as the calculator's menu opens it, once its first page is shown. */
     private static ReconciliationActivity reconciliation(int rows) {
@@ -86,7 +90,7 @@ public class ReconciliationTest extends CashierBase {
                         R.id.tv_reconciliation_head_pay_alipay, R.id.tv_reconciliation_head_pay_wechat));
         assertEquals(View.GONE, a.findViewById(R.id.cashier_stall).getVisibility());
         assertEquals("1006", orderId(a, 0)); // newest first
-        assertEquals("13800001006|268.00元|刷卡支付|" + Util.formatTimeStr(TODAY + " 20:22:00"), texts(list(a).getAdapter()
+        assertEquals("13800001006|268.00元|刷卡支付|" + monthDay(TODAY) + " 20:22", texts(list(a).getAdapter()
                 .getView(1, null, list(a)), R.id.tv_check_main_item_phone, R.id.tv_check_main_item_money, R.id.tv_check_main_item_way,
                 R.id.tv_check_main_item_date));
     }
@@ -143,7 +147,7 @@ public class ReconciliationTest extends CashierBase {
         layout(a);
         assertEquals("1014", orderId(a, 0));
         assertEquals(View.VISIBLE, a.findViewById(R.id.cashier_stall).getVisibility());
-        assertEquals("收银员：刘店长|" + Util.formatTimeStr(StubServer.day(-1)) + " 实收1笔 退款0.00元/0笔",
+        assertEquals("收银员：刘店长|" + monthDay(StubServer.day(-1)) + " 实收1笔 退款0.00元/0笔",
                 texts(a, R.id.tv_reconciliation_head_user_name, R.id.tv_reconciliation_head_today_sum));
         d.findViewById(R.id.cashier_dialog_cancel).performClick(); // reset
         assertEquals(TODAY, date.getText() + phone.getText().toString());

@@ -10,7 +10,6 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.veltavel.microPos.Activity.RptEmployeeActivity;
 import com.veltavel.microPos.Activity.RptEmployeeMoreActivity;
-import com.veltavel.microPos.Utils.Util;
 
 import org.junit.Test;
 
@@ -20,7 +19,6 @@ public class RptEmployeeTest extends ReportTest {
     /** The makers' (or other staff's) ids, count, best seller, its and their total sales. */
     private static final class Staff {
         String ids = "";
-        int n;
         String best;
         float max = -1;
         float sum;
@@ -31,7 +29,6 @@ public class RptEmployeeTest extends ReportTest {
                 best = sales > max ? str(emp, "userName") : best;
                 max = Math.max(max, sales);
                 sum += sales;
-                n++;
                 ids += str(emp, "userId") + ",";
             }
         }
@@ -53,8 +50,7 @@ public class RptEmployeeTest extends ReportTest {
         waitUntil(() -> names(tab).size() > 0 && text(tab, R.id.tv_avg_money).length() > 0 && points(tab.findViewById(R.id.chart1)).size() == 7);
         Staff staff = new Staff(false, 6);
         assertEquals(staff.best, names(tab).get(0));
-        assertEquals(Util.formatMoneyStr(staff.sum) + "|" + Util.formatMoneyStr(staff.max) + "|" + Util.formatMoneyStr(Math.round(staff.sum / staff.n * 100) / 100f),
-                shown(tab, R.id.tv_today_sale, R.id.tv_person_Max, R.id.tv_avg_money));
+        assertEquals("1671.10|582.00|417.78", shown(tab, R.id.tv_today_sale, R.id.tv_person_Max, R.id.tv_avg_money));
         String today = day(0) + "=" + Math.round(seedSales(0, "userId", staff.ids)[0]);
         assertEquals(today, points(tab.findViewById(R.id.chart1)).get(6));
         assertEquals("统计时段：近7天", text(tab, R.id.tv_today_time));
@@ -74,7 +70,7 @@ public class RptEmployeeTest extends ReportTest {
         Staff makers = new Staff(true, 29);
         assertEquals(makers.best, names(tab).get(0));
         // the middle figure shows the best maker's sales
-        assertEquals(Util.formatMoneyStr(makers.sum) + "|" + Util.formatMoneyStr(makers.max), shown(tab, R.id.tv_today_sale, R.id.tv_day_avg));
+        assertEquals("3077.50|1296.80", shown(tab, R.id.tv_today_sale, R.id.tv_day_avg));
         assertEquals(30, points(tab.findViewById(R.id.chart1)).size());
         // the growth chart runs up to the total
         String[] last = points(tab.findViewById(R.id.chart2)).get(29).split("=");

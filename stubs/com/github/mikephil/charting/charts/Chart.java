@@ -18,7 +18,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private static final DecimalFormat DEFAULT_FORMAT = new DecimalFormat("0.##");
 
     private T data;
-    private boolean touchEnabled = true;
     private String description = "";
     /** Share of each value drawn, 0..1; animateY raises it to 1. */
     protected float phaseY = 1f;
@@ -46,20 +45,11 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     public void setTouchEnabled(boolean touchEnabled) {
-        this.touchEnabled = touchEnabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return touchEnabled;
     }
 
     public void setDescription(String description) {
         this.description = description;
         invalidate();
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     /** Grows the values from 0 to their size over the given time. */

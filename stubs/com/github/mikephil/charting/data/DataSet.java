@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's DataSet: a labelled series of entries and the colours to draw it with.
+// Stand-in for MPAndroidChart's DataSet: a series of entries and the colours to draw it with.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -9,12 +9,10 @@ import java.util.List;
 
 public abstract class DataSet {
     private final List<Entry> entries;
-    private String label;
     private int[] colors = {Color.rgb(0x00, 0x9B, 0xFF)};
 
     protected DataSet(List<Entry> entries, String label) {
         this.entries = new ArrayList<Entry>(entries);
-        this.label = label;
     }
 
     public List<Entry> getEntries() {
@@ -22,11 +20,6 @@ public abstract class DataSet {
     }
 
     public void setLabel(String label) {
-        this.label = label;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void setColors(int[] colors) {

@@ -17,12 +17,4 @@ public class RealmDemoData extends RealmObject {
     public float getValue() {
         return value;
     }
-
-    public int getxIndex() {
-        return xIndex;
-    }
-
-    public String getxValue() {
-        return xValue;
-    }
 }

@@ -13,6 +13,7 @@ import com.veltavel.microPos.Interface.JsonStringCtorl;
 import com.veltavel.microPos.Network.HttpRequestAsyncTask;
 import com.veltavel.microPos.R;
 import com.veltavel.microPos.Utils.JsonUtils;
+import com.veltavel.microPos.Utils.ValuesUtil;
 import com.veltavel.microPos.Utils.WinToast;
 
 import scanner.CodeScanner;
@@ -52,7 +53,7 @@ public class StoreCaptureActivity extends BaseActivity implements CodeScanner.On
     @Override
     protected void initView() {
         Toolbar toolbar = initToolBar();
-        setToolBarTitle(toolbar, "扫一扫");
+        setToolBarTitle(toolbar, ValuesUtil.getStringResources(context, R.string.store_capture_title));
         ll_capture_ticket = (LinearLayout) findViewById(R.id.ll_capture_ticket);
         tv_capture_ticket_info = (TextView) findViewById(R.id.tv_capture_ticket_info);
         btn_capture_ticket_confirm = (Button) findViewById(R.id.btn_capture_ticket_confirm);

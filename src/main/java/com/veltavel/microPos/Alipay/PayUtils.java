@@ -23,14 +23,8 @@ public class PayUtils {
 
     public void pay() {
         PayImpl payImpl = (PayImpl) activity;
-        int cents;
-        try {
-            // Exact: 0.29 yuan is 29 cents, not 28.
-            cents = new BigDecimal(aliPay.getOrderMoney()).movePointRight(2).intValue();
-        } catch (NumberFormatException e) {
-            payImpl.payResult("fail", "订单金额错误");
-            return;
-        }
+        // Exact: 0.29 yuan is 29 cents, not 28.
+        int cents = new BigDecimal(aliPay.getOrderMoney()).movePointRight(2).intValue();
         PaymentProvider.Answer answer = PaymentProvider.pay(PaymentProvider.ALIPAY, aliPay.getOrderNo(), cents,
                 aliPay.getOrderBody());
         if (answer == PaymentProvider.Answer.PAID) {

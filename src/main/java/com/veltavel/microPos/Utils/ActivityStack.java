@@ -3,7 +3,6 @@ package com.veltavel.microPos.Utils;
 import android.app.Activity;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -25,14 +24,6 @@ public class ActivityStack {
 
     /** 登记一个收银台界面; an activity registered twice is kept once */
     public void addCashierActivity(Activity activity) {
-        // Screens the user already left (with back) are dropped, so they are not held until the
-        // next exitCashier.
-        Iterator<Activity> iterator = cashierActivities.iterator();
-        while (iterator.hasNext()) {
-            if (iterator.next().isFinishing()) {
-                iterator.remove();
-            }
-        }
         if (!cashierActivities.contains(activity)) {
             cashierActivities.add(activity);
         }

@@ -28,8 +28,8 @@ public class RptFilterUtils {
     }
 
     /**
-     * storeSize is formatted with the int overload; report_hovering_store is "%1$s", which takes
-     * both this int and the String that ReportFragement passes.
+     * storeSize is formatted with the int overload, so the report_hovering_store format must take
+     * an integer argument.
      */
     public void initStatisticalCaliber(int storeSize, int timeType){
         report_Orhovering_store.setText(getFormatData(R.string.report_hovering_store,storeSize));

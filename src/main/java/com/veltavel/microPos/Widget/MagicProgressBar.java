@@ -36,17 +36,6 @@ public class MagicProgressBar extends View {
     }
 
     /**
-     * 直接设置进度
-     * @param percent 0到1，超出的部分按边界处理
-     */
-    public void setPercent(float percent) {
-        if (animator != null) {
-            animator.cancel();
-        }
-        applyPercent(percent);
-    }
-
-    /**
      * 从当前进度动画过渡到新的进度
      * @param percent 0到1，超出的部分按边界处理
      */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.jpush.c;
 import com.google.protobuf.jpush.g;
 
@@ -29,7 +28,7 @@ public class ETest {
         out.flush();
 
         e builder = new e();
-        builder.a(new com.google.protobuf.jpush.d(bytes.toByteArray()), new g(ExtensionRegistryLite.getEmptyRegistry()));
+        builder.a(new com.google.protobuf.jpush.d(bytes.toByteArray()), new g());
         d message = builder.a();
 
         assertTrue(message.m());

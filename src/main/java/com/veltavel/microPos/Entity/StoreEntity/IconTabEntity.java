@@ -9,12 +9,6 @@ public class IconTabEntity {
     private int iconId;
     private int textColor;
 
-    public IconTabEntity(String title, int iconId, int textColor) {
-        this.title = title;
-        this.iconId = iconId;
-        this.textColor = textColor;
-    }
-
     public String getTitle() {
         return title;
     }
