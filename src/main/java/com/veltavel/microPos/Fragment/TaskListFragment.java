@@ -131,7 +131,6 @@ public class TaskListFragment extends BaseFragment implements JsonStringCtorl, P
             // pages accumulate and the full list is handed to the adapter.
             if (isLoad) {
                 list.clear();
-                isLoad = false;
             }
             list.addAll(taskEntity.data);
             taskAdapter.addReDatas(list);
@@ -180,8 +179,9 @@ public class TaskListFragment extends BaseFragment implements JsonStringCtorl, P
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request. Results are appended because isLoad stays
-        // false.
+        // The page is advanced before the request. Results are appended because isLoad is
+        // false; it stays true through a reload, so a second page-1 answer replaces the first.
+        isLoad = false;
         task_page = task_page + 1;
         getTaskListData();
     }
