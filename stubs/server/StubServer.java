@@ -38,7 +38,7 @@ public class StubServer {
     private static StubServer instance;
 
     private final HttpServer http;
-    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     /** Files the server serves back (uploaded photos, the update apk), by path. */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** The SMS codes "sent" by employee/authCode, by mobile. */
@@ -53,12 +53,6 @@ public class StubServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         reset();
-        AccountApi.register(this);
-        StoreApi.register(this);
-        CashierApi.register(this);
-        ReportApi.register(this);
-        MallApi.register(this);
-        TaskApi.register(this);
         http.start();
     }
 
@@ -82,6 +76,14 @@ public class StubServer {
             throw new IllegalStateException(e);
         }
         resolveDays(data);
+        // a test may have put another answer on a path: every path answers as registered again
+        routes.clear();
+        AccountApi.register(this);
+        StoreApi.register(this);
+        CashierApi.register(this);
+        ReportApi.register(this);
+        MallApi.register(this);
+        TaskApi.register(this);
         smsCodes.clear();
         synchronized (requestLog) {
             requestLog.clear();
