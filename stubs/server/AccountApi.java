@@ -3,7 +3,6 @@ package server;
 
 import com.google.gson.JsonObject;
 
-import java.net.URLDecoder;
 import java.util.Base64;
 import java.util.Random;
 
@@ -86,8 +85,7 @@ final class AccountApi {
             }
             byte[] image;
             try {
-                String b64 = URLDecoder.decode(p.getOrDefault("photo", ""), "UTF-8");
-                image = Base64.getMimeDecoder().decode(b64);
+                image = Base64.getMimeDecoder().decode(p.getOrDefault("photo", ""));
             } catch (Exception e) {
                 return StubServer.fail("图片格式错误");
             }
@@ -96,7 +94,7 @@ final class AccountApi {
             }
             String path = "/files/head_" + StubServer.str(emp, "userId") + "_" + System.nanoTime() + ".png";
             s.files.put(path, image);
-            String url = "http://pos.vendor.example" + path;
+            String url = "https://pos.vendor.example" + path;
             emp.addProperty("photoUrl", url);
             JsonObject o = StubServer.ok(null);
             o.addProperty("photoUrl", url);

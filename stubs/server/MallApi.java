@@ -88,7 +88,7 @@ final class MallApi {
             order.addProperty("logisticsNo", p.get("expressNumber").trim());
             order.addProperty("develiverTime", StubServer.now());
             if (p.containsKey("note")) {
-                order.addProperty("remark", decode(p.get("note")));
+                order.addProperty("remark", p.get("note"));
             }
             return StubServer.ok(null);
         });
@@ -149,14 +149,5 @@ final class MallApi {
             a.add(r);
         }
         return a;
-    }
-
-    /** The note comes URL-encoded (Util.string2Encode). */
-    private static String decode(String note) {
-        try {
-            return java.net.URLDecoder.decode(note, "UTF-8");
-        } catch (Exception e) {
-            return note;
-        }
     }
 }

@@ -1,6 +1,8 @@
-// Stand-in for the app's back end (pos.vendor.example and www.vendor.example): a small HTTP server
+// Stand-in for the app's back end (pos.vendor.example and www.vendor.example): a small HTTPS server
 // that computes every answer from the seed data in seed.json and keeps state changes in memory.
-// The app reaches it through the JVM's http.proxyHost/http.proxyPort settings.
+// The app reaches it through the JVM's https.proxyHost/https.proxyPort settings: the port they
+// name takes the proxy's CONNECT and tunnels it to the TLS server, whose certificate (stand-in.p12,
+// for both host names) the app's connections are made to trust.
 package server;
 
 import com.google.gson.Gson;
@@ -9,7 +11,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,7 +20,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -28,6 +34,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class StubServer {
 
     /** One endpoint: takes the form parameters, answers the whole JSON body. */
@@ -37,7 +48,8 @@ public class StubServer {
 
     private static StubServer instance;
 
-    private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket proxy;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     /** Files the server serves back (uploaded photos, the update apk), by path. */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -48,24 +60,95 @@ public class StubServer {
     /** The seed data, changed in memory by the state-changing endpoints. */
     public JsonObject data;
 
-    private StubServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
-        http.setExecutor(Executors.newFixedThreadPool(4));
-        http.createContext("/", this::serve);
+    private StubServer(int port) throws Exception {
+        SSLContext tls = tls();
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.setExecutor(Executors.newFixedThreadPool(4));
+        https.createContext("/", this::serve);
         reset();
-        http.start();
+        https.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        proxy = new ServerSocket(port, 50, java.net.InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::tunnel, "stand-in proxy");
+        accept.setDaemon(true);
+        accept.start();
     }
 
-    /** Starts the server once per JVM, on the port the JVM's http proxy points at. */
+    /** Starts the server once per JVM, on the port the JVM's https proxy points at. */
     public static synchronized StubServer start() {
         if (instance == null) {
             try {
-                instance = new StubServer(Integer.getInteger("http.proxyPort", 18080));
-            } catch (IOException e) {
+                instance = new StubServer(Integer.getInteger("https.proxyPort", 18080));
+            } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }
         return instance;
+    }
+
+    /** The server's key and, as the only trusted certificate, its own: stand-in.p12. */
+    private static SSLContext tls() throws Exception {
+        char[] password = "stand-in".toCharArray();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = StubServer.class.getResourceAsStream("stand-in.p12")) {
+            store.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, password);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        return tls;
+    }
+
+    /** Takes each proxy connection's CONNECT request, then pipes the tunnel to the TLS server. */
+    private void tunnel() {
+        while (true) {
+            Socket client;
+            try {
+                client = proxy.accept();
+            } catch (IOException e) {
+                return;
+            }
+            Thread t = new Thread(() -> {
+                try (Socket c = client; Socket s = new Socket("127.0.0.1", https.getAddress().getPort())) {
+                    InputStream in = c.getInputStream();
+                    // the request's head ends with an empty line
+                    int tail = 0;
+                    for (int b; tail != 0x0d0a0d0a && (b = in.read()) >= 0; ) {
+                        tail = tail << 8 | b;
+                    }
+                    c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    Thread up = new Thread(() -> pipe(c, s));
+                    up.setDaemon(true);
+                    up.start();
+                    pipe(s, c);
+                    up.join();
+                } catch (IOException | InterruptedException e) {
+                    // the tunnel ends with either side
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+        }
+    }
+
+    /** Copies from one socket to the other until the first ends, then ends the other's output. */
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // closed by the other side
+        }
     }
 
     /** Reloads the seed data and forgets every change. */
@@ -141,13 +224,13 @@ public class StubServer {
         }
     }
 
-    /** Splits k=v&k=v leniently: values are not encoded, so only the first "=" counts. */
+    /** Splits k=v&k=v, the values URL-encoded (UTF-8). */
     static Map<String, String> parseForm(String body) {
         Map<String, String> p = new HashMap<>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                p.put(pair.substring(0, eq), pair.substring(eq + 1));
+                p.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         return p;

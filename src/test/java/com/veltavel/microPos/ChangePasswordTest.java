@@ -38,9 +38,10 @@ public class ChangePasswordTest extends AppTest {
     public void newPasswordIsSavedAndOnlyItLogsIn() {
         MainActivity main = loginAs("16333333333");
         ChangePasswordActivity a = open(main, R.id.main_menu2, ChangePasswordActivity.class);
-        confirm(a, "123456", "abc789", "abc789", app(R.string.change_password_success));
+        // a password with "&" and "+" reaches the server as typed
+        confirm(a, "123456", "abc&78+9", "abc&78+9", app(R.string.change_password_success));
         assertTrue(a.isFinishing());
-        assertEquals("abc789", storedPassword());
+        assertEquals("abc&78+9", storedPassword());
         // the saved credentials log in by themselves with the new password
         LoginActivity auto = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), waitStarted(auto).getComponent().getClassName());

@@ -42,7 +42,7 @@ import payprovider.PaymentProvider;
 /** J90–J93: the store mall page with its pay bridge, the orders button and push dot, the store QR, share. */
 public class MallFragmentTest extends MallAppTest {
 
-    private static final String STORE_URL = "http://www.vendor.example/mall/store.html?storeId=1";
+    private static final String STORE_URL = "https://www.vendor.example/mall/store.html?storeId=1";
     private MainActivity main;
     private MallFragment mall;
     private WebView web;
@@ -177,7 +177,7 @@ public class MallFragmentTest extends MallAppTest {
         Platform.ShareParams shared = ShareSDK.getPlatform(main, Wechat.NAME).getLastShareParams();
         assertEquals(STORE_URL + "&goods=7", shared.getUrl());
         assertEquals(STORE_URL + "&goods=7", shared.getText());
-        assertEquals("http://pos.vendor.example/files/store1.png", shared.getImageUrl());
+        assertEquals("https://pos.vendor.example/files/store1.png", shared.getImageUrl());
         assertEquals(Platform.SHARE_WEBPAGE, shared.getShareType());
     }
 }

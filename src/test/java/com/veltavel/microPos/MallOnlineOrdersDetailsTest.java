@@ -76,6 +76,7 @@ public class MallOnlineOrdersDetailsTest extends MallAppTest {
         assertEquals("活动名称：红富士苹果", row(items, 0, R.id.tv_order_Activity_name));
         assertEquals("￥22.80", row(items, 0, R.id.tv_order_danjia));
         assertEquals("x3", row(items, 0, R.id.tv_order_account));
+        assertEquals("￥68.40", row(items, 0, R.id.tv_order_total_account)); // 22.80 × 3
         assertEquals(View.VISIBLE, shown(a, R.id.confirmation_of_receipt));
         assertEquals(View.GONE, shown(a, R.id.onlineorders_details27));
         assertEquals(View.GONE, shown(a, R.id.online_already_confirm));

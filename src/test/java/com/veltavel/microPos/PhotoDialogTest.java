@@ -93,6 +93,6 @@ public class PhotoDialogTest extends AppTest {
         shadowOf(main).receiveResult(album, Activity.RESULT_CANCELED, null);
         toasted("已取消");
         assertEquals(0, requests("employee/updateHead"));
-        assertEquals("http://pos.vendor.example/files/emp103.png", UserSharedpreferences.getUserEmployeeLogo(main));
+        assertEquals("https://pos.vendor.example/files/emp103.png", UserSharedpreferences.getUserEmployeeLogo(main));
     }
 }

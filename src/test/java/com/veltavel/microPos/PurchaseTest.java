@@ -22,7 +22,7 @@ public class PurchaseTest extends AppTest {
         View v = openTab(loginAs("16333333333"), "采购").getView();
         WebView web = (WebView) v.findViewById(R.id.web_view);
         ShadowWebView shadow = shadowOf(web);
-        String index = "http://www.vendor.example/purchase/index.html?storeId=1";
+        String index = "https://www.vendor.example/purchase/index.html?storeId=1";
         assertEquals(index, shadow.getLastLoadedUrl());
         assertTrue(web.getSettings().getUserAgentString().endsWith("; diankeyuan"));
         assertTrue(web.getSettings().getJavaScriptEnabled());
@@ -32,7 +32,7 @@ public class PurchaseTest extends AppTest {
 
         // a link is opened in the WebView itself; away from the index the back label shows
         WebViewClient client = shadow.getWebViewClient();
-        String goods = "http://www.vendor.example/purchase/goods.html?id=7";
+        String goods = "https://www.vendor.example/purchase/goods.html?id=7";
         assertTrue(client.shouldOverrideUrlLoading(web, goods));
         assertEquals(goods, shadow.getLastLoadedUrl());
         client.onPageStarted(web, goods, null);

@@ -8,6 +8,7 @@ import static server.StubServer.str;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -94,6 +95,11 @@ public class ReportDashboardTest extends ReportTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(0f, summary.getTranslationX(), 0.5f);
         assertEquals("统计门店：1家|统计时间：近7天", shown(summary, R.id.report_hovering_store, R.id.report_float_time));
+        // dragged up by 30 px, the summary follows the finger
+        float top = summary.getY();
+        summary.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 50, 0));
+        summary.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 20, 0));
+        assertEquals(top - 30, summary.getY(), 0.5f);
     }
 
     @Test

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static server.StubServer.day;
 import static server.StubServer.str;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -141,6 +144,13 @@ public class RptTaskTest extends ReportTest {
         ListView staff = (ListView) content.findViewById(R.id.rv_rpt_task);
         waitUntil(() -> staff.getAdapter().getCount() == 10);
         assertTrue(row(staff, 0).startsWith("周店长|35|"));
+        // offline, the next page fails; back online, the same page is asked for again
+        ConnectivityManager cm = (ConnectivityManager) d.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        settleAt(content, staff, 9);
+        assertEquals("网络异常", waitToast());
+        shadowOf(cm).setActiveNetworkInfo(network);
         settleAt(content, staff, 9);
         assertSent("task/report/detail/empList", 2, "2", "page");
         waitUntil(() -> staff.getAdapter().getCount() == 14);

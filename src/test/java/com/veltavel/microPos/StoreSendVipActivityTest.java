@@ -92,7 +92,7 @@ public class StoreSendVipActivityTest extends StoreAreaTest {
         StoreSendVipActivity a = screen("16111111111", StoreSendVipActivity.class);
         ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_notification, 0);
         View dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
-        String url = "http://www.vendor.example/h5/card.html?storeId=1&userId=101";
+        String url = "https://www.vendor.example/h5/card.html?storeId=1&userId=101";
         Platform friends = ShareSDK.getPlatform(a, Wechat.NAME);
         Platform moments = ShareSDK.getPlatform(a, WechatMoments.NAME);
         int shared = friends.getShareCount() + moments.getShareCount();
@@ -101,6 +101,6 @@ public class StoreSendVipActivityTest extends StoreAreaTest {
         assertEquals(shared + 2, friends.getShareCount() + moments.getShareCount());
         assertEquals(url, friends.getLastShareParams().getUrl());
         assertEquals(url, moments.getLastShareParams().getUrl());
-        assertEquals("http://pos.vendor.example/files/store1.png", moments.getLastShareParams().getImageUrl());
+        assertEquals("https://pos.vendor.example/files/store1.png", moments.getLastShareParams().getImageUrl());
     }
 }

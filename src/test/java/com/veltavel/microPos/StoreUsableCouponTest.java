@@ -54,12 +54,15 @@ public class StoreUsableCouponTest extends CashierBase {
             card.addProperty("cardId", "" + (100000000100L + i));
             server.table("cards").add(card);
         }
+        server.find("coupons", "couponsId", "13").addProperty("type", 1); // a 5 yuan price cut
         var u = coupons();
         var row = couponRow(u, "八折券");
         assertTrue(sent("coupon/use/list", "mobile=13800001001", "price=58.0", "page=1"));
         assertEquals("折扣券|8.0|满50.00元使用|有效期至" + StubServer.day(30) + " 23:59:59",
                 texts(row, R.id.tv_member_discount_item_coupon, R.id.tv_member_discount_item_number,
                         R.id.tv_member_discount_item_condition, R.id.tv_member_discount_item_discountTime));
+        assertEquals("优惠券|￥|5", texts(couponRow(u, "无门槛5元券"), R.id.tv_member_discount_item_coupon,
+                R.id.tv_member_discount_item_discount, R.id.tv_member_discount_item_number));
         assertNull(find(u.getWindow().getDecorView(), TextView.class, "满100减20")); // needs 100 yuan
         assertEquals(10, rows(u));
         u.onLoadMore();

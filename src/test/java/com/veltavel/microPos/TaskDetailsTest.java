@@ -91,9 +91,9 @@ public class TaskDetailsTest extends AppTest {
     public void shareSendsTheLinkBuiltForTheTaskType() {
         MainActivity main = loginAs("16444444444");
         String[][] cases = {
-            {"2", "分享文章", "新品朋友圈营销", "http://www.vendor.example/h5/article.html?id=703&taskId=3&employeeId=104"},
-            {"1", "分享商品", "牛奶促销冲刺", "http://www.vendor.example/h5/promo.html?id=702&storeid=1&salesid=&employeeId=104"},
-            {"0", "分享注册", "会员招募月", "http://www.vendor.example/h5/recruit.html?from=task&storeid=1&taskId=1&userId=104"},
+            {"2", "分享文章", "新品朋友圈营销", "https://www.vendor.example/h5/article.html?id=703&taskId=3&employeeId=104"},
+            {"1", "分享商品", "牛奶促销冲刺", "https://www.vendor.example/h5/promo.html?id=702&storeid=1&salesid=&employeeId=104"},
+            {"0", "分享注册", "会员招募月", "https://www.vendor.example/h5/recruit.html?from=task&storeid=1&taskId=1&userId=104"},
         };
         for (String[] c : cases) {
             TaskDetailsActivity a = open(main, Integer.parseInt(c[0]));
@@ -105,7 +105,7 @@ public class TaskDetailsTest extends AppTest {
             Platform.ShareParams shared = ShareSDK.getPlatform(a, Wechat.NAME).getLastShareParams();
             assertEquals(c[3], shared.getUrl());
             assertEquals(c[2], shared.getTitle());
-            assertEquals("http://pos.vendor.example/files/store1.png", shared.getImageUrl());
+            assertEquals("https://pos.vendor.example/files/store1.png", shared.getImageUrl());
         }
     }
 }

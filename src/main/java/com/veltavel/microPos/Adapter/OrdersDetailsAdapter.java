@@ -82,8 +82,9 @@ public class OrdersDetailsAdapter extends BaseAdapter {
             viewHolder.tv_order_danjia.setVisibility(View.GONE);
             viewHolder.tv_order_account.setVisibility(View.GONE);
         }
-        // Reads promotionItems outside the null check above, so a null item throws here.
-        float daddiscount = (promotionItems.singlePrice/100f);
+        // Reads promotionItems outside the null check above, so a null item throws here. The total
+        // is the unit price times the count.
+        float daddiscount = (promotionItems.singlePrice/100f) * promotionItems.totalCount;
         viewHolder.tv_order_total_account.setText("￥"+Util.formatMoneyStr(daddiscount));
         return convertView;
     }

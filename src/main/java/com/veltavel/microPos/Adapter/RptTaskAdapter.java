@@ -81,11 +81,13 @@ public class RptTaskAdapter extends BaseAdapter {
         // when no list is set.
         TaskEmpListEntity.DataEntity data = dataEntity.get(position);
         int type = getType(data.ranking);
-        // Restores the medal image that a recycled row may have hidden, before the medal is
-        // chosen.
+        // Restores the medal image and the text colours that a recycled row may have changed,
+        // before the medal is chosen.
         if (type > 0) {
             holder.iv_ranking_item.setVisibility(View.VISIBLE);
             holder.tv_ranking_item_rank.setVisibility(View.GONE);
+            holder.tv_ranking_item_gold.setTextColor(ValuesUtil.getColorResources(context, R.color.bg_color_ff8208));
+            holder.tv_ranking_item_task.setTextColor(ValuesUtil.getColorResources(context, R.color.text_color_999999));
         }
 
         // Only rankings 1–3 get a medal. All other values fall through to a numbered row.
@@ -100,8 +102,7 @@ public class RptTaskAdapter extends BaseAdapter {
             holder.tv_ranking_item_rank.setVisibility(View.VISIBLE);
             // The number shown is position + 1, independent of data.ranking.
             holder.tv_ranking_item_rank.setText((position + 1) + "");
-            // Text color changes only for rows outside ranks 1–3. Medal rows keep the color their
-            // views already have.
+            // Rows outside ranks 1–3 show their figures in grey.
             int color = ValuesUtil.getColorResources(context, R.color.text_color_636363);
             holder.tv_ranking_item_gold.setTextColor(color);
             holder.tv_ranking_item_task.setTextColor(color);

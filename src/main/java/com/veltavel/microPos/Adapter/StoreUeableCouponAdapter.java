@@ -49,11 +49,13 @@ public class StoreUeableCouponAdapter extends BaseRecyclerAdapter<CouponsListEnt
         if (viewHolder instanceof MHolder) {
             final MHolder mHolder = (MHolder) viewHolder;
             String coupontType = null;//优惠券类型  中文
-            // For type 1, and for unknown types, the prefix and number are not set, so a recycled
-            // view keeps the previous coupon's values.
+            // For unknown types, the prefix and number are not set, so a recycled view keeps the
+            // previous coupon's values.
             switch (bean.type) {//1-优惠券（减价），2-抵用券（满减），3-折扣券（满折）
                 case 1:
                     coupontType = "优惠券";
+                    mHolder.discount.setText("￥");
+                    mHolder.number.setText(bean.price + "");
                     break;
                 case 2:
                     coupontType = "抵用券";

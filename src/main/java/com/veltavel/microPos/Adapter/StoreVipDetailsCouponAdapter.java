@@ -34,15 +34,19 @@ public class StoreVipDetailsCouponAdapter extends BaseRecyclerAdapter<StoreVipDe
             MHolder holder= (MHolder) viewHolder;
             holder.tv_store_vip_destails_coupon_name.setText(data.couponName);
             holder.tv_store_vip_destails_coupon_indent.setText(data.couponDesc);
-            // Only strings longer than 10 characters are cut to their first 10; shorter or null
-            // values leave the previous row's text on a recycled view.
+            // Strings longer than 10 characters are cut to their first 10; shorter or null values
+            // are shown as they are.
             if(data.fromTime!=null && data.fromTime.length()>10){
                 String fromTime = data.fromTime.substring(0, 10);
                 holder.tv_store_vip_destails_coupon_start.setText(fromTime);
+            }else {
+                holder.tv_store_vip_destails_coupon_start.setText(data.fromTime);
             }
             if(data.endTime!=null && data.endTime.length()>10){
                 String endTime = data.endTime.substring(0, 10);
                 holder.tv_store_vip_destails_coupon_end.setText(endTime);
+            }else {
+                holder.tv_store_vip_destails_coupon_end.setText(data.endTime);
             }
             // The logo is loaded on every bind, so a recycled view shows the new image.
             ImageLoaderUtil.disPlayImage(data.logoUrl,holder.tv_store_vip_destails_coupon_head );

@@ -87,13 +87,13 @@ public class TaskDetailsAdapter extends BaseAdapter {
         Holder holder = null;
         final int itemViewType = getItemViewType(position);
         if (itemViewType == RANK_TITLE){
-            // The header title is set only when the view is first inflated. A setTitleName call
-            // made afterwards is not shown on a recycled header view.
+            // The header title is set on every bind, so a recycled header view shows the latest
+            // setTitleName.
             if (convertView == null){
                 convertView = LayoutInflater.from(context).inflate(R.layout.task_details_item_head,null);
-                TextView tv_state = (TextView) convertView.findViewById(R.id.tv_task_state);
-                tv_state.setText(titleName);
             }
+            TextView tv_state = (TextView) convertView.findViewById(R.id.tv_task_state);
+            tv_state.setText(titleName);
 
         }else {
             if(convertView  == null){

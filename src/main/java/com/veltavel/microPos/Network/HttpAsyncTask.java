@@ -13,6 +13,7 @@ import com.veltavel.microPos.Utils.LogUtils;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
 
 import org.apache.http.conn.ConnectTimeoutException;
@@ -82,7 +83,7 @@ public class HttpAsyncTask extends AsyncTask<String, Void, String> {
 						if (requestBoydHashMap == null) {
 							String url = "";
 							if (requestMethod.equals("public_version")) { // 针对检查版本的
-								url = "http://www.vendor.example/app/client/client_version.json";
+								url = "https://www.vendor.example/app/client/client_version.json";
 								
 							}else {
 								url = getUrlString(requestMethod);							
@@ -166,9 +167,9 @@ public class HttpAsyncTask extends AsyncTask<String, Void, String> {
 	private String getUrlString(String params) {
         String urlString = "";
         if (!params.equals("")) {
-            urlString = "http://pos.vendor.example/pos/" + params;
+            urlString = "https://pos.vendor.example/pos/" + params;
         } else {
-            urlString = "http://pos.vendor.example/pos/" + "/";
+            urlString = "https://pos.vendor.example/pos/" + "/";
         }
         return urlString;
     }
@@ -176,16 +177,16 @@ public class HttpAsyncTask extends AsyncTask<String, Void, String> {
 	private String getUrlStringDO(String params) {
         String urlString = "";
         if (!params.equals("")) {
-            urlString = "http://pos.vendor.example/pos/" + params + ".do" + "?";
+            urlString = "https://pos.vendor.example/pos/" + params + ".do" + "?";
         } else {
-            urlString = "http://pos.vendor.example/pos/";
+            urlString = "https://pos.vendor.example/pos/";
         }
         return urlString;
     }
 
 	public static String getException(Object object) {
 		String result = "";
-		if (object instanceof ConnectTimeoutException) {
+		if (object instanceof ConnectTimeoutException || object instanceof SocketTimeoutException) {
 			result = "Connection_timeout";// "连接服务器超时";
 		} else if (object instanceof MalformedURLException) {
 			result = "Network error";// "URL地址错误";

@@ -1,6 +1,7 @@
 package com.veltavel.microPos.Network;
 
 import com.veltavel.microPos.Utils.LogUtils;
+import com.veltavel.microPos.Utils.Util;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -56,7 +57,8 @@ public class HttpConnection {
 				return "Connect_server_error";// 服务器连接异常
 			}
 		} catch (Exception e) {
-			throw new Exception(e);
+			// thrown as it is, so that getException can tell a timeout by its type
+			throw e;
 		} finally {
 			if (reader != null) {
 				try {
@@ -131,7 +133,8 @@ public class HttpConnection {
 				return "Connect_server_error";
 			}
 		} catch (Exception e) {
-			throw new Exception(e);
+			// thrown as it is, so that getException can tell a timeout by its type
+			throw e;
 		} finally {
 			assert conn != null;
 			conn.disconnect();
@@ -149,7 +152,7 @@ public class HttpConnection {
 	}
 
 	/**
-	 * 使数据用key=value&key=value的形式来显示
+	 * 使数据用key=value&key=value的形式来显示, each value URL-encoded (UTF-8)
 	 * 
 	 * @param methodHashMap
 	 * @return 拼接后的字符串，参数为null时返回空串
@@ -167,7 +170,7 @@ public class HttpConnection {
 				if (ifInsertAnd) {
 					sb.append("&");
 				}
-				sb.append(key).append("=").append(value);
+				sb.append(key).append("=").append(Util.string2Encode(String.valueOf(value)));
 				ifInsertAnd = true;
 			}
 			sResult = sb.toString();

@@ -7,11 +7,8 @@ import android.util.Base64;
 import com.veltavel.microPos.Activity.MicroApplication;
 import com.veltavel.microPos.Interface.JsonStringCtorl;
 import com.veltavel.microPos.Utils.LogUtils;
-import com.veltavel.microPos.Utils.Util;
 
 import java.io.ByteArrayOutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.apache.commons.lang.StringUtils;
@@ -848,22 +845,13 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // ignored for PNG, which is lossless, so a large photo produces a large body.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         // Base64.DEFAULT inserts a line break every 76 output characters. Those newlines and the
-        // '+', '/' and '=' characters are carried into the URL encoding below.
+        // '+', '/' and '=' characters are carried into the URL encoding of the body.
         String photo = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
         HashMap<String, String> requestBodyMap = new HashMap<>();
         requestBodyMap.put("userId", MicroApplication.getUserId_2());
-        try {
-            // The Base64 text is URL-encoded here, so the photo value is already percent-encoded
-            // when it enters the map. "utf-8" is always supported on the platform, so the catch
-            // branch does not run in practice.
-            String photokey = URLEncoder.encode(photo, "utf-8");
-            // The photo key is only added when encoding succeeds. If it were ever skipped, the
-            // request would still be sent with userId alone.
-            requestBodyMap.put("photo", photokey);
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        // The Base64 text is URL-encoded with the other values when the body is built.
+        requestBodyMap.put("photo", photo);
 
         HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/employee/updateHead", requestBodyMap, null, 2);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
@@ -1111,10 +1099,10 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("express", expressCompanyPos);
         requestBodyMap.put("expressNumber", expressNumber);
         // StringUtils.isEmpty is true for both null and "", so a blank note leaves the "note" key
-        // out entirely instead of sending an empty value. A non-empty note is passed through
-        // Util.string2Encode before it is stored.
+        // out entirely instead of sending an empty value. A non-empty note is URL-encoded with the
+        // other values when the body is built.
         if (!StringUtils.isEmpty(content)) {
-            requestBodyMap.put("note", Util.string2Encode(content));
+            requestBodyMap.put("note", content);
         }
         HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/deliver", requestBodyMap, null, 2);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);

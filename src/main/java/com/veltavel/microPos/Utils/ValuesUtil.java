@@ -92,15 +92,9 @@ public class ValuesUtil
 	 */
 	public static String formatMoneyStr(float money)
 	{
-		DecimalFormat format = new DecimalFormat("#.00");
-		String moneyStr = "";
-		if (money < 1)
-		{
-			moneyStr = "0" + format.format(money);
-		} else
-		{
-			moneyStr = format.format(money);
-		}
+		// "0.00" writes the leading zero itself, so 0.5 gives "0.50" and -5 gives "-5.00"
+		DecimalFormat format = new DecimalFormat("0.00");
+		String moneyStr = format.format(money);
 		return moneyStr;
 	}
 }

@@ -8,6 +8,8 @@ import com.veltavel.microPos.Interface.BridgeHandler;
 import com.veltavel.microPos.Interface.CallBackFunction;
 import com.veltavel.microPos.WebView.BridgeWebView;
 
+import org.json.JSONObject;
+
 public class WebViewUtils {
 	// 给JS 回调使用的key和Handler
 	private static final String UserAgentString = "; wuxiang_app";
@@ -15,7 +17,7 @@ public class WebViewUtils {
 	private static final String CalHandler = "testGetPayStatus";// 安卓调用JS-支付结果标记
 	private static BridgeWebView webview;
 	private Context context;
-	public static final String Notify_URL = "http://pay.example:9801/wx/fund/appOrderAlipayNotify.do";
+	public static final String Notify_URL = "https://pay.example:9801/wx/fund/appOrderAlipayNotify.do";
 
 	public WebViewUtils(Context context, BridgeWebView webview) {
 		this.context = context;
@@ -91,15 +93,16 @@ public class WebViewUtils {
 	 */
 	public static String getPayResultJson(String result, String message) {
 		StringBuffer sb = new StringBuffer();
+		// each value is quoted and escaped as a JSON string
 		sb.append("{\"");
 		sb.append("result");
-		sb.append("\":\"");
-		sb.append(result);
-		sb.append("\",\"");
+		sb.append("\":");
+		sb.append(JSONObject.quote(result));
+		sb.append(",\"");
 		sb.append("message");
-		sb.append("\":\"");
-		sb.append(message);
-		sb.append("\"}");
+		sb.append("\":");
+		sb.append(JSONObject.quote(message));
+		sb.append("}");
 		return sb.toString();
 	}
 }

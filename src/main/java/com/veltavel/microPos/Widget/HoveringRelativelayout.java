@@ -17,6 +17,9 @@ public class HoveringRelativelayout extends RelativeLayout {
 
     private float start_Y = 0;
     private float start_up_Y = 0;
+    // where the touch went down, kept for the moves that follow
+    private float down_y = 0;
+    private float down_x = 0;
     private View view;
     private boolean isfirst = true;
     private TextView tv_hovering_time;
@@ -26,13 +29,18 @@ public class HoveringRelativelayout extends RelativeLayout {
 
 
     public HoveringRelativelayout(Context context) {
-        super(context);
+        this(context, null);
 
     }
 
 
     public HoveringRelativelayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+
+    public HoveringRelativelayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         this.context = context;
         view = LayoutInflater.from(context).inflate(R.layout.report_hovering_main, null);
         tv_hovering_time = (TextView) view.findViewById(R.id.report_float_time);
@@ -40,12 +48,6 @@ public class HoveringRelativelayout extends RelativeLayout {
         report_hovering_dataTime = (TextView) view.findViewById(R.id.report_hovering_dataTime);
 
         addView(view);
-    }
-
-
-    public HoveringRelativelayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-
     }
 
     @Override
@@ -56,9 +58,6 @@ public class HoveringRelativelayout extends RelativeLayout {
             start_up_Y = ValuesUtil.getDimensResources(getContext(), R.dimen.common_measure_66dp);
             isfirst = false;
         }
-        float down_y = 0;
-        float down_x = 0;
-
         if (ec == MotionEvent.ACTION_DOWN) {
             down_x = event.getX();
             down_y = event.getY();

@@ -174,7 +174,7 @@ public class RptTaskPopup extends PopupWindow {
 				// Reached the last item whenever scrolling settles: load the next page
 				if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
 					// The counter goes up before the request and is sent as the page number. A
-					// failed request does not roll it back.
+					// failed request rolls it back.
 					TASK_PAGES++;
 					gettaskEmpList();
 				}
@@ -294,7 +294,11 @@ public class RptTaskPopup extends PopupWindow {
 
 			@Override
 			public void Error(String Msg, int mark) {
-				// Errors are only shown as a toast. The list keeps what it already had.
+				// Errors are shown as a toast. The list keeps what it already had, and a failed
+				// next page is asked for again at the next scroll to the end.
+				if (TASK_PAGES > 1) {
+					TASK_PAGES--;
+				}
 				WinToast.toast(context, Msg);
 			}
 

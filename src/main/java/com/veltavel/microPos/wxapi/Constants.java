@@ -16,5 +16,5 @@ public class Constants {
 	/**
 	 * Not final, so any code can replace this URL at runtime.
 	 */
-	public static String baseurlWePay = "http://pay.example:9801/wx/fund/appWeiXinOrderPay.do";
+	public static String baseurlWePay = "https://pay.example:9801/wx/fund/appWeiXinOrderPay.do";
 }
