@@ -7,6 +7,7 @@ import static server.StubServer.day;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.veltavel.microPos.Activity.*;
 import com.veltavel.microPos.Utils.Util;
@@ -44,6 +45,8 @@ public class RptSellOrderMemberTest extends ReportTest {
 
         refilter(a, R.id.toolbar, f -> {
             click(f, R.id.report_filter_seven);
+            // all stores counts the stores the filter screen has listed
+            waitUntil(() -> ((ListView) f.findViewById(R.id.mic_listview)).getAdapter().getCount() > 2);
             click(f, R.id.rl_report_allchoose);
             assertEquals("已选全部门店", text(f, R.id.tv_report_filter_choose));
         });

@@ -837,13 +837,15 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask changeUserIcon(JsonStringCtorl jsonCtorl, int what, String path) {
 
-        // The path must point to a file BitmapFactory can decode. decodeFile returns null for a
-        // missing or unreadable image, and the next line dereferences bitmap without a check.
+        // decodeFile returns null for a missing or unreadable image; the photo is then sent empty,
+        // and the server's refusal reaches the caller's Error.
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // The image is re-encoded as PNG whatever its source format. The quality value 100 is
         // ignored for PNG, which is lossless, so a large photo produces a large body.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        if (bitmap != null) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        }
         // Base64.DEFAULT inserts a line break every 76 output characters. Those newlines and the
         // '+', '/' and '=' characters are carried into the URL encoding of the body.
         String photo = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);

@@ -7,7 +7,9 @@ import android.content.res.TypedArray;
 import android.util.DisplayMetrics;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 @SuppressLint("Recycle")
 public class ValuesUtil
@@ -92,8 +94,9 @@ public class ValuesUtil
 	 */
 	public static String formatMoneyStr(float money)
 	{
-		// "0.00" writes the leading zero itself, so 0.5 gives "0.50" and -5 gives "-5.00"
-		DecimalFormat format = new DecimalFormat("0.00");
+		// "0.00" writes the leading zero itself, so 0.5 gives "0.50" and -5 gives "-5.00"; the
+		// point is a point whatever the device's locale, as the server and the parsers expect
+		DecimalFormat format = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		String moneyStr = format.format(money);
 		return moneyStr;
 	}
