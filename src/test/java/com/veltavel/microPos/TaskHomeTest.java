@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -17,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.veltavel.microPos.Activity.LoginActivity;
@@ -29,6 +33,7 @@ import com.veltavel.microPos.Utils.UserSharedpreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -129,6 +134,15 @@ public class TaskHomeTest extends AppTest {
         ViewPager pager = (ViewPager) task.findViewById(R.id.vp_task_viewpager);
         return (TaskListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
     }
+
+    /** Takes the network away (the app's requests then fail as 网络异常) or gives it back. */
+    static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        network = on ? network : cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+    }
+
+    private static NetworkInfo network;
 
     // ------------------------------------------------------------ tests
 
@@ -252,6 +266,27 @@ public class TaskHomeTest extends AppTest {
             assertTrue(reloads.stream().anyMatch(r -> has(r, t, "page=1")));
         }
         waitUntil(() -> rv.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndAnEmptyReloadClearsTheList() {
+        MainActivity main = loginAs("16444444444");
+        TaskListFragment all = page(openTab(main, "任务").getView(), 0);
+        RecyclerView rv = recycler(all.getView());
+        waitUntil(() -> rv.getAdapter().getItemCount() == 10);
+        online(false);
+        scrollToEnd(rv);
+        waitUntil(() -> ((ViewGroup) all.getView().findViewById(R.id.pullLoadMoreRecyclerView)).getChildAt(1).getVisibility() == View.GONE);
+        online(true);
+        rv.scrollToPosition(0);
+        scrollToEnd(rv);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 13);
+        assertTrue(has(last("task/list"), "taskType=0", "page=2"));
+
+        server.route("task/list", p -> StubServer.ok(new JsonArray()));
+        all.onRefresh();
+        waitUntil(() -> rv.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, all.getView().findViewById(R.id.ll_not_data_root).getVisibility());
     }
 
     @Test

@@ -142,9 +142,11 @@ public class TaskListFragment extends BaseFragment implements JsonStringCtorl, P
                 mPullLoadMoreRecyclerView.setHasMore(true);
             }
         } else {
-            // The empty layout only shows when the first page is empty. An empty later page keeps
-            // the rows already shown.
+            // The empty layout only shows when the first page is empty, and a reload that comes
+            // back empty drops the rows shown before. An empty later page keeps the rows.
             if (task_page == 1) {
+                list.clear();
+                taskAdapter.addReDatas(list);
                 mNoteDataLayoutUtils.setNotDataLayout(true, true);
             } else {
                 mNoteDataLayoutUtils.setNotDataLayout(false, true);
@@ -155,6 +157,10 @@ public class TaskListFragment extends BaseFragment implements JsonStringCtorl, P
     @Override
     public void Error(String error, int index) {
         LogUtils.e(mType+":" + error);
+        // A failed load-more rolls its page back, so the next load-more asks for it again.
+        if (task_page > 1) {
+            task_page--;
+        }
         mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
     }
 
