@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** J177: the purchase tab's WebView: the site, its user agent, the cookie script and the back label. */
@@ -30,8 +32,16 @@ public class PurchaseTest extends AppTest {
         TextView back = (TextView) v.findViewById(R.id.tv_report_filter_cancel);
         assertEquals(View.GONE, back.getVisibility());
 
-        // a link is opened in the WebView itself; away from the index the back label shows
+        // a link to another site opens in the browser; it is not loaded here and gets no cookie script
         WebViewClient client = shadow.getWebViewClient();
+        String outside = "https://www.example.org/news.html";
+        assertTrue(client.shouldOverrideUrlLoading(web, outside));
+        client.onPageFinished(web, outside);
+        assertEquals(index, shadow.getLastLoadedUrl());
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " " + outside, browser.getAction() + " " + browser.getDataString());
+
+        // a link is opened in the WebView itself; away from the index the back label shows
         String goods = "http://www.vendor.example/purchase/goods.html?id=7";
         assertTrue(client.shouldOverrideUrlLoading(web, goods));
         assertEquals(goods, shadow.getLastLoadedUrl());

@@ -1,6 +1,8 @@
 package com.veltavel.microPos.Fragment;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -89,8 +91,15 @@ public class PurchaseFragment extends BaseFragment {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Resets the bar, loads every link in this WebView, and returns true so the
-                // default handling is skipped.
+                // Resets the bar and loads the purchase site's own links in this WebView; a web
+                // link to any other site opens in the browser, away from the page scripts and the
+                // customer id. Returns true so the default handling is skipped.
+                if (!isPurchaseSite(url)) {
+                    if (url.startsWith("http")) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
+                    return true;
+                }
                 progressBar.setProgress(0);
                 view.loadUrl(url);
                 return true;
@@ -110,15 +119,25 @@ public class PurchaseFragment extends BaseFragment {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                // Runs after every page finishes, setting the page-side 'userid' cookie to the
-                // customer id and the current date string. %d requires that getUserCustomerId2Int
-                // return an integer type.
-                String getCookieJs = String.format("%s%d%s%s%s", "javascript:WX.cookieMod.setCookie('userid','",
-                        UserSharedpreferences.getUserCustomerId2Int(context), "','", TimeUtils.getDateString(), "')");
-                view.loadUrl(getCookieJs);
+                // Runs after every page of the purchase site finishes, setting the page-side
+                // 'userid' cookie to the customer id and the current date string. %d requires that
+                // getUserCustomerId2Int return an integer type.
+                if (isPurchaseSite(url)) {
+                    String getCookieJs = String.format("%s%d%s%s%s", "javascript:WX.cookieMod.setCookie('userid','",
+                            UserSharedpreferences.getUserCustomerId2Int(context), "','", TimeUtils.getDateString(), "')");
+                    view.loadUrl(getCookieJs);
+                }
                 super.onPageFinished(view, url);
             }
         });
+    }
+
+    /**
+     * Whether the URL is on the host of the purchase index page.
+     */
+    private boolean isPurchaseSite(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && INDEX_URL != null && host.equalsIgnoreCase(Uri.parse(INDEX_URL).getHost());
     }
 
     public void initSetting() {
