@@ -2,12 +2,14 @@ package com.veltavel.microPos;
 
 import static com.veltavel.microPos.TaskHomeTest.has;
 import static com.veltavel.microPos.TaskHomeTest.last;
+import static com.veltavel.microPos.TaskHomeTest.online;
 import static com.veltavel.microPos.TaskHomeTest.openTab;
 import static com.veltavel.microPos.TaskHomeTest.recycler;
 import static com.veltavel.microPos.TaskHomeTest.rows;
 import static com.veltavel.microPos.TaskHomeTest.scrollToEnd;
 import static com.veltavel.microPos.TaskHomeTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +119,12 @@ public class DistributionTest extends AppTest {
         assertEquals(StubServer.day(-15) + "到" + StubServer.day(0) + "收益", header(v, R.id.change_text_revenue));
         assertEquals("206.82", header(v, R.id.tv_profit_total));
         assertTrue(has(last("distribution/statis"), "type=3", "startDate=" + StubServer.day(-15), "endDate=" + StubServer.day(0)));
+        // a page that failed to load is asked for again by the next scroll
+        online(false);
+        scrollToEnd(rv);
+        assertEquals("网络异常", waitToast());
+        online(true);
+        rv.scrollToPosition(0);
         scrollToEnd(rv);
         waitUntil(() -> rv.getAdapter().getItemCount() == 13);
         assertTrue(has(last("distribution/order/list"), "type=3", "currPage=2"));
@@ -128,6 +136,7 @@ public class DistributionTest extends AppTest {
         popup().dismiss();
         assertEquals("开始日期不能晚于结束日期", waitToast());
         assertEquals("12", header(v, R.id.tv_order_nums));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -380,6 +380,12 @@ public class DistributionFragment extends BaseFragment implements MenuItem.OnMen
     @Override
     public void Error(String error, int index) {
         WinToast.toast(context, error);
+        baseDialog.dismiss();
+        // A failed page is asked for again by the next load-more.
+        if (index == NET_WORK_DATA_INDEX2 && currPage > PAGE_ONE) {
+            currPage--;
+        }
+        pullLoadMoreRecyclerView.setPullLoadMoreCompleted();
     }
 
     /**
