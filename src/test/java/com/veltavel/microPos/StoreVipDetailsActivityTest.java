@@ -1,5 +1,6 @@
 package com.veltavel.microPos;
 
+import static com.veltavel.microPos.TaskHomeTest.online;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,14 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.veltavel.microPos.Activity.StoreVipDetailsActivity;
 import com.veltavel.microPos.PullRecyClerView.PullLoadMoreRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -59,22 +63,44 @@ public class StoreVipDetailsActivityTest extends StoreAreaTest {
     }
 
     @Test
-    public void ordersAndPointsLoadTheirNextTenAtTheEnd() {
-        for (int i = 1; i <= 9; i++) {
+    public void theTabsLoadTheirNextTenAtTheEndAlsoAfterAPullOrAFailedPage() throws ReflectiveOperationException {
+        for (int i = 1; i <= 11; i++) {
             JsonObject o = server.find("offlineOrders", "orderId", "1009").deepCopy();
             o.addProperty("orderId", 2000 + i);
             o.addProperty("orderNo", "P2026X" + i);
             o.addProperty("payDate", StubServer.day(-30 - i) + " 12:00:00");
             server.table("offlineOrders").add(o);
+            server.table("cards").add(new Gson().fromJson("{cardId:'2000" + i + "',couponsId:'11',phone:'13800001005',status:0}", JsonObject.class));
         }
         open("505");
-        waitUntil(() -> rowCount(tab(0)) == 10 && rowCount(tab(1)) == 10);
-        for (int t = 0; t < 2; t++) {
+        waitUntil(() -> rowCount(tab(0)) == 10 && rowCount(tab(1)) == 10 && rowCount(tab(2)) == 10);
+        // a pull reloads nothing and ends at once; a page that failed is asked for again
+        online(false);
+        for (int t = 0; t < 3; t++) {
+            pull(tab(t));
             scrollToEnd(tab(t));
         }
-        waitUntil(() -> rowCount(tab(0)) == 12 && rowCount(tab(1)) == 12);
-        assertTrue(requestsOf("customer/detail/order/list").get(1).contains("page=2"));
-        assertTrue(requestsOf("customer/detail/point/list").get(1).contains("page=2"));
+        assertEquals("网络异常", waitToast());
+        online(true);
+        for (int t = 0; t < 3; t++) {
+            recycler(tab(t)).scrollToPosition(0);
+            scrollToEnd(tab(t));
+        }
+        waitUntil(() -> rowCount(tab(0)) == 14 && rowCount(tab(1)) == 14 && rowCount(tab(2)) == 11);
+        for (String list : new String[] {"order", "point", "coupon"}) {
+            assertTrue(requestsOf("customer/detail/" + list + "/list").get(1).contains("page=2"));
+        }
+    }
+
+    @Test
+    public void theTabsKeepTheirMemberWhenTheScreenIsRecreated() {
+        signIn("16111111111");
+        ActivityController<StoreVipDetailsActivity> c = Robolectric.buildActivity(StoreVipDetailsActivity.class,
+                intent(StoreVipDetailsActivity.class).putExtra("customerId", "502")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        a = c.recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitUntil(() -> rowCount(tab(0)) == 2 && rowCount(tab(1)) == 2 && rowCount(tab(2)) == 2);
     }
 
     @Test

@@ -44,12 +44,14 @@ public class StoreVipDetailsCouponFragment extends BaseFragment implements JsonS
     private int page = 1;                                       // 页码
 
     /**
-     * customerId is stored in a field, not in the arguments Bundle. If the fragment is recreated
-     * by the system, it comes back null.
+     * customerId goes into the arguments Bundle, so it survives the fragment being recreated by
+     * the system. It is read back in onActivityCreated.
      */
     public static StoreVipDetailsCouponFragment getStoreVipDetailsCouponFragment(String customerId) {
         StoreVipDetailsCouponFragment fragment = new StoreVipDetailsCouponFragment();
-        fragment.customerId = customerId;
+        Bundle bundle = new Bundle();
+        bundle.putString("customerId", customerId);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -72,6 +74,7 @@ public class StoreVipDetailsCouponFragment extends BaseFragment implements JsonS
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // gson must exist before getNetData sends its request at the end of this method.
         gson = new Gson();
+        customerId = getArguments().getString("customerId");
         super.onActivityCreated(savedInstanceState);
         mPullLoadMoreRecyclerView.setLinearLayout();
         mPullLoadMoreRecyclerView.setmRefreshLayout(true);
@@ -128,8 +131,10 @@ public class StoreVipDetailsCouponFragment extends BaseFragment implements JsonS
 
     @Override
     public void Error(String error, int index) {
-        // On failure page keeps the number it was incremented to, so the next load-more asks for
-        // the page after it.
+        // A failed load-more rolls its page back, so the next load-more asks for it again.
+        if (page > 1) {
+            page--;
+        }
         mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
         WinToast.toast(getActivity(), error);
         LogUtils.e("会员优惠券:" + error);
@@ -137,6 +142,8 @@ public class StoreVipDetailsCouponFragment extends BaseFragment implements JsonS
 
     @Override
     public void onRefresh() {
+        // Nothing is reloaded; the pull ends at once, so it neither spins on nor blocks load-more.
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
     }
 
     @Override

@@ -38,7 +38,8 @@ public class StoreVipDetailsIndentFragment extends BaseFragment implements JsonS
     private static final int STORE_CUSTOMER_DETAIL_ORDER_LIST = 1;
     private String customerId;
     /**
-     * 1-based page number sent with each request. It starts at 1 and only onLoadMore raises it.
+     * 1-based page number sent with each request. It starts at 1, onLoadMore raises it and a
+     * failed load-more takes it back.
      */
     private int page = 1;
     private Gson gson;
@@ -51,11 +52,14 @@ public class StoreVipDetailsIndentFragment extends BaseFragment implements JsonS
     }
 
     /**
-     * Sets customerId directly on the instance. Every request in this fragment uses that value.
+     * Puts customerId into the arguments, so it survives the fragment being recreated by the
+     * system. Every request in this fragment uses that value.
      */
     public static StoreVipDetailsIndentFragment getStoreVipDetailsIndentFragment(String customerId) {
         StoreVipDetailsIndentFragment fragment = new StoreVipDetailsIndentFragment();
-        fragment.customerId = customerId;
+        Bundle bundle = new Bundle();
+        bundle.putString("customerId", customerId);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -72,6 +76,7 @@ public class StoreVipDetailsIndentFragment extends BaseFragment implements JsonS
         super.onActivityCreated(savedInstanceState);
 
         gson = new Gson();
+        customerId = getArguments().getString("customerId");
 
         mPullLoadMoreRecyclerView.setLinearLayout();
         mPullLoadMoreRecyclerView.setmRefreshLayout(true);
@@ -137,12 +142,18 @@ public class StoreVipDetailsIndentFragment extends BaseFragment implements JsonS
 
     @Override
     public void Error(String e, int dialogflag) {
+        // A failed load-more rolls its page back, so the next load-more asks for it again.
+        if (page > 1) {
+            page--;
+        }
         mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
         LogUtils.e("会员订单 error" + e.toString());
     }
 
     @Override
     public void onRefresh() {
+        // Nothing is reloaded; the pull ends at once, so it neither spins on nor blocks load-more.
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
     }
 
     @Override

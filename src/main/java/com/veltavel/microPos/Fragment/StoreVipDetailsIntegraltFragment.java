@@ -39,7 +39,7 @@ public class StoreVipDetailsIntegraltFragment extends BaseFragment implements Js
      */
     private HttpRequestAsyncTask mHttpRequestAsyncTask;
     /**
-     * 1-based page number, increased only by onLoadMore.
+     * 1-based page number, increased by onLoadMore and taken back by a failed load-more.
      */
     private int page = 1;
 
@@ -48,11 +48,14 @@ public class StoreVipDetailsIntegraltFragment extends BaseFragment implements Js
     private String customerId;
 
     /**
-     * Sets customerId directly on the instance. getNetData reads it for every request.
+     * Puts customerId into the arguments, so it survives the fragment being recreated by the
+     * system. getNetData reads it for every request.
      */
     public static StoreVipDetailsIntegraltFragment getStoreVipDetailsIntegraltFragment(String customerId) {
         StoreVipDetailsIntegraltFragment storeVipDetailsIntegraltFragment = new StoreVipDetailsIntegraltFragment();
-        storeVipDetailsIntegraltFragment.customerId = customerId;
+        Bundle bundle = new Bundle();
+        bundle.putString("customerId", customerId);
+        storeVipDetailsIntegraltFragment.setArguments(bundle);
         return storeVipDetailsIntegraltFragment;
     }
 
@@ -90,6 +93,7 @@ public class StoreVipDetailsIntegraltFragment extends BaseFragment implements Js
         // gson is created before getNetData, so it exists by the time requestJsonObject parses a
         // response.
         gson = new Gson();
+        customerId = getArguments().getString("customerId");
 
         getNetData();
     }
@@ -135,6 +139,10 @@ public class StoreVipDetailsIntegraltFragment extends BaseFragment implements Js
 
     @Override
     public void Error(String e, int dialogflag) {
+        // A failed load-more rolls its page back, so the next load-more asks for it again.
+        if (page > 1) {
+            page--;
+        }
         mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
         LogUtils.e("会员详情 积分：" + e);
     }
@@ -151,7 +159,8 @@ public class StoreVipDetailsIntegraltFragment extends BaseFragment implements Js
 
     @Override
     public void onRefresh() {
-
+        // Nothing is reloaded; the pull ends at once, so it neither spins on nor blocks load-more.
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
     }
 
     @Override
