@@ -1,5 +1,6 @@
 package com.veltavel.microPos;
 
+import static com.veltavel.microPos.TaskHomeTest.online;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.google.gson.JsonObject;
 import com.veltavel.microPos.Activity.MallOnlineOrdersActivity;
 import com.veltavel.microPos.Activity.MallOnlineOrdersDetailsActivity;
 import com.veltavel.microPos.Activity.MallOnlineSearchActivity;
@@ -105,6 +107,29 @@ public class MallOnlineOrdersTest extends MallAppTest {
         assertEquals("2", waitRequests("order/list", 6).get("currPage"));
         assertEquals(12, column(toDeliver, R.id.onLine_orderNumber).size());
         assertEquals("O2026000308", column(toDeliver, R.id.onLine_orderNumber).get(11));
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndAnEmptyReloadClearsTheList() {
+        MallOnlineOrdersActivity a = open(new Intent());
+        RecyclerView toDeliver = tab(a, 0);
+        online(false);
+        scrollToEnd(toDeliver);
+        assertEquals("网络异常", waitToast());
+        online(true);
+        toDeliver.scrollToPosition(0);
+        scrollToEnd(toDeliver);
+        assertEquals("2", waitRequests("order/list", 4).get("currPage"));
+        assertEquals(12, column(toDeliver, R.id.onLine_orderNumber).size());
+
+        // every order to deliver has been shipped: the reload after the detail finds none
+        for (JsonObject o : server.where("onlineOrders", "orderStatus", "2")) {
+            o.addProperty("orderStatus", 3);
+        }
+        clickRow(toDeliver, 0);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 111, null);
+        waitRequests("order/list", 5);
+        assertEquals(0, toDeliver.getAdapter().getItemCount());
     }
 
     @Test

@@ -115,9 +115,11 @@ public class MallOnlineOrdersFragment extends BaseFragment implements JsonString
             }
             mNoteDataLayoutUtils.setNotDataLayout(false, true);
         } else {
-            // With no data on page 1 the empty-state layout is shown; on later pages the list
-            // already on screen stays.
+            // With no data on page 1 the empty-state layout is shown and a reload drops the rows
+            // shown before; on later pages the list already on screen stays.
             if (currPage == 1) {
+                orderItems.clear();
+                adapter.addDatas(orderItems);
                 mNoteDataLayoutUtils.setNotDataLayout(true, true);
             } else {
                 mNoteDataLayoutUtils.setNotDataLayout(false, true);
@@ -128,8 +130,11 @@ public class MallOnlineOrdersFragment extends BaseFragment implements JsonString
 
     @Override
     public void Error(String error, int index) {
-        // Ends the pull or load spinner even on failure. currPage has already been advanced by
-        // onLoadMore and is not rolled back.
+        // Ends the pull or load spinner even on failure. A page that onLoadMore advanced to is
+        // rolled back, so the next load-more asks for it again.
+        if (currPage > 1) {
+            currPage--;
+        }
         mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
         WinToast.toast(context, error);
     }
