@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -29,6 +30,8 @@ import com.veltavel.microPos.Activity.StoreSendVipActivity;
 import com.veltavel.microPos.Activity.StoreVipPondActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -61,6 +64,7 @@ public class StoreFragmentTest extends StoreAreaTest {
         open("16222222222");
         assertTrue(requestsOf("store/taskOrderTotal").get(0).contains("currDate=" + StubServer.day(0)));
         assertEquals(Arrays.asList("7个", "0个", "1459.00", "5", "0", "1个", "6个"), header());
+        assertEquals("刘店长", ((Toolbar) storeView().findViewById(R.id.toolbar)).getSubtitle().toString());
     }
 
     @Test
@@ -105,6 +109,23 @@ public class StoreFragmentTest extends StoreAreaTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         assertTrue(Duration.between(start, Instant.now()).getSeconds() >= 30);
+    }
+
+    @Test
+    public void aResumeWhileTheTabIsHiddenLeavesOneTimerThatThePauseStops() {
+        long before = timers();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, signIn("16111111111")).setup();
+        Fragment store = c.get().getSupportFragmentManager().findFragmentByTag(str(R.string.store));
+        store.getFragmentManager().beginTransaction().hide(store).commitNow();
+        c.pause().resume();
+        store.getFragmentManager().beginTransaction().show(store).commitNow();
+        c.pause().stop().destroy();
+        waitUntil(() -> timers() <= before);
+    }
+
+    /** The live threads of java.util.Timer, which the store tab's refresh runs on. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.veltavel.microPos.R;
+import com.veltavel.microPos.Utils.UserSharedpreferences;
 import com.veltavel.microPos.Utils.ValuesUtil;
 import com.veltavel.microPos.Widget.MicroProgressDialog;
 
@@ -59,8 +60,9 @@ public class BaseFragment extends Fragment {
         // view.
         titleToolBar.setTitle("");
         titleToolBar.setNavigationIcon(R.mipmap.default_icon);
+        // The subtitle names the signed-in employee, saved at login.
         titleToolBar
-                .setSubtitle("Jordan");
+                .setSubtitle(UserSharedpreferences.getUserUserName(context));
 
         // The menu is inflated on every call, so calling this twice on one toolbar adds the items
         // again.

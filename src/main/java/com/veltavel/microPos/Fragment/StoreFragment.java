@@ -118,8 +118,8 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
                 ll_right_text.startFlipping();
             }
         }
-        // Each resume creates a new Timer. onPause stops the old one, so only one timer should be
-        // running at a time.
+        // Each resume creates a new Timer. timerRunning stops any earlier one, so only one timer
+        // runs at a time.
         timerRunning();
     }
 
@@ -557,6 +557,9 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void timerRunning() {
+        // A timer still running, e.g. one from onResume while the tab was hidden, is stopped
+        // first, so only one timer runs at a time.
+        timerStop();
         timer = new Timer();
         // The first run starts with delay 0, so data loads immediately on resume, then every
         // TIME_COUNT ms. The task runs on the Timer's background thread.
