@@ -89,6 +89,8 @@ public class ReportDashboardTest extends ReportTest {
         double[] week = seedSales(6, "storeId", "2");
         waitUntil(() -> text(main, R.id.tv_report_sell).equals(String.format("%.2f", week[0])) && text(main, R.id.tv_report_store).equals("1"));
         assertEquals(String.valueOf((int) week[1]), text(main, R.id.tv_order_statistics));
+        // the store count's answer leaves the applied range on the summary
+        assertEquals("统计时间：近7天", text(main, R.id.report_float_time));
         // sliding back in, the summary shows the applied filter
         summary.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

@@ -283,8 +283,14 @@ public class ReportFragement extends BaseFragment implements View.OnClickListene
                     if (dataEntity != null) {
                         tv_report_store.setText(dataEntity.storeNums + "");
 
+                        // An applied filter keeps its own range on the overlay; without one the
+                        // figures are today's. The store count is the server's.
+                        if (rptTimeChooseEntity != null && rptTimeChooseEntity.successState == STATE_SUCCESS) {
+                            setStatisticalCaliber(rptTimeChooseEntity);
+                        } else {
+                            report_rovering.setHovering_Time(getFormatData(R.string.report_hovering_time, TimeUtils.getReportFrgTime()));
+                        }
                         report_rovering.setHovering_Store(getFormatData(R.string.report_hovering_store, dataEntity.storeNums));
-                        report_rovering.setHovering_Time(getFormatData(R.string.report_hovering_time, TimeUtils.getReportFrgTime()));
                         report_rovering.setHovering_DataTime(getFormatData(R.string.report_hovering_Ctime, TimeUtils.getReportDataTime()));
 
                         // With no saved filter yet, a default "all stores, time type 1" filter is
