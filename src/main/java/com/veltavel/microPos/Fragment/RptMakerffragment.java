@@ -118,9 +118,8 @@ public class RptMakerffragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Fills the top chart. An entry's x index is its position in the list, so a skipped null entry
-     * leaves a gap in the indices while xVals stays packed; for entries [a, null, b] the labels
-     * are [a, b] and the indices are 0 and 2.
+     * Fills the top chart. A null entry is skipped, and each entry's x index is that of its own
+     * label; for entries [a, null, b] the labels are [a, b] and the indices are 0 and 1.
      */
     private void getLineNetData(List<RptMakerChartEntity.DataEntity.DatasEntity> entityList){
         //获取数据
@@ -131,7 +130,7 @@ public class RptMakerffragment extends BaseFragment implements View.OnClickListe
             if (datasEntity != null)
             {
                 xVals.add(datasEntity.data);
-                yVals.add(new Entry(datasEntity.value, i));
+                yVals.add(new Entry(datasEntity.value, xVals.size() - 1));
             }
         }
         LineChart lineChart = lineChartUtils.initLineChart(mChart_Two);
@@ -152,7 +151,7 @@ public class RptMakerffragment extends BaseFragment implements View.OnClickListe
             if (datasEntity != null)
             {
                 xVals.add(datasEntity.data);
-                yVals.add(new Entry(datasEntity.value, i));
+                yVals.add(new Entry(datasEntity.value, xVals.size() - 1));
             }
         }
         LineChart lineChart = lineChartUtils.initLineChart(mChart2);

@@ -125,8 +125,7 @@ public class RptStoreEmpFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Entry x index equals list position, so null entries leave gaps in the indices while the
-     * labels stay packed.
+     * Null entries are skipped; each entry's x index is that of its own label.
      */
     private void getLineNetData(List<RptEmpStoreChartEntity.DataEntity.DatasEntity> entityList){
         //获取数据
@@ -137,7 +136,7 @@ public class RptStoreEmpFragment extends BaseFragment implements View.OnClickLis
             if (datasEntity != null)
             {
                 xVals.add(datasEntity.data);
-                yVals.add(new Entry(datasEntity.value, i));
+                yVals.add(new Entry(datasEntity.value, xVals.size() - 1));
             }
         }
         LineChart lineChart = lineChartUtils.initLineChart(mChart);
