@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.Charset;
 
 import printer.BluetoothPrinterDevice;
+import server.StubServer;
 
 /** J62, J66–J69: collecting cash or card; the result: the paid order, its ticket, continue, register the customer. */
 public class StoreCashOrCardTest extends CashierBase {
@@ -131,5 +132,22 @@ public class StoreCashOrCardTest extends CashierBase {
         var member = server.find("customers", "phone", "13900000001");
         assertEquals(36, member.get("credit").getAsInt());
         assertEquals(member.get("customerId").getAsString(), order.get("memberId").getAsString());
+    }
+
+    @Test
+    public void withoutTheOrderDetailsTheTicketWaitsAndRegistrationStillOpens() {
+        signIn("16111111111");
+        server.route("order/pay/show", p -> StubServer.fail("订单不存在或尚未支付"));
+        var c = orderConfirm("36.8", "");
+        click(c, R.id.tv_confirmation);
+        var cash = next(c, StoreCashOrCardActivity.class);
+        click(cash, R.id.tv_cashOrCard);
+        var r = next(cash, StoreCashOrCardDetailActivity.class);
+        assertEquals("订单不存在或尚未支付", waitToast());
+        click(r, R.id.print_small_ticket);
+        assertEquals(app(R.string.data_error), ShadowToast.getTextOfLatestToast());
+        click(r, R.id.btn_Continue_receive_jifen);
+        var send = next(r, StoreSendVipActivity.class);
+        assertEquals(order(r.getIntent()).get("orderId").getAsString(), send.getIntent().getStringExtra("orderId"));
     }
 }

@@ -157,9 +157,9 @@ public class StoreCashOrCardDetailActivity extends BaseActivity implements View.
             requestOrderNo = HttpRequestAsyncTask.setcaseFinishOrder(StoreCashOrCardDetailActivity.this, what, spaTableNumber, String.valueOf(dataEntity.orderId));
         } else {
             Bundle bundle = new Bundle();
-            // dataEntity_details is filled only by the details reply; if that reply has not
-            // arrived, this throws.
-            bundle.putInt("giveIntegral", dataEntity_details.giveIntegral); // 可赠送的积分
+            // dataEntity_details is filled only by the details reply; until it arrives the points
+            // shown after registration read 0, while the server still credits the order's points.
+            bundle.putInt("giveIntegral", dataEntity_details == null ? 0 : dataEntity_details.giveIntegral); // 可赠送的积分
             bundle.putString("orderId", String.valueOf(dataEntity.orderId)); // 当前订单id
             openActivity(StoreSendVipActivity.class, bundle); // 注册会员
             finish();
@@ -182,8 +182,11 @@ public class StoreCashOrCardDetailActivity extends BaseActivity implements View.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
         String datatime = df.format(new Date());// new Date()为获取当前系统时间
         String orderNo = et_member_table_number.getText().toString().trim(); // 取单号码
-        // Depends on the details reply, like the registration path; printing before it arrives
-        // throws.
+        // The ticket needs the details reply; until it arrives, a toast asks to try again.
+        if (dataEntity_details == null) {
+            WinToast.toast(context, R.string.data_error);
+            return;
+        }
         String mobile = dataEntity_details.mobile; // 会员手机号码
         String orderPrice = Util.formatMoneyStr(dataEntity_details.orderPrice); //消费金额
         // With no discount, discount stays empty and the printer receives "".
@@ -247,8 +250,8 @@ public class StoreCashOrCardDetailActivity extends BaseActivity implements View.
      * 获取订单支付详情
      */
     public void getCaseFinishOrder() {
-        // Without an order id, nothing is requested, so dataEntity_details stays null and the
-        // print and register actions cannot work.
+        // Without an order id, nothing is requested, so dataEntity_details stays null: the ticket
+        // is refused and registration opens without the order's points shown.
         if (dataEntity != null) {
             requestAsyncTask = HttpRequestAsyncTask.getCaseOrderPayShow(StoreCashOrCardDetailActivity.this, PAY_SHOW_INDEX, String.valueOf(dataEntity.orderId));
         }
@@ -305,11 +308,10 @@ public class StoreCashOrCardDetailActivity extends BaseActivity implements View.
             case SETNO_INDEX: // 继续
                 finish();
                 break;
-            // Uses the giveIntegral value from the details reply, so this path also needs that
-            // reply to have arrived first.
+            // Uses the giveIntegral value from the details reply, as in setRegitsterMember.
             case SETNO_INDEX_THREE: // 会员注册送积分
                 Bundle bundle = new Bundle();
-                bundle.putInt("giveIntegral", dataEntity_details.giveIntegral); // 可赠送的积分
+                bundle.putInt("giveIntegral", dataEntity_details == null ? 0 : dataEntity_details.giveIntegral); // 可赠送的积分
                 bundle.putString("orderId", String.valueOf(dataEntity.orderId)); // 当前订单id
                 openActivity(StoreSendVipActivity.class, bundle); // 注册会员
                 finish();
