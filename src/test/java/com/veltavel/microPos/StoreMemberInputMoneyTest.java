@@ -11,6 +11,7 @@ import com.veltavel.microPos.Activity.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** J45–J47: the cashier calculator, its amount checks on confirm, and its reconciliation menu. */
@@ -56,6 +57,16 @@ public class StoreMemberInputMoneyTest extends CashierBase {
         var phone = next(calc, StoreVipPhoneActivity.class);
         assertEquals(12.5, phone.getIntent().getDoubleExtra("orderMoney", 0), 0);
         assertTrue(server.requestLog.isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void aCommaDecimalLocaleTotalsAndConfirmsTheAmount() {
+        var calc = Robolectric.buildActivity(StoreMemberInputMoneyActivity.class).setup().get();
+        keys(calc, "1.25+2");
+        assertEquals("1.25+2|3.25 ", texts(calc, R.id.tv_calculator_result, R.id.tv_calculator_order_money));
+        click(calc, R.id.btn_calculator_confirm_money);
+        assertEquals(3.25, next(calc, StoreVipPhoneActivity.class).getIntent().getDoubleExtra("orderMoney", 0), 0);
     }
 
     @Test

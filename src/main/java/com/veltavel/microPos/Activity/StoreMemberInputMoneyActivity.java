@@ -14,7 +14,9 @@ import com.veltavel.microPos.Utils.ValuesUtil;
 import com.veltavel.microPos.Utils.WinToast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Cashier calculator: the user builds an expression like "65+5" in tvResult, orderMoney shows the
@@ -136,7 +138,7 @@ public class StoreMemberInputMoneyActivity extends BaseActivity implements View.
                     // shown as is with no calculation.
                     if (newResultStr.substring(indexOf + 1).equals("")) {
                         if (listResult.size() != 0)
-                            orderMoney.setText(String.format("%.2f", listResult.get(listResult.size() - 1)) + " ");
+                            orderMoney.setText(String.format(Locale.US, "%.2f", listResult.get(listResult.size() - 1)) + " ");
                         else
                             orderMoney.setText("0.00 ");
                         //若是最后一位是+ -这种情况，则可以不进行计算
@@ -156,7 +158,7 @@ public class StoreMemberInputMoneyActivity extends BaseActivity implements View.
                     // orderMoney holds "123.45 " or an infinity/NaN message; trim removes the
                     // trailing space, and a message fails to parse and shows the error toast.
                     orderAmount = Double.parseDouble(str.substring(0, str.length()));
-                    DecimalFormat df = new DecimalFormat("#.##");
+                    DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                     // Rounds to at most two decimals, e.g. 12.345 becomes 12.35 in the default
                     // HALF_EVEN mode, because the decimal form of the double lies slightly above
                     // the midpoint.
@@ -225,8 +227,8 @@ public class StoreMemberInputMoneyActivity extends BaseActivity implements View.
             orderMoney.setText(ValuesUtil.getStringResources(context, R.string.calc_moeny_negative));
         } else {
             // The trailing space is relied on: CommandAction removes the last character before
-            // parsing this text.
-            orderMoney.setText(String.format("%.2f", result) + " ");
+            // parsing this text, which is why it is written with a point whatever the locale.
+            orderMoney.setText(String.format(Locale.US, "%.2f", result) + " ");
         }
 
     }
