@@ -42,6 +42,16 @@ public class StoreOrderConfirmTest extends CashierBase {
     }
 
     @Test
+    public void pointsWorthABitMoreThanTheOrderLeaveNothingToPay() {
+        signIn("16111111111");
+        server.find("pointRules", "storeId", "1").addProperty("deductible", 3); // 3 yuan per 100 points
+        var c = orderConfirm("10.01", "13800001005");
+        click(c, R.id.rl_UsRadio_integral);
+        type(c, R.id.et_member_confirm_Integral, "400");
+        assertEquals("334|积分抵扣￥10.02|合计：￥0.00", shown(c));
+    }
+
+    @Test
     public void givenPointsAndTheOnePaymentMethodGoToTheCashOrCardScreen() {
         signIn("16111111111");
         var c = orderConfirm("99.9", "13800001001");
@@ -73,6 +83,9 @@ public class StoreOrderConfirmTest extends CashierBase {
         assertEquals("320|优惠券抵扣￥11.60|合计：￥46.40", shown(c));
         chooseCoupon(c, "无门槛5元券");
         assertEquals("320|优惠券抵扣￥5.00|合计：￥53.00", shown(c));
+        chooseCoupon(c, null); // left without choosing: no discount at all
+        assertEquals("320||合计：￥58.00", shown(c));
+        assertEquals(StoreOrderConfirmActivity.NO_FREE, confirmed(c).useFreeType);
     }
 
     @Test

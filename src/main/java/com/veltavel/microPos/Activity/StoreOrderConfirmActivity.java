@@ -403,11 +403,11 @@ public class StoreOrderConfirmActivity extends BaseActivity implements View.OnCl
                 total_money = Float.valueOf("" + dataEntity.orderMoney);
             }
 
-            // A negative total falls back to the full order amount rather than 0. This differs
-            // from onUsePointIntegral, which clamps to 0.
+            // A negative total (the rounded maximum points are worth a little more than the order)
+            // is clamped to 0, as in onUsePointIntegral.
             if (total_money < 0) {
-                storeConfirmDataEntity.totalMoney = dataEntity.orderMoney;
-                tv_total_member_confirm_consume.setText(getFormatData(R.string.order_total_money, Util.formatMoneyStr(dataEntity.orderMoney)));
+                storeConfirmDataEntity.totalMoney = 0;
+                tv_total_member_confirm_consume.setText(getFormatData(R.string.order_total_money, Util.formatMoneyStr(0.0F)));
             } else {
                 storeConfirmDataEntity.totalMoney = total_money;
                 tv_total_member_confirm_consume.setText(getFormatData(R.string.order_total_money, Util.formatMoneyStr(total_money)));
@@ -607,7 +607,7 @@ public class StoreOrderConfirmActivity extends BaseActivity implements View.OnCl
             case 0:
 
                 // On cancel, the display reverts to the count of usable coupons, and totals are
-                // recomputed from points if they are still on. useFreeType is left unchanged.
+                // recomputed from points if they are still on; otherwise no discount is left.
                 tv_member_confirm_Coupons.setText(getFormatData(R.string.order_keeyong_coupons, dataEntity.couponCount));
                 storeConfirmDataEntity.useCoupons = false;
                 float total_meony;
@@ -619,6 +619,10 @@ public class StoreOrderConfirmActivity extends BaseActivity implements View.OnCl
                 } else {
                     tv_member_reduced_integral_coupon.setText("");
                     total_meony = dataEntity.orderMoney;
+                    storeConfirmDataEntity.useFreeType = NO_FREE;
+                }
+                if (total_meony < 0) {
+                    total_meony = 0;
                 }
                 storeConfirmDataEntity.totalMoney = total_meony;
                 tv_total_member_confirm_consume.setText(getFormatData(R.string.order_total_money, Util.formatMoneyStr(total_meony)));
