@@ -66,13 +66,27 @@ public class StorePayTest extends CashierBase {
     }
 
     @Test
-    public void failedPollShowsTheMessageAndIsNotRepeated() throws Exception {
-        payScreen();
-        server.table("offlineOrders").remove(server.table("offlineOrders").size() - 1); // closed at the server
+    public void failedPollShowsTheMessageAndPollingGoesOn() throws Exception {
+        var p = payScreen().get();
+        var orders = server.table("offlineOrders");
+        var order = orders.remove(orders.size() - 1); // unknown at the server for a while
         waitTime(() -> ShadowToast.getLatestToast() != null);
         assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+        orders.add(order);
+        CashierApi.customerPays(server, order(p).orderId);
+        waitTime(() -> shadowOf(p).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void pollingRestsWhileTheScreenIsCoveredAndGoesOnAfter() throws Exception {
+        var controller = payScreen();
+        controller.pause();
+        passTime(4);
         int asked = polls();
-        passTime(10);
+        passTime(4);
         assertEquals(asked, polls());
+        controller.resume();
+        CashierApi.customerPays(server, order(controller.get()).orderId);
+        waitTime(() -> shadowOf(controller.get()).getNextStartedActivity() != null);
     }
 }

@@ -123,9 +123,8 @@ public class StorePayActivity extends BaseActivity implements View.OnClickListen
                                 // was paid for.
                                 openActivity(StoreCashOrCardDetailActivity.class, bundle);
                             } else if (dataEntitypay.isNotPay == PAY_NO) { // 未支付
-                                // isPay goes false in onPause and onDestroy and never back to
-                                // true, so once the screen is left the polling chain ends at the
-                                // next unpaid reply.
+                                // isPay is false from onPause until onResume, which starts the
+                                // polling again.
                                 if (isPay) {
                                     IsNotPay();
                                 }
@@ -142,11 +141,14 @@ public class StorePayActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void Error(String error, int index) {
         // Matches the literal "Network error" string passed to Error, and shows a localized
-        // message for it; any other text is shown as-is. A failed poll schedules no retry.
+        // message for it; any other text is shown as-is. A failed poll is asked again later.
         if (error.equals("Network error")) { // 网络错误
             WinToast.toast(context, R.string.network_connection_exception);
         } else {
             WinToast.toast(context, error);
+        }
+        if (isPay) {
+            IsNotPay();
         }
     }
 
@@ -155,8 +157,8 @@ public class StorePayActivity extends BaseActivity implements View.OnClickListen
      */
     public void IsNotPay() {
         // Each poll runs 3000 ms after it is scheduled, and a new one is scheduled only after an
-        // unpaid reply arrives, so requests never overlap; the first comes 3 seconds after
-        // formatContent.
+        // unpaid or failed reply arrives, so requests never overlap; the first comes 3 seconds
+        // after formatContent.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -178,8 +180,23 @@ public class StorePayActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Polls again after a pause; on the first resume formatContent has started them already.
+        if (!isPay) {
+            isPay = true;
+            IsNotPay();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         isPay = false;
+        // The waiting poll and the one in flight end here, so that onResume starts a single chain.
+        handler.removeCallbacksAndMessages(null);
+        if (requestAsyncTask != null) {
+            requestAsyncTask.cancel(true);
+        }
     }
 }
