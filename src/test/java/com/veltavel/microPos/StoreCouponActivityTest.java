@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -47,6 +49,13 @@ public class StoreCouponActivityTest extends StoreAreaTest {
         assertEquals("100", column(list, R.id.tv_send_discount_item_unclaimed_text).get(0));
         assertEquals("2", column(list, R.id.tv_send_discount_item_claimed_text).get(0));
         assertEquals("1", column(list, R.id.tv_send_discount_item_use_text).get(0));
+        var cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        var network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        scrollToEnd(list);
+        assertEquals("网络异常", waitToast()); // the failed page is asked for again next time
+        shadowOf(cm).setActiveNetworkInfo(network);
+        recycler(list).scrollToPosition(0);
         scrollToEnd(list);
         assertTrue(waitRequest("coupon/list", 1).contains("page=2"));
         waitUntil(() -> rowCount(list) == 12);
@@ -77,7 +86,8 @@ public class StoreCouponActivityTest extends StoreAreaTest {
         click(a, R.id.tv_store_coupon_cancel);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_store_coupon_search_click).getVisibility());
-        assertEquals(3, requests("coupon/list"));
+        assertTrue(waitRequest("coupon/list", 3).matches(".*couponName=[,}].*")); // the whole list again
+        waitUntil(() -> rowCount(list) == 3);
     }
 
     @Test

@@ -148,6 +148,9 @@ public class StoreCouponActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_store_coupon_cancel:
                 //取消搜索
                 couponName ="";
+                // The filtered rows give way to the whole list again, from its first page.
+                page = 1;
+                getStoreCouponList();
                 InputMethodManager imm = (InputMethodManager)et_store_coupon_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // getCurrentFocus() can return null if no view has focus, which would throw here.
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -217,6 +220,10 @@ public class StoreCouponActivity extends BaseActivity implements View.OnClickLis
     public void Error(String error, int index) {
 
         baseDialog.dismiss();
+        // A failed load-more gives its page back, so the next one asks for it again.
+        if (page > pageOne) {
+            page--;
+        }
 
         mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
         adapter.notifyDataSetChanged();
@@ -243,8 +250,7 @@ public class StoreCouponActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onLoadMore() {
-        // The page advances before the request and is not rolled back in Error, so a failed
-        // load-more skips that page on the next attempt.
+        // The page advances before the request; Error rolls it back if the request fails.
         page++;
         getStoreCouponList();
 
