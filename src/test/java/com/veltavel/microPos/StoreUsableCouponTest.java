@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -62,10 +64,20 @@ public class StoreUsableCouponTest extends CashierBase {
                         R.id.tv_member_discount_item_condition, R.id.tv_member_discount_item_discountTime));
         assertNull(find(u.getWindow().getDecorView(), TextView.class, "满100减20")); // needs 100 yuan
         assertEquals(10, rows(u));
+        var cm = (ConnectivityManager) u.getSystemService(Context.CONNECTIVITY_SERVICE);
+        var network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        u.onLoadMore();
+        assertEquals("网络异常", waitToast()); // the failed page is asked for again next time
+        shadowOf(cm).setActiveNetworkInfo(network);
         u.onLoadMore();
         waitUntil(() -> rows(u) == 13);
+        assertTrue(sent("coupon/use/list", "page=2"));
         u.onRefresh();
         waitUntil(() -> rows(u) == 10);
+        server.table("cards").forEach(card -> card.getAsJsonObject().addProperty("status", 1)); // used elsewhere
+        u.onRefresh();
+        waitUntil(() -> rows(u) == 0);
     }
 
     @Test

@@ -153,8 +153,8 @@ public class StoreUsableCouponActivity extends BaseActivity implements View.OnCl
                CouponsListEntity couponsListEntity =   gson.fromJson(result, CouponsListEntity.class);
                 if(couponsListEntity!=null){
                     List<CouponsListEntity.CouponsEntity> coupons = couponsListEntity.coupons;
-                    // An empty page adds nothing, but the empty-state layout and pull completion
-                    // still update below.
+                    // An empty later page adds nothing, an empty first page empties the list, and
+                    // the empty-state layout and pull completion still update below.
                     if(coupons!=null&&coupons.size()>0){
                         List<CouponsListEntity.CouponsEntity> coupons_division = new ArrayList<>();
                         for(CouponsListEntity.CouponsEntity item:coupons){
@@ -169,6 +169,8 @@ public class StoreUsableCouponActivity extends BaseActivity implements View.OnCl
                             // Later pages are appended with the page size of 10 passed along.
                             adapter.addReDatas(coupons_division,ORDER_ROWS);
                         }
+                    } else if (curPage == PAGE_ONE) {
+                        adapter.addReDatas(coupons);
                     }
                     if (adapter.blnDataBind()) {
                         noteDataLayoutUtils.setNotDataLayout(true, true);
@@ -224,6 +226,10 @@ public class StoreUsableCouponActivity extends BaseActivity implements View.OnCl
         // 1 is USE_LIST_COUPON_LISTONE: only list errors stop the pull spinner and switch to the
         // empty layout.
         if (index == 1) {
+            // A failed load-more gives its page back, so the next one asks for it again.
+            if (curPage > PAGE_ONE) {
+                curPage--;
+            }
             mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             // This exact message selects the network-failure variant of the empty layout.
             if (error.equals("Network error")) {
@@ -259,7 +265,7 @@ public class StoreUsableCouponActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and is not rolled back if the request fails.
+        // The page is advanced before the request; Error rolls it back if the request fails.
         curPage++;
         getCouponUseList(phone,price);
     }
