@@ -59,6 +59,14 @@ public class StoreVipDetailsActivityTest extends StoreAreaTest {
     }
 
     @Test
+    public void aLatestPurchaseWithoutATimeShowsItsDate() {
+        server.find("offlineOrders", "orderId", "1007").addProperty("payDate", StubServer.day(0));
+        open("502");
+        waitUntil(() -> text(a, R.id.tv_store_destails_phone).equals("13800001002"));
+        assertEquals(Arrays.asList(StubServer.day(0), ""), texts(a, R.id.tv_store_details_content_date, R.id.tv_store_details_content_time));
+    }
+
+    @Test
     public void ordersAndPointsLoadTheirNextTenAtTheEnd() {
         for (int i = 1; i <= 9; i++) {
             JsonObject o = server.find("offlineOrders", "orderId", "1009").deepCopy();

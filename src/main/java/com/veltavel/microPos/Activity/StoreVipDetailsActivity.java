@@ -90,12 +90,12 @@ public class StoreVipDetailsActivity extends BaseActivity implements View.OnClic
 		tv_store_destails_count.setText("￥"+Util.formatMoneyStr(data.totalConsumeAmount));
 		tv_store_destails_number.setText(data.totalConsumeNums);
 		tv_store_destails_average.setText("￥"+Util.formatMoneyStr(data.avgOrderAmount));
-		// The split on a space assumes a "date time" value; a string longer than one character
-		// with no space gives a one-element array, so str[1] throws.
+		// The split on a space takes a "date time" value apart; a value with no space, such as a
+		// date alone, leaves the time empty.
 		if(data.newConsumeTime!=null&&data.newConsumeTime.length()>1){
 			String[] str = data.newConsumeTime.split(" ");
 			tv_store_details_content_date.setText(str[0]);
-			tv_store_details_content_time.setText(str[1]);
+			tv_store_details_content_time.setText(str.length > 1 ? str[1] : "");
 		}
 		// The avatar is loaded only for a non-empty URL, so the layout's default image stays when
 		// the server sends none.
