@@ -144,8 +144,10 @@ public class StoreVipPhoneActivity extends BaseActivity implements
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String phoneString = et_member_mobile_phone.getText().toString();
-		// The lookup runs only at exactly 11 characters; editing away from 11 does not reset
-		// isMemberVip, so an earlier match stays in effect.
+		// Any edit drops an earlier match; the lookup runs only at exactly 11 characters.
+		memberId = "0";
+		phone = "";
+		isMemberVip = false;
 		if (phoneString.length() == 11) {
 			// 验证手机号码是否为会员
 			getCustomerStoreCheckCustomer(phoneString);
@@ -184,7 +186,10 @@ public class StoreVipPhoneActivity extends BaseActivity implements
 			// confirm screen.
 			btn_callect_confirm.setClickable(true);
 			StoreConfirmAmountEntity storeConfirmAmountEntity = gson.fromJson(json, StoreConfirmAmountEntity.class);
-			if (storeConfirmAmountEntity != null) {
+			// A reply without data cannot fill the confirm screen.
+			if (storeConfirmAmountEntity == null || storeConfirmAmountEntity.data == null) {
+				WinToast.toast(context, R.string.data_error);
+			} else {
 				StoreConfirmAmountEntity.DataEntity data = storeConfirmAmountEntity.data;
 				Bundle bundle = new Bundle();
 
@@ -206,8 +211,7 @@ public class StoreVipPhoneActivity extends BaseActivity implements
 			StoreCheckCustomerEntity storeCheckCustomerEntity = gson.fromJson(json, StoreCheckCustomerEntity.class);
 			if (storeCheckCustomerEntity != null) {
 				StoreCheckCustomerEntity.DataEntity data = storeCheckCustomerEntity.data;
-				// A reply whose data is null leaves the previous member values unchanged, unlike a
-				// null entity, which resets them.
+				// A reply whose data is null leaves the non-member values that onTextChanged set.
 				if(data!=null){
 					memberId = data.memberId;
 					phone = data.mobile;
