@@ -141,9 +141,8 @@ public class StoreConponDetailActivity extends BaseActivity implements View.OnCl
                     lv_discount_info_discountTime.setText(getFormatData(R.string.coupon_validity_text, couponsEntity.endTime.substring(0, 10)));
                     tv_discount_table_number.setText(String.valueOf(couponsEntity.couponsId));
                     tv_discount_table_valid.setText(couponsEntity.startTime.substring(0, 10) + " 至 " + couponsEntity.endTime.substring(0, 10));
-                    // fullCut is in cents and is divided as an integer, so the fraction is
-                    // dropped. For example, 1999 becomes 19, not 19.99.
-                    String fullCut = Util.formatMoneyStr(couponsEntity.fullCut / 100);
+                    // fullCut is in cents, so 1999 shows as 19.99.
+                    String fullCut = Util.formatMoneyStr(couponsEntity.fullCut / 100f);
                     lv_discount_info_condition.setText(getFormatData(R.string.coupon_full_use, fullCut));
                     tv_discount_table_condition.setText(getFormatData(R.string.couopn_orderUse,fullCut));
                     tv_discount_table_comment.setText(info.coupons.remark);
@@ -204,7 +203,7 @@ public class StoreConponDetailActivity extends BaseActivity implements View.OnCl
                 lv_discount_info_discountName.setText(data.name);
                 lv_discount_info_discountTime.setText(getFormatData(R.string.coupon_validity_text, data.endTime.substring(0, 10)));
                 tv_discount_table_number.setText(String.valueOf(data.cardId));
-                String fullCut = Util.formatMoneyStr(data.fullCut / 100);
+                String fullCut = Util.formatMoneyStr(data.fullCut / 100f);
                 tv_discount_table_valid.setText(data.startTime.substring(0, 10) + " 至 " + data.endTime.substring(0, 10));
                 lv_discount_info_condition.setText(getFormatData(R.string.coupon_full_use, fullCut));
                 tv_discount_table_condition.setText(getFormatData(R.string.couopn_orderUse,fullCut));
