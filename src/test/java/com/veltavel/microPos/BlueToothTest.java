@@ -135,6 +135,23 @@ public class BlueToothTest extends AppTest {
         assertEquals("Gprinter GP-58 未连接", row(a, iA));
     }
 
+    @Test
+    public void aFourthPrinterIsConnectedOnAPortOfItsOwn() {
+        String p = "00:11:22:33:44:0";
+        BlueToothActivity a = printers(device(p + 1, "Gprinter 1"), device(p + 2, "Gprinter 2"), device(p + 3, "Gprinter 3"), device(p + 4, "Gprinter 4"));
+        tap(a, 0);
+        tap(a, 3);
+        assertTrue(row(a, 0).endsWith(" 未连接"));
+        assertTrue(row(a, 3).endsWith(" 已连接"));
+        int port = Integer.parseInt(SharepreferecesUtils.getSharedPreferences(a, "mPrinterId"));
+        assertEquals(p + row(a, 3).charAt(9), BluetoothPrinterDevice.getConnectedAddress(port));
+        // opened again, the connected printer keeps its port, which choosing another one closes
+        BlueToothActivity again = Robolectric.buildActivity(BlueToothActivity.class).setup().get();
+        tap(again, 0);
+        assertTrue(row(again, 0).endsWith(" 已连接"));
+        assertNull(BluetoothPrinterDevice.getConnectedAddress(port));
+    }
+
     private static void system(Intent broadcast) {
         RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
         shadowOf(Looper.getMainLooper()).idle();

@@ -171,12 +171,16 @@ public class BlueToothActivity extends BaseActivity implements View.OnClickListe
         lvNewDevice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // The list position doubles as the printer id and the mPortParam index, so only
-                // the first three entries can be used.
+                // The printer id is also the mPortParam index, and only three ports (0 to 2) exist:
+                // the chosen entry keeps its port, another takes its position modulo three, or the
+                // next port when that is the chosen entry's, which is closed only below.
                 BlueToothEntity blueToothEntity=list_newd.get(position);
                 if (blueToothEntity!=null) {
+                    int printerId = blueToothEntity == sta_BlueToothEntity ? blueToothEntity.mPrinterId : position % mPortParam.length;
+                    if (sta_BlueToothEntity != null && sta_BlueToothEntity != blueToothEntity && sta_BlueToothEntity.mPrinterId == printerId)
+                        printerId = (printerId + 1) % mPortParam.length;
                     MicroApplication.setBlueToothPorEntity(blueToothEntity);
-                    monItemClick(position,blueToothEntity.address);
+                    monItemClick(printerId,blueToothEntity.address);
                     // A previous selection on another row is reset to 0 and its port closed
                     // before the new entry is marked 1 (connecting). It becomes 2 only when status
                     // 5 arrives.
@@ -193,7 +197,7 @@ public class BlueToothActivity extends BaseActivity implements View.OnClickListe
                     }
                     sta_BlueToothEntity=blueToothEntity;
                     sta_BlueToothEntity.stateCode = 1;
-                    sta_BlueToothEntity.mPrinterId = position;
+                    sta_BlueToothEntity.mPrinterId = printerId;
                     mNewDevices.setStaBlueToothEntity(sta_BlueToothEntity);
                     mNewDevices.notifyDataSetChanged();
                 }}
@@ -206,9 +210,10 @@ public class BlueToothActivity extends BaseActivity implements View.OnClickListe
                     BlueToothEntity blueToothEntity=new BlueToothEntity();
                     blueToothEntity.blueName=device.getName();
                     blueToothEntity.address=device.getAddress();
-                    // keep the connected state of the printer used last time
+                    // keep the connected state and the port of the printer used last time
                     if (lastEntity != null && lastEntity.address.equals(device.getAddress()) && lastEntity.stateCode == 2) {
                         blueToothEntity.stateCode=2;
+                        blueToothEntity.mPrinterId=lastEntity.mPrinterId;
                         sta_BlueToothEntity=blueToothEntity;
                     }else {
                         blueToothEntity.stateCode=0;
