@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TabHost;
 
+import com.google.gson.JsonParser;
 import com.veltavel.microPos.Activity.LoginActivity;
 import com.veltavel.microPos.Activity.MainActivity;
 import com.veltavel.microPos.Activity.MallOnlineOrdersActivity;
@@ -121,6 +122,16 @@ public class MainTest extends AppTest {
         click(main, R.id.tv_store_order);
         assertEquals(MallOnlineOrdersActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("店铺", host(main).getCurrentTabTag());
+    }
+
+    @Test
+    public void unknownFunctionCodesGetNoTab() {
+        server.find("employees", "mobile", "16444444444").add("funcList",
+                JsonParser.parseString("[{code:'dky_9'},{code:'dky_1'},{code:'dky_7'},{code:'dky_4'}]"));
+        MainActivity main = loginAs("16444444444");
+        assertEquals(Arrays.asList("店铺", "任务"), tabs(main));
+        click(main, R.id.tv_store_task);
+        assertEquals("任务", host(main).getCurrentTabTag());
     }
 
     @Test

@@ -87,6 +87,17 @@ public class OtherTest extends AppTest {
     }
 
     @Test
+    public void unreadableVersionFileIsIgnoredAtStartAndOnRequest() {
+        version().addProperty("versionCode", "new");
+        MainActivity main = loginAs("16111111111");
+        checked(1);
+        OtherActivity other = open(main, R.id.main_menu4, OtherActivity.class);
+        click(other, R.id.ll_other_check_update);
+        checked(2);
+        assertEquals(0, offers().size());
+    }
+
+    @Test
     public void newerVersionAtStartIsOfferedAndDownloaded() {
         version().addProperty("versionCode", 2);
         version().addProperty("versionName", "1.1");

@@ -188,9 +188,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void initBottomTab() {
         List<TabEntity> tabs = new ArrayList<>();
         TabEntity tab = null;
-        // Each code maps to one fragment. An unknown code leaves tab as it was, so the previous
-        // tab is added again, or null for the first entry, and null would fail when the tabs are
-        // added.
+        // Each code maps to one fragment. An unknown code gets no tab and is dropped from
+        // funcEntities, so that every tab keeps the position of its code there, which
+        // setCurrentIndex and mainCallBack rely on.
         for (int i = 0; i < funcEntities.size(); i++) {
             if (i >= MAX_BOTTOM)
                 break;
@@ -220,6 +220,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     tab = new TabEntity(PurchaseFragment.class, R.drawable.bottom_purchase_selector,
                             getString(R.string.purchase));
                     break;
+                default:
+                    funcEntities.remove(i--);
+                    continue;
             }
             tabs.add(tab);
         }
@@ -412,9 +415,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case UPDATEREQUEST_INDEX:
-                DownLoadUpdateEntity downLoadUpdateEntity = gson.fromJson(object, DownLoadUpdateEntity.class);
                 PackageManager manager = this.getPackageManager();
                 try {
+                    // a reply that cannot be read is ignored through the catch below
+                    DownLoadUpdateEntity downLoadUpdateEntity = gson.fromJson(object, DownLoadUpdateEntity.class);
                     PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
                     if (info != null && downLoadUpdateEntity != null) {
                         // An update dialog appears only when the server versionCode is higher than

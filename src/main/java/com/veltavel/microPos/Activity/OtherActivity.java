@@ -94,10 +94,11 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 	public void requestJsonObject(String result, int index) {
 		switch (index) {
 		case UPDATEREQUEST_INDEX:
-			// Gson can return null here for empty input, which the null check below covers.
-			DownLoadUpdateEntity downLoadUpdateEntity = gson.fromJson(result, DownLoadUpdateEntity.class);
 			PackageManager manager = getPackageManager();
 			try {
+				// Gson can return null here for empty input, which the null check below covers. A
+				// reply it cannot read throws into the catch below, so it is ignored.
+				DownLoadUpdateEntity downLoadUpdateEntity = gson.fromJson(result, DownLoadUpdateEntity.class);
 				PackageInfo packageInfo = manager.getPackageInfo(getPackageName(), 0);
 				// Offer the download only when the server has a newer version
 				if (packageInfo != null && null != downLoadUpdateEntity) {
