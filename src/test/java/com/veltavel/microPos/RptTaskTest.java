@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.StubServer.day;
+import static server.StubServer.ok;
 import static server.StubServer.str;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +22,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.veltavel.microPos.Activity.RptTaskDetailsActivity;
 import com.veltavel.microPos.Activity.RptTaskStatisticsActivity;
 import com.veltavel.microPos.Activity.TaskRankingActivity;
@@ -156,6 +159,17 @@ public class RptTaskTest extends ReportTest {
         server.table("tasks").remove(0);
         click(d, R.id.tv_complted_count);
         assertEquals("任务不存在", waitToast());
+    }
+
+    @Test
+    public void amountTaskWithoutFiguresShowsZero() {
+        server.route("task/report/detail", p -> ok(JsonParser.parseString("{taskId:2,taskType:2,numOrMoney:1,"
+                + "targetSums:'',finishNums:'',noFinishEmpNums:6,taskState:2,endTime:'" + day(5) + " 23:59:59'}")));
+        signIn();
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), RptTaskDetailsActivity.class).putExtra("taskId", "2");
+        RptTaskDetailsActivity d = open(RptTaskDetailsActivity.class, detail);
+        waitUntil(() -> text(d, R.id.tv_complted_count).length() > 0);
+        assertEquals("目标：0.00元|0.00元，还差0.00元", shown(d.getWindow().getDecorView(), R.id.tv_task_detail_goods, R.id.tv_report_taskdetail_sales));
     }
 
     @Test

@@ -500,9 +500,17 @@ public class RptTaskDetailsActivity extends BaseActivity implements View.OnClick
             finishflag = targetSums - finishNums < 0 ? "0" : String.valueOf(targetSums - finishNums);
         } else if (dataEntity.numOrMoney == NUMORMONEYONE)
         {
-
-            float targetSums = Float.valueOf(dataEntity.targetSums);
-            float finishNums = Float.valueOf(dataEntity.finishNums);
+            // As in setDetailData, a value that does not parse counts as 0.
+            float targetSums = 0f;
+            float finishNums = 0f;
+            try
+            {
+                targetSums = Float.valueOf(dataEntity.targetSums);
+                finishNums = Float.valueOf(dataEntity.finishNums);
+            } catch (NumberFormatException e)
+            {
+                e.printStackTrace();
+            }
             finishflag = (targetSums - finishNums) < 0 ? "0" : Util.formatMoneyStr(targetSums - finishNums);
         }
         return finishflag;
