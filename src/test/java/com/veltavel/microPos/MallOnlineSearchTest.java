@@ -1,10 +1,14 @@
 package com.veltavel.microPos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -17,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -102,6 +107,23 @@ public class MallOnlineSearchTest extends MallAppTest {
         waitRequests("order/query", 3);
         assertEquals(0, column(results(none), R.id.onLine_orderNumber).size());
         assertEquals(View.VISIBLE, none.findViewById(R.id.ll_not_data_root).getVisibility());
+    }
+
+    @Test
+    public void loadMoreWithoutNetworkFreesTheScreenAndIsAskedForAgain() {
+        MallOnlineSearchActivity a = open(0);
+        search(a, "O20260003");
+        waitRequests("order/query", 1);
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        scrollToEnd(results(a));
+        assertEquals("网络连接异常，请检查网络", waitToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        results(a).scrollBy(0, -100);
+        scrollToEnd(results(a));
+        assertEquals("2", waitRequests("order/query", 2).get("currPage"));
     }
 
     @Test

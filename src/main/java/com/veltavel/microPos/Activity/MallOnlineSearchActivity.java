@@ -210,8 +210,8 @@ public class MallOnlineSearchActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request and is not rolled back if the request fails or
-		// returns nothing.
+		// The page is advanced before the request. A failed request takes it back (initNetWork,
+		// Error), so that page is asked for again; an empty page keeps it.
 		currPage++;
 		initNetWork();
 
@@ -223,9 +223,14 @@ public class MallOnlineSearchActivity extends BaseActivity implements View.OnCli
 	 */
 	private void initNetWork() {
 		baseDialog.show();
-		// When offline no request is sent, so the pull indicator is not completed by a response.
+		// When offline no request is sent, so the dialog and the pull indicator are released here.
 		if (!NetWorkUtil.checkNetWork(this)) {
 			WinToast.toast(this, ValuesUtil.getStringResources(this, R.string.network_connection_exception));
+			baseDialog.dismiss();
+			mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+			if (currPage > 1) {
+				currPage--;
+			}
 		} else {
 			if (searchType == 1) {// 门店会员池的查询
 				// The member pool is queried 10 per page with sort "asc".
@@ -316,8 +321,11 @@ public class MallOnlineSearchActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void Error(String error, int requestCode) {
 		baseDialog.dismiss();
-		// Errors leave currPage advanced and the lists unchanged, and the page stays open.
+		// Errors leave the lists unchanged and the page open; a failed load-more takes its page back.
 		mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+		if (currPage > 1) {
+			currPage--;
+		}
 		WinToast.toast(context, error);
 		LogUtils.e("搜索：" + error.toString());
 	}
