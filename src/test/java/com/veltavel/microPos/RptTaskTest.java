@@ -8,7 +8,10 @@ import static server.StubServer.day;
 import static server.StubServer.ok;
 import static server.StubServer.str;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,13 +54,14 @@ public class RptTaskTest extends ReportTest {
         return n;
     }
 
-    /** Drags at the page's bottom: the open group loads its next page. */
+    /** Drags at the page's bottom (two move events): the open group loads its next page, once. */
     private static void dragAtBottom(RptTaskStatisticsActivity a) {
         layout(a, 800);
         ScrollView page = (ScrollView) a.findViewById(R.id.scrollview_task);
         page.scrollTo(0, page.getChildAt(0).getMeasuredHeight() - page.getHeight());
         long now = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 12, 0));
     }
 
     /** Shows the popup list at the position; the scrolling settles. */
@@ -83,6 +87,13 @@ public class RptTaskTest extends ReportTest {
         waitUntil(() -> inProgress.getAdapter().getCount() == 10);
         // ending first: 日常营销任务8 ends today; store 1's four staff did 8+5+2+10 of 4×10
         assertEquals("日常营销任务8|已阅|25次|截止：" + day(0) + "|完成率|63%|", row(inProgress, 0));
+        // a next page that fails is asked for again
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        dragAtBottom(a);
+        assertEquals("网络异常", waitToast());
+        shadowOf(cm).setActiveNetworkInfo(network);
         dragAtBottom(a);
         assertSent("task/report/list", 3, "2", "page");
         waitUntil(() -> inProgress.getAdapter().getCount() == seedTasks("", 2, 0));

@@ -447,6 +447,12 @@ public class RptTaskStatisticsActivity extends BaseActivity implements View.OnCl
         footer_linearlayout.setVisibility(View.GONE);
         baseDialog.dismiss();
         WinToast.toast(context, error);
+        // A next page that failed is asked for again on the next scroll.
+        if (index == UNDERWAY_RP_TASK_DATA && UNDERWAY_TASK_PAGE > ONE_PAGE) {
+            UNDERWAY_TASK_PAGE--;
+        } else if (index == COMPLETED_RP_TASK_DATA && COMPLETED_TASK_PAGE > ONE_PAGE) {
+            COMPLETED_TASK_PAGE--;
+        }
     }
 
     public void  getRpUnTaskData(int timeType,String startTime,String endTime,String storeIds ) {
@@ -481,9 +487,13 @@ public class RptTaskStatisticsActivity extends BaseActivity implements View.OnCl
 
     /**
      * Only the group that is open gets a next page, and it reuses the filter currently held in
-     * rptTimeChooseEntity.
+     * rptTimeChooseEntity. While a next page is on its way (the footer shows until its reply),
+     * further move events ask for nothing.
      */
     public void getMoreData() {
+        if (footer_linearlayout.getVisibility() == View.VISIBLE) {
+            return;
+        }
         footer_linearlayout.setVisibility(View.VISIBLE);
      if (EXPANDFLAG_OPEN == EXPANDFLAG_ONE) {
            // The page number rises before the request, so the request asks for the next page and
