@@ -103,6 +103,8 @@ public class RptFilterTest extends ReportTest {
         TextView ticked = (TextView) list.getChildAt(2).findViewById(R.id.tv_reposrt_store_name);
         assertEquals("人民广场店", ticked.getText().toString());
         assertNotEquals(color(R.color.color_0b9fff), ticked.getCurrentTextColor());
+        assertEquals("已选0家门店", text(f, R.id.tv_report_filter_choose));
+        assertEquals("1||||0|1", apply(f));
     }
 
     @Test

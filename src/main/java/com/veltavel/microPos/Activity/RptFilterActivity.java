@@ -183,13 +183,14 @@ public class RptFilterActivity extends BaseActivity implements View.OnClickListe
                 storeName=v.getText().toString().trim();
                 if(actionId==EditorInfo.IME_ACTION_SEARCH)
                 {
-                    // A new search clears both the adapter's ticks and the saved storeIds. Without
-                    // this, requestJsonObject would re-tick stores from the saved filter in the
-                    // new result list.
+                    // A new search clears the adapter's ticks and, unless all stores are chosen,
+                    // the chosen ids, count and label, as unticking every row would; the saved
+                    // filter is the same object, so requestJsonObject does not re-tick its stores
+                    // in the new result list.
                     reportFilterAdapter.cleanChooseArray();
-                    if(intntenChooseEntity!=null)
+                    if(!bln_all)
                     {
-                        intntenChooseEntity.storeIds="";
+                        onFilterCount(new ArrayList(), clickTag);
                     }
                     // A new search starts again from the first page.
                     curPage = ONE_PAGE;
@@ -207,9 +208,9 @@ public class RptFilterActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View v) {
 
                 reportFilterAdapter.cleanChooseArray();
-                if(intntenChooseEntity!=null)
+                if(!bln_all)
                 {
-                    intntenChooseEntity.storeIds="";
+                    onFilterCount(new ArrayList(), clickTag);
                 }
                 // The query text is read at click time. An empty string lists all stores.
                 storeName=et_toolbar_search.getText().toString().trim();
