@@ -6,7 +6,10 @@ import static server.StubServer.day;
 import static server.StubServer.str;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -187,6 +190,23 @@ public abstract class ReportTest extends AppTest {
     static List<String> rows(Activity a) {
         layout(a, 4000);
         return IntStream.range(0, recycler(a).getChildCount()).mapToObj(i -> texts(recycler(a).getChildAt(i))).collect(Collectors.toList());
+    }
+
+    /** Runs the step with no network, so that the requests it sends fail, then brings the network back. */
+    static void offline(Runnable step) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        step.run();
+        waitUntil(() -> true);
+        shadowOf(cm).setActiveNetworkInfo(network);
+    }
+
+    /** Scrolls to the end with no network, so that the next page fails, then again with it. */
+    static void scrollToEndAfterAFailure(Activity a) {
+        offline(() -> scrollToEnd(a));
+        recycler(a).scrollBy(0, -100);
+        scrollToEnd(a);
     }
 
     /** Scrolls the list to its end, which asks for the next page. */

@@ -106,7 +106,7 @@ public class RptEmployeeTest extends ReportTest {
         rows(more);
         assertEquals(View.VISIBLE, recycler(more).getChildAt(2).findViewById(R.id.rankName_iamge_up).getVisibility());
         assertEquals("4", text(recycler(more).getChildAt(3), R.id.ranking_num));
-        scrollToEnd(more);
+        scrollToEndAfterAFailure(more);
         assertSent("employee/report/emp/saleSort", 3, "2", "page");
         // store 2's manager and its twelve new staff
         waitUntil(() -> count(more) == 13);

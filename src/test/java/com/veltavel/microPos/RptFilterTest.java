@@ -89,6 +89,8 @@ public class RptFilterTest extends ReportTest {
         tickStores(f, 1);
         list.setSelection(list.getCount() - 1);
         layout(f, 4000);
+        offline(() -> f.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         f.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertSent("store/query/list", 2, "2", "page");
         waitUntil(() -> stores(f) == 15);

@@ -54,7 +54,7 @@ public class RptSellOrderMemberTest extends ReportTest {
         waitUntil(() -> count(more) == 20);
         assertEquals("城南旗舰店|" + Util.formatMoneyStr((float) seedSales(6, "storeId", "1")[0]) + "|", rows(more).get(0));
         assertEquals("4", text(recycler(more).getChildAt(3), R.id.ranking_num));
-        scrollToEnd(more);
+        scrollToEndAfterAFailure(more);
         assertSent("store/report/saleSort", 4, "2", "page");
         waitUntil(() -> count(more) == 25);
     }
@@ -113,7 +113,7 @@ public class RptSellOrderMemberTest extends ReportTest {
         assertSent("store/report/customerSort", 3, "2||10", "type", "storeIds", "rows");
         waitUntil(() -> count(more) == 10);
         assertEquals("城南旗舰店|" + newMembers(6, "1") + "|", rows(more).get(0));
-        scrollToEnd(more);
+        scrollToEndAfterAFailure(more);
         assertSent("store/report/customerSort", 4, "2", "page");
         waitUntil(() -> count(more) == 13);
     }

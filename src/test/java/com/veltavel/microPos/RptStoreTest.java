@@ -56,7 +56,7 @@ public class RptStoreTest extends ReportTest {
         signIn();
         RptStoreActivity a = openList();
         assertEquals(10, count(a));
-        scrollToEnd(a);
+        scrollToEndAfterAFailure(a);
         assertSent("store/list", 2, "2", "page");
         waitUntil(() -> count(a) == 15);
 

@@ -100,6 +100,7 @@ public class TaskRankingTest extends AppTest {
         assertEquals("190金币", text(a, R.id.tv_ranking_today_gold));
         assertEquals(9, ranking(a).getCount());
 
+        ReportTest.offline(a::onLoadMore); // fails, so page 2 is asked for again
         a.onLoadMore();
         waitUntil(() -> has(last("task/gold/emp/sort"), "page=2"));
         Thread.sleep(300);

@@ -130,7 +130,7 @@ public class RptEmployeeMoreActivity extends BaseActivity implements PullLoadMor
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and not rolled back if the request fails.
+        // The page is advanced before the request; a failed request takes it back (Error).
         storeCurpage++;
         initNetWork();
     }
@@ -173,6 +173,10 @@ public class RptEmployeeMoreActivity extends BaseActivity implements PullLoadMor
     @Override
     public void Error(String error, int index) {
         pullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+        // A failed load-more goes back to its page, so the next one asks for it again.
+        if (storeCurpage > 1) {
+            storeCurpage--;
+        }
         // Matches the exact message text for a lost connection; any other error shows the
         // load-failure layout without a toast.
         if(error.equals("Network error")){

@@ -688,6 +688,9 @@ public class RptFilterActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void Error(String error, int index) {
         WinToast.toast(context,error);
+        if (curPage > ONE_PAGE) {
+            curPage--;
+        }
     }
 
     @Override
@@ -757,8 +760,8 @@ public class RptFilterActivity extends BaseActivity implements View.OnClickListe
             }
             footloadmore = false;
             linearLayout_foot.setVisibility(View.VISIBLE);
-            // curPage is advanced before the request and is never rolled back. A failed or empty
-            // page still moves the next load-more on to the page after it.
+            // curPage is advanced before the request. A failed page is taken back (Error) and asked
+            // for again; an empty page still moves the next load-more on to the page after it.
             curPage++;
             getStoreQueryList();
             new Handler().postDelayed(new Runnable() {

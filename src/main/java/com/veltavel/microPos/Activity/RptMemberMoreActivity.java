@@ -135,8 +135,8 @@ public class RptMemberMoreActivity extends BaseActivity implements PullLoadMoreL
 
     @Override
     public void onLoadMore() {
-        // The page is raised before the request and never lowered again if that request fails or
-        // returns nothing.
+        // The page is raised before the request. A failed request lowers it again (Error); one that
+        // returns nothing keeps it.
         curPage++;
         initWorkData();
     }
@@ -183,6 +183,10 @@ public class RptMemberMoreActivity extends BaseActivity implements PullLoadMoreL
     @Override
     public void Error(String error, int index) {
         pullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+        // A failed load-more goes back to its page, so the next one asks for it again.
+        if (curPage > 1) {
+            curPage--;
+        }
         // Relies on the exact text "Network error" from the request layer to tell connection
         // failures apart from other errors.
         if (error.equals("Network error")) {

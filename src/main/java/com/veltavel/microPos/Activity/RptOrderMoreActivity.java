@@ -122,8 +122,8 @@ public class RptOrderMoreActivity extends BaseActivity implements PullLoadMoreLi
 
     @Override
     public void onLoadMore() {
-        // Raised before the request; a failed load leaves the page advanced, so the next load asks
-        // for the page after it.
+        // Raised before the request; a failed load takes it back (Error), so the next load asks for
+        // the same page again.
         ORDER_PAGE++;
         getOrderSort();
     }
@@ -167,6 +167,9 @@ public class RptOrderMoreActivity extends BaseActivity implements PullLoadMoreLi
     @Override
     public void Error(String error, int index) {
         pullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+        if (ORDER_PAGE > PAGE_ONE) {
+            ORDER_PAGE--;
+        }
         // The network message string must match the request layer exactly; any other error shows
         // the empty layout without the toast.
         if (error.equals("Network error")) {

@@ -94,7 +94,7 @@ public class RptSellMoreActivity extends BaseActivity implements PullLoadMoreLis
     @Override
     public void onLoadMore() {
         // Incremented before the request, so the response handler sees the page that was asked
-        // for.
+        // for; a failed request takes it back (Error).
         SALE_PAGE++;
         getSaleSort();
     }
@@ -180,6 +180,10 @@ public class RptSellMoreActivity extends BaseActivity implements PullLoadMoreLis
     @Override
     public void Error(String error, int index) {
         pullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+        // A failed load-more goes back to its page, so the next one asks for it again.
+        if (SALE_PAGE > PAGE_ONE) {
+            SALE_PAGE--;
+        }
         // Only the exact "Network error" message triggers the network toast; any other error just
         // switches the empty layout.
         if (error.equals("Network error")) {

@@ -386,6 +386,10 @@ public class RptStoreActivity extends BaseActivity implements MenuItem.OnMenuIte
     public void Error(String error, int index) {
         pullLoadMoreRecyclerView.setPullLoadMoreCompleted();
         baseDialog.dismiss();
+        // A failed load-more goes back to its page, so the next one asks for it again.
+        if (page > pageOne) {
+            page--;
+        }
         // On error the existing rows stay; only the empty layout and the pull state are refreshed.
         adapter.notifyDataSetChanged();
         if (adapter.blnDataBind()){

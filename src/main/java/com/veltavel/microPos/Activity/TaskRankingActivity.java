@@ -189,7 +189,7 @@ public class TaskRankingActivity extends BaseActivity implements XListView.IXLis
     @Override
     public void onLoadMore() {
         // The page number is advanced before the request, so the response is treated as the next
-        // page of the current scope.
+        // page of the current scope. A failed request takes it back (Error).
         page++;
         getTaskGoldEmpSort(false);
     }
@@ -292,6 +292,9 @@ public class TaskRankingActivity extends BaseActivity implements XListView.IXLis
             case TASK_GOLD_EMP_SORT://员工排名接口
                 LogUtils.e("员工排名 error：" + error);
                 setStopXList();
+                if (page > 1) {
+                    page--;
+                }
                 break;
         }
     }
