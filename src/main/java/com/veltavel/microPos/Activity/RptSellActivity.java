@@ -128,6 +128,13 @@ public class RptSellActivity extends BaseActivity implements View.OnClickListene
      * 网络请求参数初始化
      */
     public void initWorkData(int timeType,String startTime,String endTime,String storeIds){
+        // Requests of an earlier filter still on their way are cancelled, so their late replies
+        // cannot overwrite this filter's figures.
+        if(httpRequestAsyncTask!=null){
+            httpRequestAsyncTask.cancel(true);
+            httpRequestAvg.cancel(true);
+            httpRequestsort.cancel(true);
+        }
         httpRequestAsyncTask = HttpRequestAsyncTask.getSaleChat(RptSellActivity.this,SALE_INDEX_ONE,timeType,startTime,endTime,storeIds);
         httpRequestAvg = HttpRequestAsyncTask.getSaleAVG(RptSellActivity.this,SALE_INDEX_TWO,timeType,startTime,endTime,storeIds);
         // The sort request takes store ids before the time values, unlike the other two calls, so

@@ -262,8 +262,8 @@ public class TaskDetailsActivity extends BaseActivity implements XListView.IXLis
             case TASK_DETAIL_EMP:
                 LogUtils.e("员工排名列表：" + data);
                 TaskDetailListEntity detailListEntity = gson.fromJson(data, TaskDetailListEntity.class);
-                // Rows are appended to the adapter, not put in place of existing ones. An empty or
-                // failed list leaves the current rows in place.
+                // The rows take the place of the adapter's list (addList replaces it), so a refresh
+                // shows each member once. An empty or failed list leaves the current rows in place.
                 if (detailListEntity != null && detailListEntity.code == ErrorCode.SUCCESS && detailListEntity.data != null && detailListEntity.data.size() > 0) {
                     adapter.addList(detailListEntity.data);
                 }
