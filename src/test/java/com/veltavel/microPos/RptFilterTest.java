@@ -89,6 +89,8 @@ public class RptFilterTest extends ReportTest {
         tickStores(f, 1);
         list.setSelection(list.getCount() - 1);
         layout(f, 4000);
+        offline(() -> f.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         f.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertSent("store/query/list", 2, "2", "page");
         waitUntil(() -> stores(f) == 15);
@@ -103,6 +105,8 @@ public class RptFilterTest extends ReportTest {
         TextView ticked = (TextView) list.getChildAt(2).findViewById(R.id.tv_reposrt_store_name);
         assertEquals("人民广场店", ticked.getText().toString());
         assertNotEquals(color(R.color.color_0b9fff), ticked.getCurrentTextColor());
+        assertEquals("已选0家门店", text(f, R.id.tv_report_filter_choose));
+        assertEquals("1||||0|1", apply(f));
     }
 
     @Test

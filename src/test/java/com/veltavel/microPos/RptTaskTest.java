@@ -5,11 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.StubServer.day;
+import static server.StubServer.ok;
 import static server.StubServer.str;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +22,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.veltavel.microPos.Activity.RptTaskDetailsActivity;
 import com.veltavel.microPos.Activity.RptTaskStatisticsActivity;
 import com.veltavel.microPos.Activity.TaskRankingActivity;
@@ -51,13 +51,14 @@ public class RptTaskTest extends ReportTest {
         return n;
     }
 
-    /** Drags at the page's bottom: the open group loads its next page. */
+    /** Drags at the page's bottom (two move events): the open group loads its next page, once. */
     private static void dragAtBottom(RptTaskStatisticsActivity a) {
         layout(a, 800);
         ScrollView page = (ScrollView) a.findViewById(R.id.scrollview_task);
         page.scrollTo(0, page.getChildAt(0).getMeasuredHeight() - page.getHeight());
         long now = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 12, 0));
     }
 
     /** Shows the popup list at the position; the scrolling settles. */
@@ -83,6 +84,9 @@ public class RptTaskTest extends ReportTest {
         waitUntil(() -> inProgress.getAdapter().getCount() == 10);
         // ending first: 日常营销任务8 ends today; store 1's four staff did 8+5+2+10 of 4×10
         assertEquals("日常营销任务8|已阅|25次|截止：" + day(0) + "|完成率|63%|", row(inProgress, 0));
+        // a next page that fails is asked for again
+        offline(() -> dragAtBottom(a));
+        assertEquals("网络异常", waitToast());
         dragAtBottom(a);
         assertSent("task/report/list", 3, "2", "page");
         waitUntil(() -> inProgress.getAdapter().getCount() == seedTasks("", 2, 0));
@@ -145,12 +149,8 @@ public class RptTaskTest extends ReportTest {
         waitUntil(() -> staff.getAdapter().getCount() == 10);
         assertTrue(row(staff, 0).startsWith("周店长|35|"));
         // offline, the next page fails; back online, the same page is asked for again
-        ConnectivityManager cm = (ConnectivityManager) d.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        settleAt(content, staff, 9);
+        offline(() -> settleAt(content, staff, 9));
         assertEquals("网络异常", waitToast());
-        shadowOf(cm).setActiveNetworkInfo(network);
         settleAt(content, staff, 9);
         assertSent("task/report/detail/empList", 2, "2", "page");
         waitUntil(() -> staff.getAdapter().getCount() == 14);
@@ -166,6 +166,17 @@ public class RptTaskTest extends ReportTest {
         server.table("tasks").remove(0);
         click(d, R.id.tv_complted_count);
         assertEquals("任务不存在", waitToast());
+    }
+
+    @Test
+    public void amountTaskWithoutFiguresShowsZero() {
+        server.route("task/report/detail", p -> ok(JsonParser.parseString("{taskId:2,taskType:2,numOrMoney:1,"
+                + "targetSums:'',finishNums:'',noFinishEmpNums:6,taskState:2,endTime:'" + day(5) + " 23:59:59'}")));
+        signIn();
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), RptTaskDetailsActivity.class).putExtra("taskId", "2");
+        RptTaskDetailsActivity d = open(RptTaskDetailsActivity.class, detail);
+        waitUntil(() -> text(d, R.id.tv_complted_count).length() > 0);
+        assertEquals("目标：0.00元|0.00元，还差0.00元", shown(d.getWindow().getDecorView(), R.id.tv_task_detail_goods, R.id.tv_report_taskdetail_sales));
     }
 
     @Test
