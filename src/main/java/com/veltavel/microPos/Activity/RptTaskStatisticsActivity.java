@@ -55,7 +55,11 @@ public class RptTaskStatisticsActivity extends BaseActivity implements View.OnCl
 
     private RptFilterUtils rptFilterUtils;
 
-    private HttpRequestAsyncTask httpRequestAsyncTask;
+    /**
+     * The latest request of each list. A new one cancels the one still on its way, so that a late
+     * reply, e.g. of the task type chosen before, cannot replace the newer list.
+     */
+    private HttpRequestAsyncTask httpRequestAsyncTask, httpRequestUnway;
     /**
      * These ids go with each request and pick the branch in requestJsonObject and Error.
      */
@@ -469,7 +473,10 @@ public class RptTaskStatisticsActivity extends BaseActivity implements View.OnCl
         /**
          * 异步请求：当前activity、请求标识、任务类型、任务状态、筛选条件、页数、每页条数
          */
-        httpRequestAsyncTask = HttpRequestAsyncTask.getRpTaskData(this, UNDERWAY_RP_TASK_DATA, TSKTYPE, STATE_TWO, timeType, startTime, endTime, UNDERWAY_TASK_PAGE, TASK_ROWS, storeIds);
+        if (httpRequestUnway != null) {
+            httpRequestUnway.cancel(true);
+        }
+        httpRequestUnway = HttpRequestAsyncTask.getRpTaskData(this, UNDERWAY_RP_TASK_DATA, TSKTYPE, STATE_TWO, timeType, startTime, endTime, UNDERWAY_TASK_PAGE, TASK_ROWS, storeIds);
     }
 
     public void getRpComTaskData(int timeType,String startTime,String endTime,String storeIds ) {
@@ -482,6 +489,9 @@ public class RptTaskStatisticsActivity extends BaseActivity implements View.OnCl
         }
         // State 3 asks for completed tasks. The completed page counter is sent, separate from the
         // in-progress counter.
+        if (httpRequestAsyncTask != null) {
+            httpRequestAsyncTask.cancel(true);
+        }
         httpRequestAsyncTask = HttpRequestAsyncTask.getRpTaskData(this,COMPLETED_RP_TASK_DATA,TSKTYPE,STATE_THREE,timeType,startTime,endTime,COMPLETED_TASK_PAGE,TASK_ROWS,storeIds);
     }
 
@@ -523,10 +533,12 @@ public class RptTaskStatisticsActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Each request overwrites httpRequestAsyncTask, so only the latest request is cancelled
-        // here.
+        // The latest request of each list is cancelled here.
         if (httpRequestAsyncTask != null) {
             httpRequestAsyncTask.cancel(true);
+        }
+        if (httpRequestUnway != null) {
+            httpRequestUnway.cancel(true);
         }
 
     }
