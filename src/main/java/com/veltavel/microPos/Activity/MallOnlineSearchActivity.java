@@ -223,14 +223,9 @@ public class MallOnlineSearchActivity extends BaseActivity implements View.OnCli
 	 */
 	private void initNetWork() {
 		baseDialog.show();
-		// When offline no request is sent, so the dialog and the pull indicator are released here.
+		// When offline no request is sent, so it fails here as a request would (Error).
 		if (!NetWorkUtil.checkNetWork(this)) {
-			WinToast.toast(this, ValuesUtil.getStringResources(this, R.string.network_connection_exception));
-			baseDialog.dismiss();
-			mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
-			if (currPage > 1) {
-				currPage--;
-			}
+			Error(ValuesUtil.getStringResources(this, R.string.network_connection_exception), 0);
 		} else {
 			if (searchType == 1) {// 门店会员池的查询
 				// The member pool is queried 10 per page with sort "asc".
