@@ -97,7 +97,7 @@ public class RptEmployeeMoreActivity extends BaseActivity implements PullLoadMor
 /**网络访问*/
     public void initNetWork(){
         // Without a filter, timeType defaults to 1 with empty times and store ids.
-        int timeType = PAGE_ONE;
+        int timeType = 1;
         String startTime = "";
         String endTime = "";
         String storeIds ="";

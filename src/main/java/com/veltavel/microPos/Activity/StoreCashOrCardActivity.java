@@ -33,8 +33,7 @@ public class StoreCashOrCardActivity extends BaseActivity implements View.OnClic
     private final int PAY_METHOD_CREDITRADIO = 2;// 1 现金  2 刷卡
 
     /**
-     * Not read anywhere in this class; the order submit request uses the literal 1 as its index,
-     * which requestJsonObject matches in case 1.
+     * Request index of the order submit, matched again in requestJsonObject.
      */
     private final int PAY_METHOD_INDEX = 1;
 
@@ -212,16 +211,16 @@ public class StoreCashOrCardActivity extends BaseActivity implements View.OnClic
             bodyHashMap.put("payType", String.valueOf(PAY_METHOD_CREDITRADIO));  // 支付方式 刷卡
         }
 
-        // Index 1 identifies this reply in requestJsonObject and Error. The task is kept so
+        // PAY_METHOD_INDEX identifies this reply in requestJsonObject and Error. The task is kept so
         // onDestroy can cancel it.
-        requestpay = HttpRequestAsyncTask.paycaseInsertOrder(StoreCashOrCardActivity.this, 1, bodyHashMap);
+        requestpay = HttpRequestAsyncTask.paycaseInsertOrder(StoreCashOrCardActivity.this, PAY_METHOD_INDEX, bodyHashMap);
     }
 
     @Override
     public void requestJsonObject(String result, int index) {
 
         switch (index) {
-            case 1: // 订单提交
+            case PAY_METHOD_INDEX: // 订单提交
                 tv_cashOrCard.setClickable(true);
                 // A null result or null data only clears the button lock; no screen opens and no
                 // message is shown.

@@ -35,9 +35,6 @@ public class StoreUsableCouponActivity extends BaseActivity implements View.OnCl
     private HttpRequestAsyncTask requestAsyncTask;
     private HttpRequestAsyncTask courequestAsyncTask;
     private PullLoadMoreRecyclerView mPullLoadMoreRecyclerView;
-    /**
-     * Error() compares against the literal 1, so changing this value breaks list error handling.
-     */
     private final int USE_LIST_COUPON_LISTONE = 1;
     private final int COUPON_EXCHANGE_INDEX = 2; //优惠券兑换code
     /**
@@ -223,9 +220,8 @@ public class StoreUsableCouponActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void Error(String error, int index) {
-        // 1 is USE_LIST_COUPON_LISTONE: only list errors stop the pull spinner and switch to the
-        // empty layout.
-        if (index == 1) {
+        // Only list errors stop the pull spinner and switch to the empty layout.
+        if (index == USE_LIST_COUPON_LISTONE) {
             // A failed load-more gives its page back, so the next one asks for it again.
             if (curPage > PAGE_ONE) {
                 curPage--;
