@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.veltavel.microPos.Adapter.BlueNewDeviceAdapter;
 import com.veltavel.microPos.Animation.AnimationUtils;
+import com.veltavel.microPos.BlueTooTh.GpPrintService;
 import com.veltavel.microPos.BlueTooTh.PortParamDataBase;
 import com.veltavel.microPos.BlueTooTh.PortParameters;
 import com.veltavel.microPos.Entity.PersonCenterEntity.BlueToothEntity;
@@ -57,16 +58,16 @@ public class BlueToothActivity extends BaseActivity implements View.OnClickListe
             // Status codes: 2 and 0 mark the port closed, 5 marks it open and the selected device
             // connected (stateCode 2), and 4 only shows a toast. printerId indexes mPortParam, so
             // it must be 0 to 2.
-            if ("action.connect.status".equals(intent.getAction())) {
-                int status = intent.getIntExtra("connect.status", 0);
-                int printerId = intent.getIntExtra("printer.id", 0);
-                if (status == 2) {
+            if (GpPrintService.ACTION_CONNECT_STATUS.equals(intent.getAction())) {
+                int status = intent.getIntExtra(GpPrintService.EXTRA_CONNECT_STATUS, 0);
+                int printerId = intent.getIntExtra(GpPrintService.EXTRA_PRINTER_ID, 0);
+                if (status == GpPrintService.STATE_CONNECTING) {
                     setProgressBarIndeterminateVisibility(true);
                     mPortParam[printerId].setPortOpenState(false);
-                }else if (status== 0) {
+                }else if (status== GpPrintService.STATE_NONE) {
                     setProgressBarIndeterminateVisibility(false);
                     mPortParam[printerId].setPortOpenState(false);
-                }else if (status== 5) {
+                }else if (status== GpPrintService.STATE_VALID_PRINTER) {
                     sta_BlueToothEntity.stateCode = 2;
                     mNewDevices.setStaBlueToothEntity(sta_BlueToothEntity);
                     mNewDevices.notifyDataSetChanged();
@@ -86,12 +87,12 @@ public class BlueToothActivity extends BaseActivity implements View.OnClickListe
         public void onReceive(Context context,
                               Intent intent) {
             String action = intent.getAction();
-            if ("android.bluetooth.device.action.FOUND".equals(action)){
+            if (BluetoothDevice.ACTION_FOUND.equals(action)){
                 BluetoothDevice device = (BluetoothDevice) intent
-                        .getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-                // Bond state 12 is BOND_BONDED. Paired printers are already listed from
+                        .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                // Paired printers are already listed from
                 // getBondedDevices in getDeviceList, so they are not added twice.
-                if (device.getBondState() == 12)
+                if (device.getBondState() == BluetoothDevice.BOND_BONDED)
                     return;
                 boolean isNew = true;
                 for (BlueToothEntity entity: list_newd){
@@ -112,7 +113,7 @@ public class BlueToothActivity extends BaseActivity implements View.OnClickListe
                 list_newd.add(blueToothEntity);
                 mNewDevices.setList_Newd(list_newd);
                 mNewDevices.notifyDataSetChanged();
-            }else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)){
+            }else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)){
                 image_available_devices.clearAnimation();
                 image_available_devices.setVisibility(View.GONE);
                 setProgressBarIndeterminateVisibility(false);
@@ -288,7 +289,7 @@ public class BlueToothActivity extends BaseActivity implements View.OnClickListe
             try {
                 // Status 3 from the service counts as connected. A missing service or a remote
                 // error leaves the entry false.
-                if ((this.micGpservice != null) && (this.micGpservice.getPrinterConnectStatus(k) == 3))
+                if ((this.micGpservice != null) && (this.micGpservice.getPrinterConnectStatus(k) == GpPrintService.STATE_CONNECTED))
                     states[k] = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -301,9 +302,9 @@ public class BlueToothActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1 is the enable-Bluetooth prompt. -1 (RESULT_OK) loads the device list, and 0
         // (RESULT_CANCELED) closes the screen.
-        if (requestCode == 1){
-            if (resultCode != -1) {
-                if (resultCode == 0) {
+        if (requestCode == CHECK_THE_STATE){
+            if (resultCode != RESULT_OK) {
+                if (resultCode == RESULT_CANCELED) {
                     finish();
                 }} else {
                 getDeviceList();
@@ -312,13 +313,13 @@ public class BlueToothActivity extends BaseActivity implements View.OnClickListe
 
     private void registerBroadcast() {
         IntentFilter statusFilter = new IntentFilter();
-        statusFilter.addAction("action.connect.status");
+        statusFilter.addAction(GpPrintService.ACTION_CONNECT_STATUS);
         // mFindBlueToothReceiver is registered once per action. The single unregister in onDestroy
         // removes both registrations.
         registerReceiver(this.PrinterStatusBroadcastReceiver, statusFilter);
-        IntentFilter foundFilter = new IntentFilter("android.bluetooth.device.action.FOUND");
+        IntentFilter foundFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         registerReceiver(this.mFindBlueToothReceiver, foundFilter);
-        IntentFilter finishedFilter = new IntentFilter("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
+        IntentFilter finishedFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         registerReceiver(this.mFindBlueToothReceiver, finishedFilter);
     }
 
