@@ -22,7 +22,6 @@ import com.veltavel.microPos.Utils.Util;
 import com.veltavel.microPos.Utils.ValuesUtil;
 import com.veltavel.microPos.Utils.WinToast;
 import com.veltavel.microPos.Widget.MicListView;
-import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -183,7 +182,7 @@ public class MallOnlineOrdersDetailsActivity extends BaseActivity implements Vie
 			}
 			// pageType carries the order status passed by the list (the search page passes
 			// items.orderStatus). Only status 2 (待发货) keeps the shipping entry.
-			if (typeIndex != 2) {
+			if (typeIndex != MallOnlineOrdersActivity.STATUS_DELIVERGOODS) {
 				confirmation_of_receipt.setVisibility(View.GONE);
 			} else {
 				// In the status-2 layout the scroll view sits below onlineorders_details1, with a
@@ -215,10 +214,9 @@ public class MallOnlineOrdersDetailsActivity extends BaseActivity implements Vie
 		if (!baseDialog.isShowing()) {
 			baseDialog.show();
 		}
-		int type = MALL_ORDER_DETAIL;
 		// The MALL_ORDER_DETAIL request code routes the reply to the detail branch of
 		// requestJsonObject.
-		mHttpRequestAsyncTask = HttpRequestAsyncTask.getOrderDetail(this, type, num, 1);
+		mHttpRequestAsyncTask = HttpRequestAsyncTask.getOrderDetail(this, MALL_ORDER_DETAIL, num, 1);
 	}
 
 	/**
@@ -295,7 +293,7 @@ public class MallOnlineOrdersDetailsActivity extends BaseActivity implements Vie
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result 115 from the shipping page closes this page. The caller then receives
 		// RESULT_DETAILS_CODE (111) so it can refresh.
-		if (resultCode == 115 && requestCode == REQUEST_CODE) {
+		if (resultCode == DeliverGoodsActivity.RESULT_DELIEVER_CODE && requestCode == REQUEST_CODE) {
 			setResult(RESULT_DETAILS_CODE);
 			finish();
 		}
@@ -303,7 +301,6 @@ public class MallOnlineOrdersDetailsActivity extends BaseActivity implements Vie
 
 	@Override
 	public void requestJsonObject(String response, int requestCode) {
-		Gson gson = new Gson();
 		// Only the detail branch dismisses the dialog. The self-pickup branch leaves it to the
 		// reload it starts.
 		if (requestCode == MALL_ORDER_DETAIL) {
@@ -321,7 +318,7 @@ public class MallOnlineOrdersDetailsActivity extends BaseActivity implements Vie
 							details_online_orderstate.setText(getOrderStatus(orderItem.orderStatus));
 							// Status 7 (待自提) is the only state that offers the confirm-self-pickup
 							// button.
-							if (orderItem.orderStatus == 7) {
+							if (orderItem.orderStatus == MallOnlineOrdersActivity.STATUS_STAY) {
 								btn_online_already_confirm.setVisibility(View.VISIBLE);
 							} else {
 								btn_online_already_confirm.setVisibility(View.GONE);

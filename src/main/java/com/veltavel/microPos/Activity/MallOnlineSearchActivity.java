@@ -27,7 +27,6 @@ import com.veltavel.microPos.Utils.LogUtils;
 import com.veltavel.microPos.Utils.NoteDataLayoutUtils;
 import com.veltavel.microPos.Utils.ValuesUtil;
 import com.veltavel.microPos.Utils.WinToast;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +48,6 @@ public class MallOnlineSearchActivity extends BaseActivity implements View.OnCli
 	private static final int STORE_VIP_LIST = 2;
 
 	private int currPage = 1;
-	private Gson gson;
 	
 	private EditText edt_online_search;
 
@@ -153,7 +151,6 @@ public class MallOnlineSearchActivity extends BaseActivity implements View.OnCli
 	 */
 	@Override
 	protected void initData() {
-		gson = new Gson();
         mPullLoadMoreRecyclerView.setLinearLayout();//设置管理器
         mPullLoadMoreRecyclerView.setmRefreshLayout(true);//设置刷新样式
 		if (searchType == 1) {
@@ -233,12 +230,11 @@ public class MallOnlineSearchActivity extends BaseActivity implements View.OnCli
 						MicroApplication.getUserId_2(), MicroApplication.getStoreId(), keyword, 1, "asc", currPage,
 						10);
 			} else {// 线上订单查询
-                int type = MALL_ORDER_QUERY;
 				int mode = 1;
 				// The order search always uses mode 1 and status 2. The last two arguments are
 				// left empty.
 				int status = 2;
-                mHttpRequestAsyncTask = HttpRequestAsyncTask.getOrderQuery(this, type, keyword, mode, status, currPage,
+                mHttpRequestAsyncTask = HttpRequestAsyncTask.getOrderQuery(this, MALL_ORDER_QUERY, keyword, mode, status, currPage,
                 		"", "");
 			}
 		}

@@ -37,7 +37,6 @@ import com.veltavel.microPos.Utils.WinToast;
 import com.veltavel.microPos.Widget.CashierAccountView;
 import com.veltavel.microPos.Widget.RefundDialog;
 import com.veltavel.microPos.Widget.VerticalSwipeRefreshLayout;
-import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -453,10 +452,10 @@ public class ReconciliationActivity extends BaseActivity implements SwipeRefresh
                 baseDialog.show();
             }
             if (postIndex == POST_RECONCILIATION) {
-                HttpRequestAsyncTask.getStoreLineOrderList(ReconciliationActivity.this, 1, mCurPage, phone, postDate);
+                HttpRequestAsyncTask.getStoreLineOrderList(ReconciliationActivity.this, POST_RECONCILIATION, mCurPage, phone, postDate);
                 LogUtils.e("mCurPage:" + mCurPage + "," + "phone:" + phone + ",postDate:" + postDate);
             } else if (postIndex == POST_PAY_REFUND) {
-                HttpRequestAsyncTask.getStoreLineOrderRefund(ReconciliationActivity.this, 2, mOrderId, mRefundMoney);
+                HttpRequestAsyncTask.getStoreLineOrderRefund(ReconciliationActivity.this, POST_PAY_REFUND, mOrderId, mRefundMoney);
             }
         }
     }
@@ -509,7 +508,6 @@ public class ReconciliationActivity extends BaseActivity implements SwipeRefresh
 
     @Override
     public void requestJsonObject(String result, int index) {
-        Gson gson = new Gson();
         // The dialog is dismissed for every reply, including search replies.
         baseDialog.dismiss();
 

@@ -19,7 +19,6 @@ import com.veltavel.microPos.Utils.Util;
 import com.veltavel.microPos.Utils.ValuesUtil;
 import com.veltavel.microPos.Utils.WinToast;
 import com.veltavel.microPos.Widget.RefundDialog;
-import com.google.gson.Gson;
 
 /**
  * 描述：交易详细信息
@@ -225,7 +224,6 @@ public class ReconciliationInfosActivity extends BaseActivity implements View.On
         // An empty or null body leaves the screen unchanged with no message.
         if (result != null && result.length() != 0) {
             if (index == POST_RECONCILIATION_INFO) {
-                Gson gson = new Gson();
                 GetReconciliationInfoDetailEntity getReconciliationInfoDetailEntity = gson.fromJson(result, GetReconciliationInfoDetailEntity.class);
 
                 GetReconciliationInfoDetailEntity.DataEntity dataEntity = getReconciliationInfoDetailEntity.data;

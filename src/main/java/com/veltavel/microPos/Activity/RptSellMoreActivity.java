@@ -15,7 +15,6 @@ import com.veltavel.microPos.R;
 import com.veltavel.microPos.Utils.NoteDataLayoutUtils;
 import com.veltavel.microPos.Utils.ValuesUtil;
 import com.veltavel.microPos.Utils.WinToast;
-import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -43,7 +42,6 @@ public class RptSellMoreActivity extends BaseActivity implements PullLoadMoreLis
      */
     private final int SALE_ROWS = 20;
     private RptSellAdapter rptSellAdapter;
-    private Gson gson;
     private HttpRequestAsyncTask httpRequestsort;
     private RptTimeChooseEntity rptTimeChooseEntity;
     private PullLoadMoreRecyclerView pullLoadMoreRecyclerView;
@@ -56,7 +54,6 @@ public class RptSellMoreActivity extends BaseActivity implements PullLoadMoreLis
 
     @Override
     protected void initView() {
-        gson = new Gson();
         initToolbars();
         pullLoadMoreRecyclerView = (PullLoadMoreRecyclerView) findViewById(R.id.pullLoadMoreRecyclerView);
     }

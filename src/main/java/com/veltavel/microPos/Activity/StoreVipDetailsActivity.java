@@ -21,7 +21,6 @@ import com.veltavel.microPos.Utils.LogUtils;
 import com.veltavel.microPos.Utils.Util;
 import com.veltavel.microPos.Utils.ValuesUtil;
 import com.veltavel.microPos.Widget.CircleImageView;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -178,7 +177,6 @@ public class StoreVipDetailsActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void requestJsonObject(String json, int index) {
 		baseDialog.dismiss();
-		Gson gson = new Gson();
 		// A null entity (empty json) is skipped, but setDetail still reads entity.data without a
 		// null check.
 		StoreVipDetailsEntity entity = gson.fromJson(json, StoreVipDetailsEntity.class);

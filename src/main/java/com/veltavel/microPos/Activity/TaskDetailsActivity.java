@@ -136,13 +136,13 @@ public class TaskDetailsActivity extends BaseActivity implements XListView.IXLis
 
         // Types other than 1 to 3 keep the button's layout text.
         switch (taskType) {
-            case 1:
+            case TYPE_YINGXIAO:
                 btn_task_share.setText("分享文章");
                 break;
-            case 2:
+            case TYPE_CUXIAO:
                 btn_task_share.setText("分享商品");
                 break;
-            case 3:
+            case TYPE_ZHAOMU:
                 btn_task_share.setText("分享注册");
                 break;
         }
@@ -217,7 +217,7 @@ public class TaskDetailsActivity extends BaseActivity implements XListView.IXLis
                         // Only a promotion task measured by amount (numOrMoney 1) is shown as
                         // formatted money. Every other case shows the raw totals, with the
                         // remaining value cut to a whole number, so 70.6 shows as 70.
-                        if (entity.taskType == 2 && entity.numOrMoney == 1) {
+                        if (entity.taskType == TYPE_CUXIAO && entity.numOrMoney == TYPE_MONEY) {
                             tv_task_detail_goal.setText(getTarget(entity.taskType, entity.numOrMoney, Util.formatMoneyStr(Float.valueOf(entity.targetSums))));
                             tv_report_taskdetail_sales.setText(getType(entity.taskType, entity.numOrMoney, Util.formatMoneyStr(sums), "" + Util.formatMoneyStr(next)));
                         } else {
@@ -242,11 +242,11 @@ public class TaskDetailsActivity extends BaseActivity implements XListView.IXLis
 
                     // The share link is built from the task type passed in the intent, not from
                     // entity.taskType. For any type other than 1 to 3, shareUrl stays null.
-                    if (taskType == 1) {
+                    if (taskType == TYPE_YINGXIAO) {
                         shareUrl = entity.shareUrl + "?id=" + entity.contentId + "&taskId=" + entity.taskId + "&employeeId=" + MicroApplication.getUserId_2();
-                    } else if (taskType == 2) {
+                    } else if (taskType == TYPE_CUXIAO) {
                         shareUrl = entity.shareUrl + "?id=" + entity.contentId + "&storeid=" + MicroApplication.getStoreId() + "&salesid=" + "&employeeId=" + MicroApplication.getUserId_2();
-                    } else if (taskType == 3) {
+                    } else if (taskType == TYPE_ZHAOMU) {
                         shareUrl = entity.shareUrl + "&storeid=" + MicroApplication.getStoreId() + "&taskId=" + entity.taskId + "&userId=" + MicroApplication.getUserId_2();
                     }
 
