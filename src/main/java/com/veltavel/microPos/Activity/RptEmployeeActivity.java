@@ -21,11 +21,6 @@ import com.veltavel.microPos.Utils.ValuesUtil;
  * 描述:将门店员工销售排行和微店员工销售排行
  */
 public class RptEmployeeActivity extends BaseActivity implements MenuItem.OnMenuItemClickListener,RadioGroup.OnCheckedChangeListener {
-    /**
-     * Same value as Activity.RESULT_OK, which the filter screen is expected to return on a
-     * confirmed choice.
-     */
-    public static final int RESULT_OK = -1;
     /**Fragment*/
     private RptStoreEmpFragment rptStoreEmpFragment;  //门店员工Fragment
     private RptMakerffragment rptMakerffragment ;     //微店员工Fragment

@@ -34,12 +34,6 @@ import java.util.List;
  */
 public class RptMemberActivity extends BaseActivity implements View.OnClickListener, JsonStringCtorl {
 
-    /**
-     * Shadows Activity.RESULT_OK with the same value -1, so onActivityResult matches the
-     * platform's success code.
-     */
-    public static final int RESULT_OK = -1;
-
     private LineChart mChart;//折线图
 
     private ListView lst_orderstatistics;//会员排行榜数据显示

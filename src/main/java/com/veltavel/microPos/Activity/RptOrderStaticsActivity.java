@@ -34,11 +34,6 @@ import java.util.List;
  * 报表页面--订单统计
  */
 public class RptOrderStaticsActivity extends BaseActivity implements View.OnClickListener,JsonStringCtorl{
-    /**
-     * Mirrors Activity.RESULT_OK (-1) so the switch in onActivityResult can compare the filter
-     * screen's result code against a constant of this class.
-     */
-    public static final int RESULT_OK = -1;
     //页面参数
     private TextView tv_today_time,tv_today_order,tv_day_avg,tv_avg_money;
     private ListView lst_orderstatistics;
@@ -282,7 +277,7 @@ public class RptOrderStaticsActivity extends BaseActivity implements View.OnClic
         // code. A filter that comes back null or without the success state changes nothing and
         // starts no request.
         switch (resultCode) {
-            case RptOrderStaticsActivity.RESULT_OK:
+            case RESULT_OK:
                 Bundle bunde = data.getExtras();
                 if (null != bunde) {
                     rptTimeChooseEntity = (RptTimeChooseEntity) bunde.getSerializable("rptTimeChooseEntity");

@@ -33,10 +33,6 @@ import java.util.List;
  * 报表页面--销售额
  */
 public class RptSellActivity extends BaseActivity implements View.OnClickListener,JsonStringCtorl{
-    /**
-     * Same value as Activity.RESULT_OK (-1); compared against the filter screen's result code.
-     */
-    public static final int RESULT_OK = -1;
     //控件
     private TextView tv_today_time,tv_today_sale,tv_day_avg,tv_store_avg;
     private ListView lst_orderstatistics;
@@ -287,7 +283,7 @@ public class RptSellActivity extends BaseActivity implements View.OnClickListene
         // Only resultCode is checked; a result that is null or lacks the success state leaves the
         // page as it is.
         switch (resultCode) {
-            case RptSellActivity.RESULT_OK:
+            case RESULT_OK:
                 Bundle bunde = data.getExtras();
                 if (null != bunde) {
                     rptTimeChooseEntity = (RptTimeChooseEntity) bunde.getSerializable("rptTimeChooseEntity");

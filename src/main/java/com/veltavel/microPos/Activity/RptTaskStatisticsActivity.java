@@ -246,12 +246,6 @@ public class RptTaskStatisticsActivity extends BaseActivity implements View.OnCl
         });
     }
 
-    /**
-     * -1 has the same value as Activity.RESULT_OK, which the filter screen returns when a filter
-     * is confirmed.
-     */
-    public static final int RESULT_OK = -1;  //筛选条件返回值
-
     @Override
     public void onClick(View v) {
         switch(v.getId()) {
@@ -262,28 +256,28 @@ public class RptTaskStatisticsActivity extends BaseActivity implements View.OnCl
                 tv_report_task_recruit.setTextColor(text_color_black);
                 // These codes follow TSKTYPE_ZERO..THREE: 0 all, 2 sales, 1 marketing, 3 recruit.
                 // The codes are not in the order of the tabs.
-                onChangeState(0);
+                onChangeState(TSKTYPE_ZERO);
                 break;
             case R.id.rl_report_task_sales:
                 tv_report_task_all.setTextColor(text_color_black);
                 tv_report_task_sales.setTextColor(text_color_009bff);
                 tv_report_task_marketing.setTextColor(text_color_black);
                 tv_report_task_recruit.setTextColor(text_color_black);
-                onChangeState(2);
+                onChangeState(TSKTYPE_TWO);
                 break;
             case R.id.rl_report_task_marketing:
                 tv_report_task_all.setTextColor(text_color_black);
                 tv_report_task_sales.setTextColor(text_color_black);
                 tv_report_task_marketing.setTextColor(text_color_009bff);
                 tv_report_task_recruit.setTextColor(text_color_black);
-                onChangeState(1);
+                onChangeState(TSKTYPE_ONE);
                 break;
             case R.id.rl_report_task_recruit:
                 tv_report_task_all.setTextColor(text_color_black);
                 tv_report_task_sales.setTextColor(text_color_black);
                 tv_report_task_marketing.setTextColor(text_color_black);
                 tv_report_task_recruit.setTextColor(text_color_009bff);
-                onChangeState(3);
+                onChangeState(TSKTYPE_THREE);
                 break;
             case R.id.unwayGroup:
                 onClickGroup(GROUP_ZERO);
