@@ -67,8 +67,8 @@ public class StoreOrderConfirmActivity extends BaseActivity implements View.OnCl
 
     private final int INTENT_COUPON_RESULT = 1;//选择优惠券的requestCode
     private final int INSERT_ORDER_INDEX = 1;//请求创建订单成功后的标志位
-    private final int PAY_TAG_THREE = 3;// 支付宝的方式
-    private final int PAY_TAG_FOUR = 4;// 微信的方式
+    private final int PAY_TYPE_ALIPAY = 3;// 支付宝的方式
+    private final int PAY_TYPE_WECHAT = 4;// 微信的方式
     private HttpRequestAsyncTask payrequestasync;
 
     @Override
@@ -217,8 +217,8 @@ public class StoreOrderConfirmActivity extends BaseActivity implements View.OnCl
             storeConfirmDataEntity.useFreeType = NO_FREE;
             // The stored value under this key is concatenated into a string and parsed. If the key
             // is absent or not numeric, parseInt throws.
-            int SHAREPRE_STORENAME = Integer.parseInt("" + SharepreferecesUtils.getSharedPreferences(context, "discountTotalCount;"));
-            tv_member_confirm_Coupons.setText(getFormatData(R.string.order_keeyong_coupons, SHAREPRE_STORENAME));
+            int couponCount = Integer.parseInt("" + SharepreferecesUtils.getSharedPreferences(context, "discountTotalCount;"));
+            tv_member_confirm_Coupons.setText(getFormatData(R.string.order_keeyong_coupons, couponCount));
             tv_use_jifen.setTextColor(color_636363);
             tv_member_confirm_Coupons.setTextColor(color_009bff);
             tv_ke_use_coupons.setTextColor(color_009bff);
@@ -278,33 +278,33 @@ public class StoreOrderConfirmActivity extends BaseActivity implements View.OnCl
             radioChoose[selected] = true;
             img.setImageResource(R.mipmap.check_box);//选中的图片
             if (selected == CASHRADIO_REGISTER_INDEX) {
-                radioChoose[3] = false;
-                radioChoose[4] = false;
-                radioChoose[5] = false;
+                radioChoose[CREDITRADIO_CARDCASH_INDEX] = false;
+                radioChoose[PAYRADIO_TREASURE_INDEX] = false;
+                radioChoose[MICRORADIO_CHANNEL_INDEX] = false;
                 img_creditRadio_cardcash.setImageResource(R.mipmap.choose_normal);
                 img_payRadio_treasure.setImageResource(R.mipmap.choose_normal);
                 img_microRadio_channel.setImageResource(R.mipmap.choose_normal);
 
             } else if (selected == CREDITRADIO_CARDCASH_INDEX) {
-                radioChoose[2] = false;
-                radioChoose[4] = false;
-                radioChoose[5] = false;
+                radioChoose[CASHRADIO_REGISTER_INDEX] = false;
+                radioChoose[PAYRADIO_TREASURE_INDEX] = false;
+                radioChoose[MICRORADIO_CHANNEL_INDEX] = false;
                 img_cashRadio_register.setImageResource(R.mipmap.choose_normal);
                 img_payRadio_treasure.setImageResource(R.mipmap.choose_normal);
                 img_microRadio_channel.setImageResource(R.mipmap.choose_normal);
 
             } else if (selected == PAYRADIO_TREASURE_INDEX) {
-                radioChoose[2] = false;
-                radioChoose[3] = false;
-                radioChoose[5] = false;
+                radioChoose[CASHRADIO_REGISTER_INDEX] = false;
+                radioChoose[CREDITRADIO_CARDCASH_INDEX] = false;
+                radioChoose[MICRORADIO_CHANNEL_INDEX] = false;
                 img_cashRadio_register.setImageResource(R.mipmap.choose_normal);
                 img_creditRadio_cardcash.setImageResource(R.mipmap.choose_normal);
                 img_microRadio_channel.setImageResource(R.mipmap.choose_normal);
 
             } else if (selected == MICRORADIO_CHANNEL_INDEX) {
-                radioChoose[2] = false;
-                radioChoose[3] = false;
-                radioChoose[4] = false;
+                radioChoose[CASHRADIO_REGISTER_INDEX] = false;
+                radioChoose[CREDITRADIO_CARDCASH_INDEX] = false;
+                radioChoose[PAYRADIO_TREASURE_INDEX] = false;
                 img_cashRadio_register.setImageResource(R.mipmap.choose_normal);
                 img_creditRadio_cardcash.setImageResource(R.mipmap.choose_normal);
                 img_payRadio_treasure.setImageResource(R.mipmap.choose_normal);
@@ -429,17 +429,17 @@ public class StoreOrderConfirmActivity extends BaseActivity implements View.OnCl
             if (radioChoose[CASHRADIO_REGISTER_INDEX]) {
                 // viewTag 2 is cash and 3 is card; StoreCashOrCardActivity receives it in the
                 // bundle.
-                openActivity(StoreCashOrCardActivity.class, getConfirmData(2));
+                openActivity(StoreCashOrCardActivity.class, getConfirmData(CASHRADIO_REGISTER_INDEX));
             } else if (radioChoose[CREDITRADIO_CARDCASH_INDEX]) {
-                openActivity(StoreCashOrCardActivity.class, getConfirmData(3));
+                openActivity(StoreCashOrCardActivity.class, getConfirmData(CREDITRADIO_CARDCASH_INDEX));
             } else if (radioChoose[PAYRADIO_TREASURE_INDEX]) {
                 // Disabled until requestJsonObject or Error re-enables it, so a double tap cannot
                 // create two orders.
                 tv_confirmation.setClickable(false);
-                payAlipyWeChat(3);
+                payAlipyWeChat(PAY_TYPE_ALIPAY);
             } else {
                 tv_confirmation.setClickable(false);
-                payAlipyWeChat(4);
+                payAlipyWeChat(PAY_TYPE_WECHAT);
             }
         }
     }
@@ -533,10 +533,9 @@ public class StoreOrderConfirmActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. requestCode is not checked, so any
-        // result returning here is treated as a coupon result.
+        // requestCode is not checked, so any result returning here is treated as a coupon result.
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 if (data != null) {
                     if (data.getExtras() != null) {
                         CouponsListEntity.CouponsEntity coupons = (CouponsListEntity.CouponsEntity) data.getExtras().getSerializable("coupons");
@@ -575,7 +574,7 @@ public class StoreOrderConfirmActivity extends BaseActivity implements View.OnCl
                                     // flips it to false. This turns points off and shows the
                                     // unchecked image, because a coupon and points are not used
                                     // together.
-                                    radioChoose[0] = true;
+                                    radioChoose[USRADIO_INTEGRAL_INDEX] = true;
                                     break;
                                 case ZHE_KOU_QUAN:
                                     // price is a percentage to pay. Example: 80 on an order of 50
@@ -591,7 +590,7 @@ public class StoreOrderConfirmActivity extends BaseActivity implements View.OnCl
                                     }
                                     storeConfirmDataEntity.totalMoney = zhe_total_money;
                                     tv_total_member_confirm_consume.setText(getFormatData(R.string.order_total_money, Util.formatMoneyStr(zhe_total_money)));
-                                    radioChoose[0] = true;
+                                    radioChoose[USRADIO_INTEGRAL_INDEX] = true;
                                     break;
                             }
                             // This toggle must follow the radioChoose[0] = true above. Without
@@ -604,7 +603,7 @@ public class StoreOrderConfirmActivity extends BaseActivity implements View.OnCl
                 break;
 
 
-            case 0:
+            case RESULT_CANCELED:
 
                 // On cancel, the display reverts to the count of usable coupons, and totals are
                 // recomputed from points if they are still on; otherwise no discount is left.

@@ -33,8 +33,8 @@ public class StorePayActivity extends BaseActivity implements View.OnClickListen
     private StoreInsertOrderEntity.DataEntity dataEntity;
     private Handler handler;
 
-    private final int PAY_TAG_THREE = 3;
-    private final int PAY_TAG_FOUR = 4;
+    private final int PAY_TYPE_ALIPAY = 3;
+    private final int PAY_TYPE_WECHAT = 4;
     private final int PAY_TAG_INDEX = 1;
     private final int PAY_YES = 0; // isNotPay：0 已支付，1 未支付
     private final int PAY_NO = 1;
@@ -66,10 +66,10 @@ public class StorePayActivity extends BaseActivity implements View.OnClickListen
         if (dataEntity != null) {
             // Only payType 3 and 4 set a title and hint; any other value keeps the default toolbar
             // title and an empty hint, but the amount and QR code are still shown.
-            if (dataEntity.payType == PAY_TAG_THREE) { // 支付宝
+            if (dataEntity.payType == PAY_TYPE_ALIPAY) { // 支付宝
                 setToolBarTitle(toolbar, ValuesUtil.getStringResources(context, R.string.pay_alipay));
                 tv_please_pay_method.setText(ValuesUtil.getStringResources(context, R.string.pay_alipay_hint));
-            } else if (dataEntity.payType == PAY_TAG_FOUR) { // 微信
+            } else if (dataEntity.payType == PAY_TYPE_WECHAT) { // 微信
                 setToolBarTitle(toolbar, ValuesUtil.getStringResources(context, R.string.pay_wechat));
                 tv_please_pay_method.setText(ValuesUtil.getStringResources(context, R.string.pay_wechat_hime));
             }
