@@ -368,9 +368,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			LogUtils.e("tag:" + entity.data.storeId);
 
 			//通知栏小图标
-			BasicPushNotificationBuilder b = new BasicPushNotificationBuilder(LoginActivity.this);
-			b.statusBarDrawable = R.drawable.jpush_notification_icon;
-			JPushInterface.setDefaultPushNotificationBuilder(b);
+			BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(LoginActivity.this);
+			builder.statusBarDrawable = R.drawable.jpush_notification_icon;
+			JPushInterface.setDefaultPushNotificationBuilder(builder);
 			JPushInterface.setAliasAndTags(LoginActivity.this, user_name,
 					tags, new TagAliasCallback() {
 						@Override

@@ -159,22 +159,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void initPush() {
         if (tabhost != null) {
             int tabCount = tabhost.getTabWidget().getTabCount();
-            boolean b = UserSharedpreferences.getOnlinePush(MainActivity.this);
-            boolean b1 = UserSharedpreferences.getTaskPush(MainActivity.this);
-            if (b || b1) {
+            boolean onlinePush = UserSharedpreferences.getOnlinePush(MainActivity.this);
+            boolean taskPush = UserSharedpreferences.getTaskPush(MainActivity.this);
+            if (onlinePush || taskPush) {
                 for (int i = 0; i < tabCount; i++) {
                     View tab = tabhost.getTabWidget().getChildAt(i);
                     TextView tab_text = (TextView) tab.findViewById(R.id.tab_text);
                     ImageView tab_push_red = (ImageView) tab.findViewById(R.id.tab_push_red);
                     if (tab_text.getText().equals(getString(R.string.mall))) {
-                        if (b) {
+                        if (onlinePush) {
                             tab_push_red.setVisibility(View.VISIBLE);
                         } else {
                             tab_push_red.setVisibility(View.GONE);
                         }
                     }
                     if (tab_text.getText().equals(getString(R.string.task))) {
-                        if (b1) {
+                        if (taskPush) {
                             tab_push_red.setVisibility(View.VISIBLE);
                         } else {
                             tab_push_red.setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Always stores 1, and super is not called. mIndex is read back in onRestoreInstanceState
-        // but is not used in the code shown.
+        // but is not used.
         outState.putInt("index", 1);
     }
 

@@ -83,9 +83,9 @@ public class RptTaskDetailsActivity extends BaseActivity implements View.OnClick
     private RiseNumberTextView rnTextView;
 
 
-    private final int TAG_ONE = 1;
-    private final int TAG_TWO = 2;
-    private final int TAG_THREE = 3;
+    private final int TASKTYPE_MARKETING = 1;
+    private final int TASKTYPE_SALES = 2;
+    private final int TASKTYPE_RECRUIT = 3;
     private final int TASKSTATE_TWO = 2;
     private final int TASKSTATE_THREE = 3;
     private final int NUMORMONEYZERO = 0;
@@ -399,7 +399,7 @@ public class RptTaskDetailsActivity extends BaseActivity implements View.OnClick
         ImageLoaderUtil.disPlayImage(dataEntity.logoUrl, report_task_detail_picture);
         //剩余多少次
         String noFinishEmpNums = getNofinish(dataEntity);
-        if (dataEntity.taskType == TAG_ONE)
+        if (dataEntity.taskType == TASKTYPE_MARKETING)
         {
             tv_reposrtSales_tag.setText(ValuesUtil.getStringResources(context, R.string.report_task_marketing));
             tv_task_detail_good.setText(getFormatData(R.string.report_task_detail_yinName, dataEntity.taskName));
@@ -409,7 +409,7 @@ public class RptTaskDetailsActivity extends BaseActivity implements View.OnClick
                 tv_report_taskdetail_sales.setText(getFormatData(R.string.report_task_detail_salesci, dataEntity.finishNums, noFinishEmpNums));
                 tv_task_detail_goods.setText(getFormatData(R.string.report_task_detail_ci, dataEntity.targetSums));
             }
-        } else if (dataEntity.taskType == TAG_TWO)
+        } else if (dataEntity.taskType == TASKTYPE_SALES)
         {
             tv_reposrtSales_tag.setText(ValuesUtil.getStringResources(context, R.string.report_task_sales));
             tv_task_detail_good.setText(getFormatData(R.string.report_task_detail_cuName, dataEntity.taskName));
@@ -438,7 +438,7 @@ public class RptTaskDetailsActivity extends BaseActivity implements View.OnClick
                 tv_report_taskdetail_sales.setText(String.format(ValuesUtil.getStringResources(context,
                         R.string.report_task_detail_salesyuan), Util.formatMoneyStr(finishedSumfloat), noFinishEmpNums));
             }
-        } else if (dataEntity.taskType == TAG_THREE)
+        } else if (dataEntity.taskType == TASKTYPE_RECRUIT)
         {
             tv_reposrtSales_tag.setText(ValuesUtil.getStringResources(context, R.string.report_task_recruit));
             tv_task_detail_good.setText(getFormatData(R.string.report_task_detail_zhaoName, dataEntity.taskName));

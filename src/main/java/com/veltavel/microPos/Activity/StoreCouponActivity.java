@@ -263,14 +263,14 @@ public class StoreCouponActivity extends BaseActivity implements View.OnClickLis
      */
     private void setAnimRightOrLeft(boolean isRight) {
         ValueAnimator animator = null;
-        // remit is half the width difference between the search container and its label. It
+        // offset is half the width difference between the search container and its label. It
         // offsets the field so that it starts centred. For example, widths of 600 and 200 give
         // 200.
-        final int remit = (rl_store_coupon_search_click.getWidth() - tv_store_coupon_search_top.getWidth()) / 2;
+        final int offset = (rl_store_coupon_search_click.getWidth() - tv_store_coupon_search_top.getWidth()) / 2;
         if (isRight) {
             // Slides the field in from the centre offset to 0. The keyboard and focus are set up
             // at the end, once the field is in place.
-            animator = ObjectAnimator.ofFloat(et_store_coupon_search, "translationX", remit, 0);
+            animator = ObjectAnimator.ofFloat(et_store_coupon_search, "translationX", offset, 0);
             animator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -301,7 +301,7 @@ public class StoreCouponActivity extends BaseActivity implements View.OnClickLis
         } else {
             // Collapses by sliding the field back to the offset. It drops focus at the start so
             // the keyboard cannot target a field that is moving away.
-            animator = ObjectAnimator.ofFloat(et_store_coupon_search, "translationX", 0, remit);
+            animator = ObjectAnimator.ofFloat(et_store_coupon_search, "translationX", 0, offset);
             animator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {

@@ -44,17 +44,17 @@ public class StoreVipPhoneActivity extends BaseActivity implements
 	 * Consume type sent with the amount check: 1 for a recognised member, 2 for a walk-in sale
 	 * with an empty phone field.
 	 */
-	private final int CONSUMETYPE_ONE = 1;
+	private final int CONSUMETYPE_MEMBER = 1;
 	
-	private final int CONSUMETYPE_TWO = 2;
+	private final int CONSUMETYPE_WALK_IN = 2;
 	
 	/**
 	 * Request indexes route replies in requestJsonObject and Error: 1 is the amount check, 2 is
 	 * the member lookup.
 	 */
-	private final int CONFIRMAMOUNT_INDEX_ONE = 1;
+	private final int CONFIRMAMOUNT_INDEX = 1;
 	
-	private final int CONFIRMAMOUNT_INDEX_TWO = 2;
+	private final int CHECK_CUSTOMER_INDEX = 2;
 	
 	/**请求网络数据*/
 	private HttpRequestAsyncTask requestAsyncCase;
@@ -122,12 +122,12 @@ public class StoreVipPhoneActivity extends BaseActivity implements
 			// the button is still disabled below; the next text edit enables it again.
 			if (isMemberVip) {
 				getCaseConfirmAmount(memberId,
-						Util.formatMoneyStr(orderMoney), CONSUMETYPE_ONE);
+						Util.formatMoneyStr(orderMoney), CONSUMETYPE_MEMBER);
 			} else {
 				if (et_member_mobile_phone.getText().toString().trim()
 						.equals("")) {
 					getCaseConfirmAmount(memberId, Util.formatMoneyStr(orderMoney),
-							CONSUMETYPE_TWO);
+							CONSUMETYPE_WALK_IN);
 				}
 			}
 			btn_callect_confirm.setClickable(false);
@@ -164,7 +164,7 @@ public class StoreVipPhoneActivity extends BaseActivity implements
 	public void getCaseConfirmAmount(String memberId, String orderAmount,
 			int consumeType) {
 		requestAsyncCase = HttpRequestAsyncTask.getStoreCaseConfirmAmount(this,
-				CONFIRMAMOUNT_INDEX_ONE, memberId, orderAmount,consumeType);
+				CONFIRMAMOUNT_INDEX, memberId, orderAmount,consumeType);
 	}
 
 	/**
@@ -175,13 +175,13 @@ public class StoreVipPhoneActivity extends BaseActivity implements
 
 		requestAsyncTask = HttpRequestAsyncTask
 				.getCustomerStoreCheckCustomer(this,
-						CONFIRMAMOUNT_INDEX_TWO, phoneString);
+						CHECK_CUSTOMER_INDEX, phoneString);
 	}
 
 	@Override
 	public void requestJsonObject(String json, int index) {
 		switch (index) {
-		case CONFIRMAMOUNT_INDEX_ONE:
+		case CONFIRMAMOUNT_INDEX:
 			// Re-enable confirm after a reply so the cashier can retry after returning from the
 			// confirm screen.
 			btn_callect_confirm.setClickable(true);
@@ -206,7 +206,7 @@ public class StoreVipPhoneActivity extends BaseActivity implements
 				SharepreferecesUtils.setSharedPreferences(context, "discountTotalCount;", String.valueOf(data.couponCount));
 			}
 			break;
-		case CONFIRMAMOUNT_INDEX_TWO:
+		case CHECK_CUSTOMER_INDEX:
 			isMemberVipLoading = false;
 			StoreCheckCustomerEntity storeCheckCustomerEntity = gson.fromJson(json, StoreCheckCustomerEntity.class);
 			if (storeCheckCustomerEntity != null) {
@@ -236,10 +236,10 @@ public class StoreVipPhoneActivity extends BaseActivity implements
 			WinToast.toast(context, json);
 		}
 		switch (index) {
-		case CONFIRMAMOUNT_INDEX_ONE:
+		case CONFIRMAMOUNT_INDEX:
 			btn_callect_confirm.setClickable(true);
 			break;
-		case CONFIRMAMOUNT_INDEX_TWO:
+		case CHECK_CUSTOMER_INDEX:
 			isMemberVipLoading = false;
 			// A failed lookup falls back to a non-member sale with memberId "0".
 			memberId = "0";
