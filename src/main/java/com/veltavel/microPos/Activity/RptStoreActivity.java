@@ -215,19 +215,19 @@ public class RptStoreActivity extends BaseActivity implements MenuItem.OnMenuIte
                 sortField=1;
                 // New header gives true; the same header flips the current value. For example,
                 // first click on price gives true, the next click on price gives false.
-                isAsc= (clickId != v.getId() || !isAsc)?true:false;
+                isAsc= clickId != v.getId() || !isAsc;
                 setImgState(isAsc,img_report_store_sell);
                 setTitleStyle(sortField);
                 break;
             case R.id.rl_store_price:
                 sortField=2;
-                isAsc= (clickId != v.getId() || !isAsc)?true:false;
+                isAsc= clickId != v.getId() || !isAsc;
                 setImgState(isAsc,img_report_storeprice);
                 setTitleStyle(sortField);
                 break;
             case R.id.rl_store_member:
                 sortField=3;
-                isAsc= (clickId != v.getId() || !isAsc)?true:false;
+                isAsc= clickId != v.getId() || !isAsc;
                 setImgState(isAsc,img_report_storemember);
                 setTitleStyle(sortField);
                 break;
@@ -405,13 +405,9 @@ public class RptStoreActivity extends BaseActivity implements MenuItem.OnMenuIte
      * 根据排序状态返回排序方式
      */
     public String getIsAsc(boolean isAsc){
-        String s="";
-        String dec="desc";
-        String asc="asc";
         // Mapping is inverted: true gives "desc" and false gives "asc", so the header's first
         // click sorts descending.
-        s=isAsc?dec:asc;
-        return s;
+        return isAsc?"desc":"asc";
     }
 
 

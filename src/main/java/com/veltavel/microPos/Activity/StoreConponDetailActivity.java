@@ -63,11 +63,6 @@ public class StoreConponDetailActivity extends BaseActivity implements View.OnCl
      */
     private int tag;
 
-    public StoreConponDetailActivity() {
-        super();
-        tag = 0;
-    }
-
     @Override
     protected void setView() {
         setContentView(R.layout.check_discount_info_activity);
@@ -348,8 +343,7 @@ public class StoreConponDetailActivity extends BaseActivity implements View.OnCl
     public String getPrice(int price) {
         // Turns a stored integer into a discount figure. For example, 85 becomes "8.5", and 80
         // becomes "8.0".
-        float per = price / 10.0f;
-        return String.valueOf(per);
+        return String.valueOf(price / 10.0f);
     }
 
     @Override

@@ -157,7 +157,7 @@ public class StoreMemberInputMoneyActivity extends BaseActivity implements View.
                 try {
                     // orderMoney holds "123.45 " or an infinity/NaN message; trim removes the
                     // trailing space, and a message fails to parse and shows the error toast.
-                    orderAmount = Double.parseDouble(str.substring(0, str.length()));
+                    orderAmount = Double.parseDouble(str);
                     DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                     // Rounds to at most two decimals, e.g. 12.345 becomes 12.35 in the default
                     // HALF_EVEN mode, because the decimal form of the double lies slightly above

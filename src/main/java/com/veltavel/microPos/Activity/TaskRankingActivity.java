@@ -106,7 +106,7 @@ public class TaskRankingActivity extends BaseActivity implements XListView.IXLis
         type = getIntent().getIntExtra("type", 1);
         initToolbars();
 
-        titleView = (View) findViewById(R.id.rank_title);
+        titleView = findViewById(R.id.rank_title);
         listView = (XListView) findViewById(R.id.listView);
         rl_rank_title = (RelativeLayout) findViewById(R.id.rl_rank_title);
         // The floating header starts hidden. The list view controls it through setFloatTitle while
