@@ -531,38 +531,38 @@ public class ReconciliationActivity extends BaseActivity implements SwipeRefresh
                     setNotDataLayout(true, true);
                 } else {
                     CashierEntity cashierEntity = gson.fromJson(result, CashierEntity.class);
-                    CashierEntity.DataEntity fromJson = cashierEntity.data;
+                    CashierEntity.DataEntity dataEntity = cashierEntity.data;
                     // Nothing is updated unless the code equals ErrorCode.SUCCESS.
                     if (cashierEntity != null && cashierEntity.code == ErrorCode.SUCCESS) {
                         // The cashier row appears only when userName is non-empty.
-                        if (fromJson.userName != null && !"".equals(fromJson.userName)) {
+                        if (dataEntity.userName != null && !"".equals(dataEntity.userName)) {
                             cashier_stall.setVisibility(View.VISIBLE);
                         } else {
                             cashier_stall.setVisibility(View.GONE);
                         }
-                        tv_reconciliation_head_user_name.setText(getFormatData(R.string.cashier_staff, fromJson.userName));
-                        tvTodaySumMoney.setText(Util.formatMoneyStr(fromJson.payPaid));
+                        tv_reconciliation_head_user_name.setText(getFormatData(R.string.cashier_staff, dataEntity.userName));
+                        tvTodaySumMoney.setText(Util.formatMoneyStr(dataEntity.payPaid));
 
-                        tvPayMent.setText(Util.formatMoneyStr(fromJson.payMent) + "元" + "/" + fromJson.payMentNum + "笔");
-                        tvPayCard.setText(Util.formatMoneyStr(fromJson.payCard) + "元" + "/" + fromJson.payCardNum + "笔");
-                        tvPayAlipay.setText(Util.formatMoneyStr(fromJson.payAlipay) + "元" + "/" + fromJson.payAlipayNum + "笔");
-                        tvPayWechat.setText(Util.formatMoneyStr(fromJson.payWechat) + "元" + "/" + fromJson.payWechatNum + "笔");
+                        tvPayMent.setText(Util.formatMoneyStr(dataEntity.payMent) + "元" + "/" + dataEntity.payMentNum + "笔");
+                        tvPayCard.setText(Util.formatMoneyStr(dataEntity.payCard) + "元" + "/" + dataEntity.payCardNum + "笔");
+                        tvPayAlipay.setText(Util.formatMoneyStr(dataEntity.payAlipay) + "元" + "/" + dataEntity.payAlipayNum + "笔");
+                        tvPayWechat.setText(Util.formatMoneyStr(dataEntity.payWechat) + "元" + "/" + dataEntity.payWechatNum + "笔");
                         // Dates other than today show the formatted date in place of the word
                         // "today".
                         if (!postDate.equals(todayDate))
-                            tvTodaySum.setText(Util.formatTimeStr(postDate) + " 实收" + fromJson.payPaidNum + "笔 退款" + Util.formatMoneyStr(fromJson.payRefund) + "元/" + fromJson.payRefundNum + "笔");
+                            tvTodaySum.setText(Util.formatTimeStr(postDate) + " 实收" + dataEntity.payPaidNum + "笔 退款" + Util.formatMoneyStr(dataEntity.payRefund) + "元/" + dataEntity.payRefundNum + "笔");
                         else
-                            tvTodaySum.setText("今日实收" + fromJson.payPaidNum + "笔 退款" + Util.formatMoneyStr(fromJson.payRefund) + "元/" + fromJson.payRefundNum + "笔");
-                        if (fromJson.items != null) {
+                            tvTodaySum.setText("今日实收" + dataEntity.payPaidNum + "笔 退款" + Util.formatMoneyStr(dataEntity.payRefund) + "元/" + dataEntity.payRefundNum + "笔");
+                        if (dataEntity.items != null) {
                             // postWay 2 appends the new page. Any other value replaces the whole
                             // list.
                             if (postWay == 2) {
                                 //上拉加载更多
-                                mList.addAll(fromJson.items);
+                                mList.addAll(dataEntity.items);
                             } else {
                                 //第一次请求数据和下拉刷新
                                 mList.clear();
-                                mList.addAll(fromJson.items);
+                                mList.addAll(dataEntity.items);
                             }
 
                             if (mAdapter != null) {
@@ -570,7 +570,7 @@ public class ReconciliationActivity extends BaseActivity implements SwipeRefresh
                             }
                             // The paid-order count is used as the row total that onLoad pages
                             // against.
-                            mTotalCount = fromJson.payPaidNum;
+                            mTotalCount = dataEntity.payPaidNum;
                             //隐藏无数据界面和无网络界面
                             if (mList.size() == 0) {
                                 setNotDataLayout(true, true);

@@ -86,8 +86,8 @@ public class RptTaskDetailsActivity extends BaseActivity implements View.OnClick
     private final int TASKTYPE_MARKETING = 1;
     private final int TASKTYPE_SALES = 2;
     private final int TASKTYPE_RECRUIT = 3;
-    private final int TASKSTATE_TWO = 2;
-    private final int TASKSTATE_THREE = 3;
+    private final int TASKSTATE_UNDERWAY = 2;
+    private final int TASKSTATE_COMPLETE = 3;
     private final int NUMORMONEYZERO = 0;
 
     private final int NUMORMONEYONE = 1;
@@ -454,10 +454,10 @@ public class RptTaskDetailsActivity extends BaseActivity implements View.OnClick
         // The center text carries the total head count. setCenterSpannableText styles it on the
         // assumption that it is longer than two characters.
         setCenterSpannableText(getFormatData(R.string.report_taskdehuan_complete_c, dataEntity.finishEmpNums + dataEntity.noFinishEmpNums));
-        if (dataEntity.taskState == TASKSTATE_TWO)
+        if (dataEntity.taskState == TASKSTATE_UNDERWAY)
         {
             tv_task_detail_underway.setText(ValuesUtil.getStringResources(context, R.string.report_task_detail_underway));
-        } else if (dataEntity.taskState == TASKSTATE_THREE)
+        } else if (dataEntity.taskState == TASKSTATE_COMPLETE)
         {
             tv_task_detail_underway.setText(ValuesUtil.getStringResources(context, R.string.report_task_detail_complete));
         }

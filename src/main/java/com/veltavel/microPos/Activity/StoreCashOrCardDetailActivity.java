@@ -42,7 +42,7 @@ public class StoreCashOrCardDetailActivity extends BaseActivity implements View.
      * then opens member registration.
      */
     private final int SETNO_INDEX = 2;
-    private final int SETNO_INDEX_THREE = 3;
+    private final int SETNO_REGISTER_INDEX = 3;
 
     private final int PAY_SHOW_INDEX = 1;
 
@@ -128,7 +128,7 @@ public class StoreCashOrCardDetailActivity extends BaseActivity implements View.
                 setcaseFinishOrder(SETNO_INDEX);
                 break;
             case R.id.btn_Continue_receive_jifen: //注册会员
-                setRegitsterMember(SETNO_INDEX_THREE);
+                setRegitsterMember(SETNO_REGISTER_INDEX);
                 break;
         }
     }
@@ -149,7 +149,7 @@ public class StoreCashOrCardDetailActivity extends BaseActivity implements View.
 
     /**
      * With a number, registration opens only after the server confirms it in case
-     * SETNO_INDEX_THREE. Without one, it opens directly.
+     * SETNO_REGISTER_INDEX. Without one, it opens directly.
      */
     public void setRegitsterMember(int what) {
         String spaTableNumber = et_member_table_number.getText().toString().trim(); // 取单号码
@@ -309,7 +309,7 @@ public class StoreCashOrCardDetailActivity extends BaseActivity implements View.
                 finish();
                 break;
             // Uses the giveIntegral value from the details reply, as in setRegitsterMember.
-            case SETNO_INDEX_THREE: // 会员注册送积分
+            case SETNO_REGISTER_INDEX: // 会员注册送积分
                 Bundle bundle = new Bundle();
                 bundle.putInt("giveIntegral", dataEntity_details == null ? 0 : dataEntity_details.giveIntegral); // 可赠送的积分
                 bundle.putString("orderId", String.valueOf(dataEntity.orderId)); // 当前订单id

@@ -102,9 +102,9 @@ public class StoreCouponDetailsActivity extends BaseActivity implements JsonStri
         LogUtils.e("优惠券详情"+result);
        // A body that is not valid JSON throws out of this callback; only a null result or a
        // non-success code is silently ignored and leaves the fields empty.
-       CouponsDetailEntity fromJson = gson.fromJson(result, CouponsDetailEntity.class);
-        if (fromJson!=null&&fromJson.code==ErrorCode.SUCCESS){
-            CouponsDetailEntity.DataEntity data = fromJson.data;
+       CouponsDetailEntity couponsDetailEntity = gson.fromJson(result, CouponsDetailEntity.class);
+        if (couponsDetailEntity!=null&&couponsDetailEntity.code==ErrorCode.SUCCESS){
+            CouponsDetailEntity.DataEntity data = couponsDetailEntity.data;
             editCouponsName.setText(data.name);
             // Type 1 and 2 show a fixed amount in yuan, type 3 shows a percentage; any other type
             // leaves the type and amount fields blank.
