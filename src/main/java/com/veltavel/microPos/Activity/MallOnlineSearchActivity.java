@@ -227,7 +227,7 @@ public class MallOnlineSearchActivity extends BaseActivity implements View.OnCli
 			if (searchType == 1) {// 门店会员池的查询
 				// The member pool is queried 10 per page with sort "asc".
 				mHttpRequestAsyncTask = HttpRequestAsyncTask.getStoreVipData(this, STORE_VIP_LIST,
-						MicroApplication.getUserId_2(), MicroApplication.getStoreId(), keyword, 1, "asc", currPage,
+						MicroApplication.getUserUserId(), MicroApplication.getStoreId(), keyword, 1, "asc", currPage,
 						10);
 			} else {// 线上订单查询
 				int mode = 1;

@@ -132,7 +132,7 @@ public class MicroApplication extends Application{
 	 * Each of these reads preferences through sInstance, so they rely on onCreate having already
 	 * run.
 	 */
-	public static String getUserId_2() {
+	public static String getUserUserId() {
 		return UserSharedpreferences.getUserUserId(sInstance);
 	}
 

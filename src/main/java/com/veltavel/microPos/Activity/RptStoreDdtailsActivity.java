@@ -116,7 +116,7 @@ public class RptStoreDdtailsActivity extends BaseActivity implements View.OnClic
         baseDialog.show();
         //发起门店详情请求
         HttpRequestAsyncTask.getReportStoreDetail(this, REPORT_STORE_DETAIL,
-                MicroApplication.getUserId_2(), storeId, type, startDate, endDate);
+                MicroApplication.getUserUserId(), storeId, type, startDate, endDate);
     }
 
     @Override

@@ -179,8 +179,7 @@ public class StoreCashOrCardActivity extends BaseActivity implements View.OnClic
             bodyHashMap.put("mobile", ""); // 非会员没有
             bodyHashMap.put("memberId", String.valueOf(0));
         }
-        String userId = MicroApplication.getUserId_2();
-        bodyHashMap.put("userId", userId); //商家userId
+        bodyHashMap.put("userId", MicroApplication.getUserUserId()); //商家userId
         // orderAmount is sent as the raw String.valueOf value while payAmount goes through
         // formatMoneyStr, so the two can differ in format.
         bodyHashMap.put("orderAmount", String.valueOf(storeConfirmDataEntity.orderMoney)); //订单额

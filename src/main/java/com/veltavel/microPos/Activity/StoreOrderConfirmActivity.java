@@ -480,7 +480,7 @@ public class StoreOrderConfirmActivity extends BaseActivity implements View.OnCl
             bodyHashMap.put("mobile", "");
             bodyHashMap.put("memberId", String.valueOf(0));
         }
-        bodyHashMap.put("userId", MicroApplication.getUserId_2());
+        bodyHashMap.put("userId", MicroApplication.getUserUserId());
         //订单的原始金额
         bodyHashMap.put("orderAmount", String.valueOf(dataEntity.orderMoney));
         //实际的支付金额

@@ -126,7 +126,7 @@ public class StoreVipPondActivity extends BaseActivity implements View.OnClickLi
 
 	public void getStoreVipData(int sortField,boolean isAsc){
 		mHttpRequestAsyncTask=HttpRequestAsyncTask.getStoreVipData(this,STORE_VIP_LIST
-				,MicroApplication.getUserId_2(),MicroApplication.getStoreId(),"",sortField,getSortType(isAsc), page, 10);
+				,MicroApplication.getUserUserId(),MicroApplication.getStoreId(),"",sortField,getSortType(isAsc), page, 10);
 	}
 
 	@Override

@@ -243,11 +243,11 @@ public class TaskDetailsActivity extends BaseActivity implements XListView.IXLis
                     // The share link is built from the task type passed in the intent, not from
                     // entity.taskType. For any type other than 1 to 3, shareUrl stays null.
                     if (taskType == TYPE_YINGXIAO) {
-                        shareUrl = entity.shareUrl + "?id=" + entity.contentId + "&taskId=" + entity.taskId + "&employeeId=" + MicroApplication.getUserId_2();
+                        shareUrl = entity.shareUrl + "?id=" + entity.contentId + "&taskId=" + entity.taskId + "&employeeId=" + MicroApplication.getUserUserId();
                     } else if (taskType == TYPE_CUXIAO) {
-                        shareUrl = entity.shareUrl + "?id=" + entity.contentId + "&storeid=" + MicroApplication.getStoreId() + "&salesid=" + "&employeeId=" + MicroApplication.getUserId_2();
+                        shareUrl = entity.shareUrl + "?id=" + entity.contentId + "&storeid=" + MicroApplication.getStoreId() + "&salesid=" + "&employeeId=" + MicroApplication.getUserUserId();
                     } else if (taskType == TYPE_ZHAOMU) {
-                        shareUrl = entity.shareUrl + "&storeid=" + MicroApplication.getStoreId() + "&taskId=" + entity.taskId + "&userId=" + MicroApplication.getUserId_2();
+                        shareUrl = entity.shareUrl + "&storeid=" + MicroApplication.getStoreId() + "&taskId=" + entity.taskId + "&userId=" + MicroApplication.getUserUserId();
                     }
 
                 }

@@ -50,7 +50,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // userId and currStoreId are read from MicroApplication when the call is made. A request
         // built before login, or after the store has been switched, carries whatever values are
         // held at that moment.
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         // storeIds is passed through as given. Splitting or joining several ids is the caller's
         // job.
@@ -80,7 +80,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getRptOrder(JsonStringCtorl jsonCtorl, int what, int type, String startDate, String endDate, String storeIds) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -103,7 +103,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getRptEmpStoreChat(JsonStringCtorl tostring, int what, int type, String startDate, String endDate, String storeIds) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -126,7 +126,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getSaleMaximumChat(JsonStringCtorl jsonCtorl, int what, int type, String startDate, String endDate, String storeIds) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -147,7 +147,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getStoreTotal(JsonStringCtorl jsonCtorl, int what, String currDate) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("currDate", currDate);
         HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "store/taskOrderTotal", requestBodyMap, null, 2);
@@ -166,7 +166,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getSaleChat(JsonStringCtorl jsonCtorl, int what, int type, String startDate, String endDate, String storeIds) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -188,7 +188,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getSaleAVG(JsonStringCtorl jsonCtorl, int what, int type, String startDate, String endDate, String storeIds) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -211,7 +211,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getSaleTopSort(JsonStringCtorl jsonCtorl, int what, String storeIds, int type, String startDate, String endDate, int page, int rows) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -231,7 +231,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getRptOrderChart(JsonStringCtorl jsonCtorl, int what, int type, String startDate, String endDate, String storeIds) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -255,7 +255,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
     public static HttpRequestAsyncTask getRptOrderAvg(JsonStringCtorl jsonCtorl, int what, int type, String startDate, String endDate, String storeIds) {
 
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -269,7 +269,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
     public static HttpRequestAsyncTask getOrderTopSort(JsonStringCtorl jsonCtorl, int what, int type, String startDate, String endDate, int page, int rows, String storeIds) {
 
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -413,7 +413,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // rows, taken from task_page and task_rows.
         requestBodyMap.put("taskType", String.valueOf(taskType));
         requestBodyMap.put("state", String.valueOf(state));
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -503,7 +503,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
     public static HttpRequestAsyncTask getTaskSort(JsonStringCtorl jsonCtorl, int what) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/sort", requestBodyMap, null, 2);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
@@ -518,7 +518,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
     public static HttpRequestAsyncTask getTaskStatis(JsonStringCtorl jsonCtorl, int what) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/statis", requestBodyMap, null, 2);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
@@ -533,7 +533,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getTaskList(JsonStringCtorl jsonCtorl, int what, int taskType, int page, int rows) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         // The task list identifies the user only and sends no store id.
         requestBodyMap.put("taskType", "" + taskType);
         requestBodyMap.put("page", "" + page);
@@ -552,7 +552,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getTaskDetail(JsonStringCtorl jsonCtorl, int what, int taskType, String taskId) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("taskType", "" + taskType);
         requestBodyMap.put("taskId", taskId);
         HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/detail", requestBodyMap, null, 2);
@@ -595,7 +595,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getReportCount(JsonStringCtorl jsonCtorl, int what, int type, String startDate, String endDate, String storeIds) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -617,7 +617,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getTaskCount(JsonStringCtorl jsonCtorl, int what, int type, String startDate, String endDate, String storeIds) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -638,7 +638,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getCustomerReportTotal(JsonStringCtorl jsonCtorl, int what, String storeIds) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         // The type is fixed at "1" for this total. Callers cannot choose another range, unlike the
@@ -656,7 +656,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // Sending a card identifies the customer by mobile only. Store and user come from the
         // current session.
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("mobile", mobile);
         HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "customer/store/sendCard", requestBodyMap, null, 2);
@@ -672,7 +672,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // The distribution calls use snake_case keys user_id and store_id, where most calls here
         // use userId and storeId. Each key must match what its endpoint reads, so they cannot be
         // unified.
-        requestBodyMap.put("user_id", MicroApplication.getUserId_2());
+        requestBodyMap.put("user_id", MicroApplication.getUserUserId());
         requestBodyMap.put("store_id", MicroApplication.getStoreId());
         requestBodyMap.put("type", String.valueOf(type));
         requestBodyMap.put("startDate", startTime);
@@ -687,7 +687,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getDistributionOrderList(JsonStringCtorl jsonCtorl, int what, int type, String startTime, String endTime, int page, int rows) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("user_id", MicroApplication.getUserId_2());
+        requestBodyMap.put("user_id", MicroApplication.getUserUserId());
         requestBodyMap.put("store_id", MicroApplication.getStoreId());
         requestBodyMap.put("type", String.valueOf(type));
         requestBodyMap.put("startDate", startTime);
@@ -706,7 +706,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getDistributionOrderDetail(JsonStringCtorl jsonCtorl, int what, String orderNo) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("user_id", MicroApplication.getUserId_2());
+        requestBodyMap.put("user_id", MicroApplication.getUserUserId());
         requestBodyMap.put("store_id", MicroApplication.getStoreId());
         requestBodyMap.put("order_no", orderNo);
         HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "distribution/order/detail", requestBodyMap, null, 2);
@@ -718,7 +718,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
     public static HttpRequestAsyncTask getCustomerStoreRegisterCustomer(JsonStringCtorl jsonCtorl, int what, String orderId, String mobile) {
         // Registration ties the mobile to an order id and records the current user and store.
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("orderId", orderId);
         requestBodyMap.put("mobile", mobile);
@@ -781,7 +781,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
     public static HttpRequestAsyncTask getUserInfo(JsonStringCtorl jsonCtorl, int what) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/info", requestBodyMap, null, 2);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
@@ -818,7 +818,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask changeUserPassword(JsonStringCtorl jsonCtorl, int what, String oldPwd, String newPwd) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         // The old and new passwords are sent together with the current userId.
         requestBodyMap.put("oldPwd", oldPwd);
         requestBodyMap.put("newPwd", newPwd);
@@ -851,7 +851,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         String photo = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         // The Base64 text is URL-encoded with the other values when the body is built.
         requestBodyMap.put("photo", photo);
 
@@ -869,7 +869,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getTaskListSort(JsonStringCtorl jsonCtorl, int what, String taskId, int numOrMoney) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("taskId", taskId);
         // numOrMoney is sent as a decimal string. It selects between ranking by count and by
         // amount as the endpoint defines.
@@ -894,7 +894,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getTaskGoldSort(JsonStringCtorl jsonCtorl, int what, int type) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("type", "" + type);
         HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/gold/sort", requestBodyMap, null, 2);
@@ -907,7 +907,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getTaskGoldBest(JsonStringCtorl jsonCtorl, int what, int type) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("type", "" + type);
 
@@ -921,7 +921,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getTaskGoldEmpSort(JsonStringCtorl jsonCtorl, int what, int type, int page, int rows) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("type", "" + type);
         requestBodyMap.put("page", "" + page);
@@ -937,7 +937,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getStoreCouponList(JsonStringCtorl jsonCtorl, int what, String couponName, int status, int page, int rows) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         // couponName is sent even when null or empty; no blank check is made here.
         requestBodyMap.put("couponName", couponName);
@@ -1001,7 +1001,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
     public static HttpRequestAsyncTask getCouponDestroy(JsonStringCtorl jsonCtorl, int what, String cardId) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         // Destroying a coupon records the current user, and storeId is also sent. Checking a
         // coupon sends only storeId and cardId.
         requestBodyMap.put("cardId", cardId);
@@ -1021,7 +1021,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getRptStoreCount(JsonStringCtorl jsonCtorl, int what, int type, String startDate, String endDate, String storeIds) {
         HashMap<String, String> requestBodyMap = new HashMap<String, String>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -1037,7 +1037,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getRptEmployee(JsonStringCtorl jsonCtorl, int what, int type, String startDate, String endDate, String storeIds) {
         HashMap<String, String> requestBodyMap = new HashMap<String, String>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -1063,7 +1063,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
     public static HttpRequestAsyncTask getStoreList(JsonStringCtorl jsonCtorl, int what, String storeIds, String storeName, int type, String startDate, String endDate, int page, int rows, int sortField, String sortType) {
 
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         // storeName is always sent, even when empty. sortField is sent as a number and sortType as
@@ -1157,7 +1157,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
     public static HttpRequestAsyncTask getStoreQueryList(JsonStringCtorl jsonCtorl, int what, int page, int rows, String storeName) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         // storeName is sent as given, with no encoding, unlike the delivery note.
         requestBodyMap.put("storeName", storeName);
         requestBodyMap.put("page", String.valueOf(page));
@@ -1190,7 +1190,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // Confirming a QR coupon also records the current user as verifyUserId, which verifyQrCode
         // does not send.
         requestBodyMap.put("verifyStoreId", MicroApplication.getStoreId());
-        requestBodyMap.put("verifyUserId", MicroApplication.getUserId_2());
+        requestBodyMap.put("verifyUserId", MicroApplication.getUserUserId());
         HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "coupon/confirmQrCode", requestBodyMap, null, 2);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
@@ -1244,7 +1244,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // The employee and maker report calls below all send the common report keys. The list
         // variants also send page and rows, and the chart and average variants do not.
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -1265,7 +1265,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getEmployeeReportMakerSaleChart(JsonStringCtorl jsonCtorl, int what, String storeIds, int type, String startDate, String endDate) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -1281,7 +1281,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getEmployeeReportMakerSaleAvg(JsonStringCtorl jsonCtorl, int what, String storeIds, int type, String startDate, String endDate) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -1297,7 +1297,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getEmployeeReportMakerSaleSort(JsonStringCtorl jsonCtorl, int what, String storeIds, int type, String startDate, String endDate, int page, int rows) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -1315,7 +1315,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getReportMakerGrown(JsonStringCtorl jsonCtorl, int what, String storeIds, int type, String startDate, String endDate) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -1333,7 +1333,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
     public static HttpRequestAsyncTask getStoreDynamicData(JsonStringCtorl jsonCtorl, int what, int page, int rows) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("page", String.valueOf(page));
         requestBodyMap.put("rows", String.valueOf(rows));
         // The full request map is logged before sending, including userId and storeId.
@@ -1368,7 +1368,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getCustomerReportStatisChart(JsonStringCtorl jsonCtorl, int what, String storeIds, int type, String startDate, String endDate) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -1385,7 +1385,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getCustomerReportStatisAvg(JsonStringCtorl jsonCtorl, int what, String storeIds, int type, String startDate, String endDate) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -1402,7 +1402,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getStoreReportCustomerSort(JsonStringCtorl jsonCtorl, int what, String storeIds, int type, String startDate, String endDate, int page, int rows) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("storeIds", storeIds);
         requestBodyMap.put("type", String.valueOf(type));
@@ -1426,7 +1426,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getStoreTaskDetails(JsonStringCtorl jsonCtorl, int what) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         // Only userId is sent; the dynamics returned are per user, not per store.
         HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/getUserTaskDynamics", requestBodyMap, null, 2);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
@@ -1459,7 +1459,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
     public static HttpRequestAsyncTask getStoreOrderSelf(JsonStringCtorl jsonCtorl, int what, String orderNumber) {
         // The order is looked up by orderNumber along with the current user and store.
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("orderNumber", orderNumber);
         HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/self", requestBodyMap, null, 2);
@@ -1472,7 +1472,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getStoreLineOrderList(JsonStringCtorl jsonCtorl, int what, int page, String keyWord, String date) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("page", String.valueOf(page));
         // keyWord and date are sent as given. A null value is stored in the map as null rather
@@ -1489,7 +1489,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getStoreLineOrderDetail(JsonStringCtorl jsonCtorl, int what, String orderId) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("orderId", orderId);
         HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "line/order/detail", requestBodyMap, null, 2);
@@ -1502,7 +1502,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getStoreLineOrderRefund(JsonStringCtorl jsonCtorl, int what, String orderId, String payRefund) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("orderId", orderId);
         // payRefund is a caller-supplied string sent unchanged. Amount formatting must be done
@@ -1518,7 +1518,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      */
     public static HttpRequestAsyncTask getStoreLineOrderSearch(JsonStringCtorl jsonCtorl, int what, String phone, int page, int rows) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
-        requestBodyMap.put("userId", MicroApplication.getUserId_2());
+        requestBodyMap.put("userId", MicroApplication.getUserUserId());
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         // The phone argument is sent under the key "keyword".
         requestBodyMap.put("keyword", phone);
