@@ -228,19 +228,19 @@ public class MallOnlineOrdersDetailsActivity extends BaseActivity implements Vie
 		String ordersState = "";
 		// 订单状态 2:待发货 3:待收货 4:已完成 7:待自提 8:已自提
 		switch (orderstate) {
-			case 2:
+			case MallOnlineOrdersActivity.STATUS_DELIVERGOODS:
 				ordersState = "待发货";
 				break;
-			case 3:
+			case MallOnlineOrdersActivity.STATUS_RECEIVING:
 				ordersState = "待收货";
 				break;
-			case 4:
+			case MallOnlineOrdersActivity.STATUS_FINISH:
 				ordersState = "已完成";
 				break;
-			case 7:
+			case MallOnlineOrdersActivity.STATUS_STAY:
 				ordersState = "待自提";
 				break;
-			case 8:
+			case MallOnlineOrdersActivity.STATUS_ALREADY:
 				ordersState = "已自提";
 				break;
 			default:
