@@ -30,9 +30,9 @@ public class OrderStatisticsAdapter extends BaseAdapter {
     private List<RptOrderSortEntity.DataEntity> order_list;
     private List<RptStoreEmpSortTopEntity.DataEntity> storeEmpData;
 
-    private List<RptMakerSortEntity.DataEntity> data;
+    private List<RptMakerSortEntity.DataEntity> makerList;
 
-    private List<RptMemberSortEntity.DataEntity> dataEntity;
+    private List<RptMemberSortEntity.DataEntity> memberList;
 
     /**
      * Positions 0, 1 and 2 get a medal image instead of a rank number; these are list positions,
@@ -72,11 +72,11 @@ public class OrderStatisticsAdapter extends BaseAdapter {
             if (storeEmpData != null && storeEmpData.size() > 0)
                 return storeEmpData.size();
         } else if (type == ADAPTER_TYPE_TWO) { // 导购销售量排行
-            if (data != null && data.size() > 0)
-                return data.size();
+            if (makerList != null && makerList.size() > 0)
+                return makerList.size();
         } else if (type == ADAPTER_TYPE_FIVE) {
-            if (dataEntity != null && dataEntity.size() > 0)
-                return dataEntity.size();
+            if (memberList != null && memberList.size() > 0)
+                return memberList.size();
         }
 
         return 0;
@@ -132,13 +132,13 @@ public class OrderStatisticsAdapter extends BaseAdapter {
                 }
             } else if (type == ADAPTER_TYPE_FOUR) {
                 //订单排行列表
-                RptOrderSortEntity.DataEntity dttaentity_order = order_list.get(position);
-                if (dttaentity_order != null) {
+                RptOrderSortEntity.DataEntity orderData = order_list.get(position);
+                if (orderData != null) {
                     rankName_iamge_up.setVisibility(View.GONE);
                     ranking_num.setVisibility(View.VISIBLE);
                     ranking_num.setText(position + 1 + "");
-                    ranking_Name.setText(dttaentity_order.shortName);
-                    ranking_order_count.setText(dttaentity_order.orderNums + "");
+                    ranking_Name.setText(orderData.shortName);
+                    ranking_order_count.setText(orderData.orderNums + "");
                 }
             } else if (type == ADAPTER_TYPE_ONE) {
                 //店内顾问
@@ -152,7 +152,7 @@ public class OrderStatisticsAdapter extends BaseAdapter {
                 }
             } else if (type == ADAPTER_TYPE_TWO) {
                 //导购
-                RptMakerSortEntity.DataEntity makerData = data.get(position);
+                RptMakerSortEntity.DataEntity makerData = makerList.get(position);
                 if (makerData != null) {
                     rankName_iamge_up.setVisibility(View.GONE);
                     ranking_num.setVisibility(View.VISIBLE);
@@ -162,13 +162,13 @@ public class OrderStatisticsAdapter extends BaseAdapter {
                 }
             } else if (type == ADAPTER_TYPE_FIVE) {
                 //会员排行
-                RptMemberSortEntity.DataEntity storeEmp = dataEntity.get(position);
-                if (storeEmp != null) {
+                RptMemberSortEntity.DataEntity memberData = memberList.get(position);
+                if (memberData != null) {
                     rankName_iamge_up.setVisibility(View.GONE);
                     ranking_num.setVisibility(View.VISIBLE);
                     ranking_num.setText(position + 1 + "");
-                    ranking_Name.setText(storeEmp.shortName);
-                    ranking_order_count.setText(storeEmp.customerNums + "");
+                    ranking_Name.setText(memberData.shortName);
+                    ranking_order_count.setText(memberData.customerNums + "");
                 }
             }
         }
@@ -189,10 +189,10 @@ public class OrderStatisticsAdapter extends BaseAdapter {
             }
         } else if (type == ADAPTER_TYPE_FOUR) {
             //订单排行列表
-            RptOrderSortEntity.DataEntity dttaentity_order = order_list.get(position);
-            if (dttaentity_order != null) {
-                ranking_Name.setText(dttaentity_order.shortName);
-                ranking_order_count.setText(dttaentity_order.orderNums + "");
+            RptOrderSortEntity.DataEntity orderData = order_list.get(position);
+            if (orderData != null) {
+                ranking_Name.setText(orderData.shortName);
+                ranking_order_count.setText(orderData.orderNums + "");
             }
         } else if (type == ADAPTER_TYPE_ONE) {
             //店内顾问
@@ -203,17 +203,17 @@ public class OrderStatisticsAdapter extends BaseAdapter {
             }
         } else if (type == ADAPTER_TYPE_TWO) {
             //导购
-            RptMakerSortEntity.DataEntity makerData = data.get(position);
+            RptMakerSortEntity.DataEntity makerData = makerList.get(position);
             if (makerData != null) {
                 ranking_Name.setText(makerData.empName);
                 ranking_order_count.setText(Util.formatMoneyStr(makerData.salesAmount));
             }
         } else if (type == ADAPTER_TYPE_FIVE) {
             //会员排行
-            RptMemberSortEntity.DataEntity storeEmp = dataEntity.get(position);
-            if (storeEmp != null) {
-                ranking_Name.setText(storeEmp.shortName);
-                ranking_order_count.setText(storeEmp.customerNums + "");
+            RptMemberSortEntity.DataEntity memberData = memberList.get(position);
+            if (memberData != null) {
+                ranking_Name.setText(memberData.shortName);
+                ranking_order_count.setText(memberData.customerNums + "");
             }
         }
     }
@@ -235,11 +235,11 @@ public class OrderStatisticsAdapter extends BaseAdapter {
     }
 
     public void setMakerEmpData(List<RptMakerSortEntity.DataEntity> data) {
-        this.data = data;
+        this.makerList = data;
     }
 
     public void setMemberData(List<RptMemberSortEntity.DataEntity> dataEntity) {
-        this.dataEntity = dataEntity;
+        this.memberList = dataEntity;
     }
 
     public List<RptStoreEmpSortTopEntity.DataEntity> getStoreEmpData() {
@@ -247,6 +247,6 @@ public class OrderStatisticsAdapter extends BaseAdapter {
     }
 
     public List<RptMakerSortEntity.DataEntity> getMakerEmpData() {
-        return data;
+        return makerList;
     }
 }
