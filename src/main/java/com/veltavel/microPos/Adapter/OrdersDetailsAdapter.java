@@ -84,8 +84,8 @@ public class OrdersDetailsAdapter extends BaseAdapter {
         }
         // Reads promotionItems outside the null check above, so a null item throws here. The total
         // is the unit price times the count.
-        float daddiscount = (promotionItems.singlePrice/100f) * promotionItems.totalCount;
-        viewHolder.tv_order_total_account.setText("￥"+Util.formatMoneyStr(daddiscount));
+        float totalPrice = (promotionItems.singlePrice/100f) * promotionItems.totalCount;
+        viewHolder.tv_order_total_account.setText("￥"+Util.formatMoneyStr(totalPrice));
         return convertView;
     }
 
