@@ -57,12 +57,12 @@ public class StoreUeableCouponAdapter extends BaseRecyclerAdapter<CouponsListEnt
                     mHolder.discount.setText("￥");
                     mHolder.number.setText(bean.price + "");
                     break;
-                case 2:
+                case DI_YONG_QUAN:
                     coupontType = "抵用券";
                     mHolder.discount.setText("￥");
                     mHolder.number.setText(bean.price + "");
                     break;
-                case 3:
+                case ZHE_KOU_QUAN:
                     coupontType = "折扣券";
                     mHolder.discount.setText("折");
                     mHolder.number.setText(getPrice(bean.price));
@@ -97,8 +97,8 @@ public class StoreUeableCouponAdapter extends BaseRecyclerAdapter<CouponsListEnt
                     // The entity must be Serializable for putSerializable.
                     bundle.putSerializable("coupons", (CouponsListEntity.CouponsEntity) view.getTag());
                     intent.putExtras(bundle);
-                    StoreUeableCouponAdapter.this.activity.setResult(StoreUeableCouponAdapter.RESULT_OK, intent);
-                    StoreUeableCouponAdapter.this.activity.finish();
+                    activity.setResult(RESULT_OK, intent);
+                    activity.finish();
                 }
             });
         }
