@@ -159,8 +159,8 @@ public class ReportFilterAdapter extends BaseAdapter {
      * throws NumberFormatException. Ids are added to the existing selection without checking for
      * duplicates.
      */
-    public void setListStoreIntent(RptTimeChooseEntity intntenChooseEntity) {
-        String storeIds = intntenChooseEntity.storeIds;
+    public void setListStoreIntent(RptTimeChooseEntity chooseEntity) {
+        String storeIds = chooseEntity.storeIds;
         if (storeIds != null && !storeIds.equals("")) {
             String[] splitList = storeIds.split(",");
             for (int i = 0; i < splitList.length; i++) {
