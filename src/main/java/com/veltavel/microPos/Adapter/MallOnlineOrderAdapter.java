@@ -46,7 +46,7 @@ public class MallOnlineOrderAdapter extends BaseRecyclerAdapter<MallOnlineOrderE
             holder.onLine_orderPrice.setText(Util.formatMoneyStr(data.orderPrice/100f)+"元");
             holder.onLine_buyerName.setText(data.buyerName);
             holder.onLine_orderMobile.setText(data.orderMobile);
-            holder.online_order_type.setText(getPageType(pageType));
+            holder.online_order_type.setText(getTimeTitle(pageType));
             // For a pageType other than 2, 3 or 4 the time text is not set, so a recycled row
             // keeps its old time while its title falls back to order time.
             switch (pageType){
@@ -109,7 +109,7 @@ public class MallOnlineOrderAdapter extends BaseRecyclerAdapter<MallOnlineOrderE
      * Maps a page type to the label for the time column; unknown types use the order time label,
      * so this never returns an empty string.
      */
-    public String getPageType(int pageType){
+    public String getTimeTitle(int pageType){
         String title="";
         switch (pageType){
             case 2: title = ValuesUtil.getStringResources(context,R.string.online_order_time);break;

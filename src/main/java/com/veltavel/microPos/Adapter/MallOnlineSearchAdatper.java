@@ -72,7 +72,7 @@ public class MallOnlineSearchAdatper extends BaseRecyclerAdapter<OnlineOrders.Or
             }
             // The title is chosen from the order status, not a page type, using the same
             // status-to-label mapping as the order adapter.
-            holder.online_order_type.setText(getOrderType(data.orderStatus));
+            holder.online_order_type.setText(getTimeTitle(data.orderStatus));
 
         }
     }
@@ -128,7 +128,7 @@ public class MallOnlineSearchAdatper extends BaseRecyclerAdapter<OnlineOrders.Or
    /**
     * Unknown codes fall back to the order time label, so the title is never empty.
     */
-   public String getOrderType(int orderType){
+   public String getTimeTitle(int orderType){
         String title="";
         switch (orderType){
             case 2: title = ValuesUtil.getStringResources(context,R.string.online_order_time);break;
