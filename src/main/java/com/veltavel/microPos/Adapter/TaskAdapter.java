@@ -61,8 +61,8 @@ public class TaskAdapter extends BaseRecyclerAdapter<TaskEntity.DataEntity>{
             // The remaining amount is target minus finished, floored at 0. For example, target
             // "10" and finished "12" show 0 left, not -2.
             try{
-                float targetSums = Float.valueOf(data.targetSums);
-                float finishNums = Float.valueOf(data.finishNums);
+                float targetSums = Float.parseFloat(data.targetSums);
+                float finishNums = Float.parseFloat(data.finishNums);
                 float count = targetSums - finishNums ;
                 if (count < 0){
                     count = 0;
@@ -88,30 +88,29 @@ public class TaskAdapter extends BaseRecyclerAdapter<TaskEntity.DataEntity>{
                 // Only the first 10 characters of endTime are kept. If the string is shorter, the
                 // exception branch shows the whole value instead.
                 if (data.endTime != null){
-                    String substring = data.endTime.substring(0, 10);
-                    holser.tv_task_item_time.setText(getFormatData(context, R.string.task_item_time, substring));
+                    holser.tv_task_item_time.setText(getFormatData(context, R.string.task_item_time, data.endTime.substring(0, 10)));
                 }
             }catch (Exception e){
                 holser.tv_task_item_time.setText(getFormatData(context,R.string.task_item_time,data.endTime));
             }
 
-            float f= 0;
+            float progress= 0;
             try{
                 // finishPer is a percentage, clamped here into 0..1. For example, 150 gives 1 and
                 // -5 gives 0.
-                f= (float)data.finishPer/100;
-                if (f > 1) {
-                    f = 1;
-                }else if (f < 0){
-                    f = 0 ;
+                progress= data.finishPer/100;
+                if (progress > 1) {
+                    progress = 1;
+                }else if (progress < 0){
+                    progress = 0 ;
                 }
             }catch (NumberFormatException e){
 
             }
 
-            // The progress is passed to the drawable as a negative sweep angle. For example, f =
-            // 0.25 gives -90.
-            int sweep = -(int) (f*360);
+            // The progress is passed to the drawable as a negative sweep angle. For example,
+            // progress = 0.25 gives -90.
+            int sweep = -(int) (progress*360);
 
             CircularProgressDrawable drawable = new CircularProgressDrawable.Builder()
                     .setContext(context)
