@@ -165,7 +165,7 @@ public class MallOnlineOrdersFragment extends BaseFragment implements JsonString
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 111 from the details screen means the list must be reloaded from page 1.
-        if(resultCode == 111 && requestCode == MALL_REQUEST_CODE){
+        if(resultCode == MallOnlineOrdersDetailsActivity.RESULT_DETAILS_CODE && requestCode == MALL_REQUEST_CODE){
             currPage = 1;
             isRefresh =true;
             initData();
