@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class RptMakerffragment extends BaseFragment implements View.OnClickListener,JsonStringCtorl{
     private RptFilterUtils rptFilterUtils;
-    private LineChart mChart_Two,mChart2;
+    private LineChart mChart,mChart2;
     private ListView lst_orderstatistics;
     private LineChartUtils lineChartUtils;
     private OrderStatisticsAdapter orderStatisticsAdapter;
@@ -71,7 +71,7 @@ public class RptMakerffragment extends BaseFragment implements View.OnClickListe
         View view = inflater.inflate(R.layout.rpt_maker_fragment,null);
         rptFilterUtils = new RptFilterUtils(view,context);
         noteDataLayoutUtils = new NoteDataLayoutUtils(getActivity(),view);
-        mChart_Two = (LineChart) view.findViewById(R.id.chart1);
+        mChart = (LineChart) view.findViewById(R.id.chart1);
         mChart2 = (LineChart) view.findViewById(R.id.chart2);
         lst_orderstatistics = (ListView) view.findViewById(R.id.lst_orderstatistics);
         tv_today_time = (TextView) view.findViewById(R.id.tv_today_time);
@@ -110,8 +110,8 @@ public class RptMakerffragment extends BaseFragment implements View.OnClickListe
         // The cast fails with ClassCastException if the fragment sits in any other activity. The
         // filter entity is used without a null check, so getFilterEntity must return non-null
         // here.
-        RptEmployeeActivity rptStoreActivity = (RptEmployeeActivity) getActivity();
-        RptTimeChooseEntity rptTimeChooseEntity = rptStoreActivity.getFilterEntity();
+        RptEmployeeActivity rptEmployeeActivity = (RptEmployeeActivity) getActivity();
+        RptTimeChooseEntity rptTimeChooseEntity = rptEmployeeActivity.getFilterEntity();
         initNetWOrk(rptTimeChooseEntity.storeIds, rptTimeChooseEntity.timeType, rptTimeChooseEntity.startTime, rptTimeChooseEntity.endTime);
         rptFilterUtils.initStatisticalCaliber(rptTimeChooseEntity.storeSize,rptTimeChooseEntity.timeType);
         setDateTime(rptTimeChooseEntity);
@@ -133,7 +133,7 @@ public class RptMakerffragment extends BaseFragment implements View.OnClickListe
                 yVals.add(new Entry(datasEntity.value, xVals.size() - 1));
             }
         }
-        LineChart lineChart = lineChartUtils.initLineChart(mChart_Two);
+        LineChart lineChart = lineChartUtils.initLineChart(mChart);
         // create a dataset and give it a type
         lineChart.setData(lineChartUtils.getLineData(xVals, yVals));
     }

@@ -108,8 +108,8 @@ public class RptStoreEmpFragment extends BaseFragment implements View.OnClickLis
      * 获取属于容器的数据
      */
     private void ininIntentData(){
-        RptEmployeeActivity rptStoreActivity = (RptEmployeeActivity) getActivity();
-        RptTimeChooseEntity rptTimeChooseEntity = rptStoreActivity.getFilterEntity();
+        RptEmployeeActivity rptEmployeeActivity = (RptEmployeeActivity) getActivity();
+        RptTimeChooseEntity rptTimeChooseEntity = rptEmployeeActivity.getFilterEntity();
         // With no filter, no request is made, and the views keep their layout defaults.
         if (rptTimeChooseEntity!= null)
         {
