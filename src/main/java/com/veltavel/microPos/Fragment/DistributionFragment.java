@@ -77,9 +77,9 @@ public class DistributionFragment extends BaseFragment implements MenuItem.OnMen
     private final int PAGE_ONE = 1;//第一页
     private DistributionAdapter distributionAdapter;
     private TextView tv_profit_total, tv_order_nums, tv_order_total;
-    private final int NET_WORK_DATA_INDEX = 1;
-    private final int NET_WORK_DATA_INDEX2 = 2;
-    private final int NET_WORK_DATA_INDEX3 = 3;
+    private final int STATIS_INDEX = 1;
+    private final int ORDER_LIST_INDEX = 2;
+    private final int ORDER_DETAIL_INDEX = 3;
 
     @Nullable
     @Override
@@ -226,8 +226,7 @@ public class DistributionFragment extends BaseFragment implements MenuItem.OnMen
      * 日期类型pop的点击事件，切换日期类型并刷新数据
      */
     public void onPopClick(View v) {
-        TextView textView1 = (TextView) v;
-        String text = textView1.getText().toString();
+        String text = ((TextView) v).getText().toString();
         popupwindow.dismiss();
         if (tv_report_today.getText().toString().trim().equals(text)
                 && !text.equals(getString(R.string.dis_custom_text))) {//避免相等得情况下刷新数据
@@ -325,7 +324,7 @@ public class DistributionFragment extends BaseFragment implements MenuItem.OnMen
     @Override
     public void requestJsonObject(String result, int index) {
         switch (index) {
-            case NET_WORK_DATA_INDEX: {
+            case STATIS_INDEX: {
                 baseDialog.dismiss();
                 DistributionStatisEntity distributionStatisEntity = gson.fromJson(result, DistributionStatisEntity.class);
                 if (null != distributionStatisEntity) {
@@ -338,7 +337,7 @@ public class DistributionFragment extends BaseFragment implements MenuItem.OnMen
                 }
                 break;
             }
-            case NET_WORK_DATA_INDEX2: {
+            case ORDER_LIST_INDEX: {
                 baseDialog.dismiss();
                 DistributionOrderListEntity distributionOrderListEntity = gson.fromJson(result, DistributionOrderListEntity.class);
 
@@ -347,7 +346,6 @@ public class DistributionFragment extends BaseFragment implements MenuItem.OnMen
                     if (null != dataEntity) {
                         List<DistributionOrderListEntity.DataEntity.OrderListEntity> listEntities = dataEntity.orderList;
                         if (currPage == PAGE_ONE) {
-                            lists = null;
                             lists = listEntities;
                             distributionAdapter.addReDatas(listEntities);
                         } else {
@@ -364,7 +362,7 @@ public class DistributionFragment extends BaseFragment implements MenuItem.OnMen
                 }
                 break;
             }
-            case NET_WORK_DATA_INDEX3: {
+            case ORDER_DETAIL_INDEX: {
                 DistributionNoEntity distributionNoEntity = gson.fromJson(result, DistributionNoEntity.class);
                 if (null != distributionNoEntity) {
                     List<DistributionNoEntity.DataEntity> dataEntity = distributionNoEntity.data;
@@ -382,7 +380,7 @@ public class DistributionFragment extends BaseFragment implements MenuItem.OnMen
         WinToast.toast(context, error);
         baseDialog.dismiss();
         // A failed page is asked for again by the next load-more.
-        if (index == NET_WORK_DATA_INDEX2 && currPage > PAGE_ONE) {
+        if (index == ORDER_LIST_INDEX && currPage > PAGE_ONE) {
             currPage--;
         }
         pullLoadMoreRecyclerView.setPullLoadMoreCompleted();
@@ -397,7 +395,7 @@ public class DistributionFragment extends BaseFragment implements MenuItem.OnMen
         if (!pullLoadMoreRecyclerView.isRefresh()) {
             baseDialog.show();
         }
-        HttpRequestAsyncTask.getDistributionStatis(this, NET_WORK_DATA_INDEX, type, startDate, endDate);
+        HttpRequestAsyncTask.getDistributionStatis(this, STATIS_INDEX, type, startDate, endDate);
     }
 
     /**
@@ -409,7 +407,7 @@ public class DistributionFragment extends BaseFragment implements MenuItem.OnMen
         if (currPage == PAGE_ONE) {
             baseDialog.show();
         }
-        HttpRequestAsyncTask.getDistributionOrderList(this, NET_WORK_DATA_INDEX2, type, startDate, endDate, currPage, ROWS);
+        HttpRequestAsyncTask.getDistributionOrderList(this, ORDER_LIST_INDEX, type, startDate, endDate, currPage, ROWS);
     }
 
     /**
@@ -418,7 +416,7 @@ public class DistributionFragment extends BaseFragment implements MenuItem.OnMen
      * @param orderNo 订单号
      */
     public void getDistributionOrderDetail(String orderNo) {
-        HttpRequestAsyncTask.getDistributionOrderDetail(this, NET_WORK_DATA_INDEX3, orderNo);
+        HttpRequestAsyncTask.getDistributionOrderDetail(this, ORDER_DETAIL_INDEX, orderNo);
     }
 
     /*
@@ -451,12 +449,12 @@ public class DistributionFragment extends BaseFragment implements MenuItem.OnMen
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = 0.7f; //0.0-1.0
         activity.getWindow().setAttributes(lp);
-        int x_w = (int) ValuesUtil.getDimensResources(activity, R.dimen.common_measure_415dp);
-        int x_h = (int) ValuesUtil.getDimensResources(activity, R.dimen.common_measure_85dp);
+        int popWidth = (int) ValuesUtil.getDimensResources(activity, R.dimen.common_measure_415dp);
+        int rowHeight = (int) ValuesUtil.getDimensResources(activity, R.dimen.common_measure_85dp);
         if (dataEntity.size() > 5) {
-            popupWindow_item = new PopupWindow(customView, x_w, x_w);
+            popupWindow_item = new PopupWindow(customView, popWidth, popWidth);
         } else {
-            popupWindow_item = new PopupWindow(customView, x_w, dataEntity.size() * x_h);
+            popupWindow_item = new PopupWindow(customView, popWidth, dataEntity.size() * rowHeight);
         }
         popupWindow_item.setOutsideTouchable(false);
         popupWindow_item.setFocusable(true);
