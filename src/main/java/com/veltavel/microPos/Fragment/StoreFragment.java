@@ -68,7 +68,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
     private RelativeLayout mLeftDrawer;
     private View view;
     private ArrayList<View> headViews;
-    private ViewFlipper ll_right_text;
+    private ViewFlipper flipper;
 
     private RelativeLayout rl_store_listmore;
     private StoreAdapter storeAdapter;
@@ -113,9 +113,9 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
         super.onResume();
         // The flipper is null if onResume runs before onCreateView has bound it. The check keeps
         // the first resume from crashing.
-        if (ll_right_text != null) {
-            if (!ll_right_text.isFlipping()) {
-                ll_right_text.startFlipping();
+        if (flipper != null) {
+            if (!flipper.isFlipping()) {
+                flipper.startFlipping();
             }
         }
         // Each resume creates a new Timer. timerRunning stops any earlier one, so only one timer
@@ -127,12 +127,12 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            if (ll_right_text.isFlipping())
-                ll_right_text.stopFlipping();
+            if (flipper.isFlipping())
+                flipper.stopFlipping();
             timerStop();
         } else {
-            if (!ll_right_text.isFlipping())
-                ll_right_text.startFlipping();
+            if (!flipper.isFlipping())
+                flipper.startFlipping();
             timerRunning();
         }
     }
@@ -223,9 +223,9 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
         store_club_pond.setOnClickListener(this);
         rl_store_listmore = (RelativeLayout) view.findViewById(R.id.rl_store_listmore);
         rl_store_listmore.setOnClickListener(this);
-        ll_right_text = (ViewFlipper) view.findViewById(R.id.flipper);
+        flipper = (ViewFlipper) view.findViewById(R.id.flipper);
         ll_store_task_parent = (LinearLayout) view.findViewById(R.id.ll_store_task_parent);
-        ll_right_text.setOnClickListener(this);
+        flipper.setOnClickListener(this);
     }
 
     /**
@@ -402,11 +402,11 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
             case STORE_TASK: //任务请求成功
                 StoreTaskEntity storeTask = gson.fromJson(result, StoreTaskEntity.class);
                 if (storeTask != null) {
-                    List<StoreTaskEntity.DataEntity> task = storeTask.data;
-                    if (null != task && task.size() > 0) {
+                    List<StoreTaskEntity.DataEntity> tasks = storeTask.data;
+                    if (null != tasks && tasks.size() > 0) {
                         // The flipper is cleared right away. The new task views are added 1000 ms
                         // later on the main thread.
-                        ll_right_text.removeAllViews();
+                        flipper.removeAllViews();
                         // This callback and the posted Runnable both run on the thread that
                         // created this Handler, and view changes must happen on the main thread.
                         new Handler().postDelayed(new Runnable() {
@@ -414,18 +414,18 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
                             public void run() {
                                 // A single task is added twice, so the flipper always has two
                                 // children to switch between.
-                                if (task.size() == 1) {
-                                    View view1 = getContentView(task.get(0));
-                                    View view2 = getContentView(task.get(0));
-                                    ll_right_text.addView(view1);
-                                    ll_right_text.addView(view2);
+                                if (tasks.size() == 1) {
+                                    View view1 = getContentView(tasks.get(0));
+                                    View view2 = getContentView(tasks.get(0));
+                                    flipper.addView(view1);
+                                    flipper.addView(view2);
                                 } else {
                                     // 将内容转换为View添加到容器中
-                                    for (StoreTaskEntity.DataEntity temp : task) {
-                                        View view = getContentView(temp);
+                                    for (StoreTaskEntity.DataEntity task : tasks) {
+                                        View view = getContentView(task);
                                         FrameLayout.LayoutParams layoutPa = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
                                         view.setLayoutParams(layoutPa);
-                                        ll_right_text.addView(view);
+                                        flipper.addView(view);
                                     }
                                 }
                                 // The task strip is made visible only after the views are added,
@@ -494,14 +494,14 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
     }
 
 
-    private View getContentView(StoreTaskEntity.DataEntity temp) {
+    private View getContentView(StoreTaskEntity.DataEntity task) {
         // Inflated with the flipper as parent but not attached to it. The flipper's layout params
         // apply, and the caller adds the view itself.
-        View view = LayoutInflater.from(context).inflate(R.layout.rool_store_task, ll_right_text, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.rool_store_task, flipper, false);
         ImageView img = (ImageView) view.findViewById(R.id.iv_store_task_type);
         TextView content = (TextView) view.findViewById(R.id.tv_store_task_content);
         TextView time = (TextView) view.findViewById(R.id.tv_store_task_time);
-        String taskType = temp.taskType;
+        String taskType = task.taskType;
         int type = -1;
         // Maps taskType "1"/"2"/"3" to the icon indexes 0/1/2. Any other value keeps -1 and no
         // icon is set. A null taskType throws, because switch on a String dereferences it.
@@ -515,9 +515,9 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
             case 1:img.setBackgroundResource(R.mipmap.report_store_member); break;
             case 2:img.setBackgroundResource(R.mipmap.store_recruitment);break;
         }
-        content.setText(temp.desc);
+        content.setText(task.desc);
         // Shows how long ago the task happened, measured from now, instead of the raw timestamp.
-        time.setText(TimeUtils.date2CurrentDistance(temp.time));
+        time.setText(TimeUtils.date2CurrentDistance(task.time));
         return view;
     }
 
@@ -526,9 +526,9 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
         super.onPause();
         // The same null guard as onResume, since onPause can run for a fragment whose view was
         // never created.
-        if (ll_right_text != null)
-            if (ll_right_text.isFlipping())
-                ll_right_text.stopFlipping();
+        if (flipper != null)
+            if (flipper.isFlipping())
+                flipper.stopFlipping();
         timerStop();
     }
 
@@ -536,21 +536,21 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
      * Only the page passed in keeps its click listeners. All other pages are detached so that
      * clicks on off-screen pages do nothing.
      */
-    public void setListener(View view1) {
-        for (View view2 : headViews) {
-            if (view1 == view2) {
-                view2.findViewById(R.id.ll_store_vip).setOnClickListener(this);
-                view2.findViewById(R.id.ll_store_code).setOnClickListener(this);
-                view2.findViewById(R.id.ll_store_money).setOnClickListener(this);
-                view2.findViewById(R.id.tv_store_task).setOnClickListener(this);
-                view2.findViewById(R.id.tv_store_order).setOnClickListener(this);
+    public void setListener(View current) {
+        for (View headView : headViews) {
+            if (current == headView) {
+                headView.findViewById(R.id.ll_store_vip).setOnClickListener(this);
+                headView.findViewById(R.id.ll_store_code).setOnClickListener(this);
+                headView.findViewById(R.id.ll_store_money).setOnClickListener(this);
+                headView.findViewById(R.id.tv_store_task).setOnClickListener(this);
+                headView.findViewById(R.id.tv_store_order).setOnClickListener(this);
             } else {
-                view2.findViewById(R.id.ll_store_vip).setOnClickListener(null);
-                view2.findViewById(R.id.ll_store_code).setOnClickListener(null);
-                view2.findViewById(R.id.ll_store_money).setOnClickListener(null);
-                view2.findViewById(R.id.ll_store_task).setOnClickListener(null);
-                view2.findViewById(R.id.tv_store_task).setOnClickListener(null);
-                view2.findViewById(R.id.tv_store_order).setOnClickListener(null);
+                headView.findViewById(R.id.ll_store_vip).setOnClickListener(null);
+                headView.findViewById(R.id.ll_store_code).setOnClickListener(null);
+                headView.findViewById(R.id.ll_store_money).setOnClickListener(null);
+                headView.findViewById(R.id.ll_store_task).setOnClickListener(null);
+                headView.findViewById(R.id.tv_store_task).setOnClickListener(null);
+                headView.findViewById(R.id.tv_store_order).setOnClickListener(null);
             }
 
         }
