@@ -83,10 +83,9 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
     private static final int TASK_TIME = 2000;
 
     /**
-     * start is the "out" animation and end is the "in" animation; notifyTitleUpdate compares
-     * listener arguments against these exact instances.
+     * notifyTitleUpdate compares listener arguments against these exact instances.
      */
-    private Animation start, end;
+    private Animation outAnim, inAnim;
     private int TOTAL_NUM = 0;
     private int STORE_NUM = 0;
 
@@ -357,10 +356,10 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
      * 更新动画
      */
     private void notifyTitleUpdate() {
-        ll_task_title_right_up.startAnimation(ll_task_title_right_up.getVisibility() == View.VISIBLE ? start : end);
+        ll_task_title_right_up.startAnimation(ll_task_title_right_up.getVisibility() == View.VISIBLE ? outAnim : inAnim);
         // Decided from the animation just given to the up panel, so the two panels always get
         // opposite animations.
-        ll_task_title_right_bottom.startAnimation(ll_task_title_right_up.getAnimation() == start ? end : start);
+        ll_task_title_right_bottom.startAnimation(ll_task_title_right_up.getAnimation() == outAnim ? inAnim : outAnim);
 
         // Listeners are attached after startAnimation. This still works because the start callback
         // fires when the animation first draws.
@@ -370,7 +369,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
                 if (ll_task_title_right_up.getVisibility() == View.GONE)
                     ll_task_title_right_up.setVisibility(View.VISIBLE);
                 // The up (overall) panel coming in selects the overall ranking.
-                if (animation == end) {
+                if (animation == inAnim) {
                     TYPE = 2;
                 }
             }
@@ -379,7 +378,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
             public void onAnimationEnd(Animation animation) {
                 // Hides the panel once it has slid out, so only one panel stays visible between
                 // swaps.
-                if (animation == start) {
+                if (animation == outAnim) {
                     ll_task_title_right_up.setVisibility(View.GONE);
                 }
             }
@@ -394,14 +393,14 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
                 if (ll_task_title_right_bottom.getVisibility() == View.GONE)
                     ll_task_title_right_bottom.setVisibility(View.VISIBLE);
                 // The bottom (store) panel coming in selects the personal ranking.
-                if (animation == end) {
+                if (animation == inAnim) {
                     TYPE = 1;
                 }
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (animation == start) {
+                if (animation == outAnim) {
                     ll_task_title_right_bottom.setVisibility(View.GONE);
                 }
             }
@@ -435,8 +434,8 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void initAnim() {
-        start = AnimationUtils.loadAnimation(context, R.anim.task_tool_anim_out);
-        end = AnimationUtils.loadAnimation(context, R.anim.task_tool_anim_in);
+        outAnim = AnimationUtils.loadAnimation(context, R.anim.task_tool_anim_out);
+        inAnim = AnimationUtils.loadAnimation(context, R.anim.task_tool_anim_in);
     }
 
     @Override
