@@ -177,9 +177,9 @@ public class TaskListFragment extends BaseFragment implements JsonStringCtorl, P
         // every registered list page, this one included, reload from page 1.
         if(UserSharedpreferences.getTaskPush(context)){
             UserSharedpreferences.setTaskPush(context,false);
-            Intent it1 = new Intent();
-            it1.setAction("jpush_massage");
-            context.sendBroadcast(it1);
+            Intent pushIntent = new Intent();
+            pushIntent.setAction("jpush_massage");
+            context.sendBroadcast(pushIntent);
         }
     }
 
