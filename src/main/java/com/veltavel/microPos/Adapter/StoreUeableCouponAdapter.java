@@ -108,8 +108,7 @@ public class StoreUeableCouponAdapter extends BaseRecyclerAdapter<CouponsListEnt
      * Discount is stored in tenths; for example, 85 gives "8.5".
      */
     public String getPrice(int price) {
-        float per = (float) price / 10;
-        return String.valueOf(per);
+        return String.valueOf((float) price / 10);
     }
 
     class MHolder extends Holder {
