@@ -123,9 +123,9 @@ public class PurchaseFragment extends BaseFragment {
                 // 'userid' cookie to the customer id and the current date string. %d requires that
                 // getUserCustomerId2Int return an integer type.
                 if (isPurchaseSite(url)) {
-                    String getCookieJs = String.format("%s%d%s%s%s", "javascript:WX.cookieMod.setCookie('userid','",
+                    String setCookieJs = String.format("%s%d%s%s%s", "javascript:WX.cookieMod.setCookie('userid','",
                             UserSharedpreferences.getUserCustomerId2Int(context), "','", TimeUtils.getDateString(), "')");
-                    view.loadUrl(getCookieJs);
+                    view.loadUrl(setCookieJs);
                 }
                 super.onPageFinished(view, url);
             }
