@@ -140,7 +140,7 @@ public class ReportFragement extends BaseFragment implements View.OnClickListene
                 rptTimeChooseEntity.startTime = rptTimeChooseEntity.startTime == null ? "" : rptTimeChooseEntity.startTime;
                 rptTimeChooseEntity.endTime = rptTimeChooseEntity.endTime == null ? "" : rptTimeChooseEntity.endTime;
                 rptTimeChooseEntity.storeIds = rptTimeChooseEntity.storeIds == null ? "" : rptTimeChooseEntity.storeIds;
-                rptTimeChooseEntity.timeType = (rptTimeChooseEntity.timeType == 0) ? 1 : rptTimeChooseEntity.timeType;
+                rptTimeChooseEntity.timeType = (rptTimeChooseEntity.timeType == 0) ? TIMETYPE_ONE : rptTimeChooseEntity.timeType;
                 UserSharedpreferences.setFileterData(context, gson.toJson(rptTimeChooseEntity));
                 initRptNetWorkData(rptTimeChooseEntity.timeType, rptTimeChooseEntity.startTime, rptTimeChooseEntity.endTime, rptTimeChooseEntity.storeIds);
             } else {
