@@ -1,7 +1,0 @@
-package com.veltavel.microPos.Interface;
-
-import android.animation.TimeInterpolator;
-
-public interface Interpolator extends TimeInterpolator{
-    
-}
