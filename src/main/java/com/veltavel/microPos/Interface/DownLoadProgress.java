@@ -2,5 +2,5 @@ package com.veltavel.microPos.Interface;
 
 public interface DownLoadProgress
 {
-	public void withNumber(int downLoadFileSize,int fileSize,int downPercene);
+	public void withNumber(int percent,int fileSize,int downloadedSize);
 }

@@ -6,5 +6,5 @@ package com.veltavel.microPos.Interface;
 public interface PayImpl {
 
 	/**支付结果*/
-	public void payResult(String prepay_id, String payStr);
+	public void payResult(String result, String message);
 }
