@@ -11,9 +11,6 @@ public class RptCustomerChartEntity extends BaseEntity{
     public DataEntity data;
 
     public class DataEntity {
-        /**
-         * Private with no accessor, so nothing outside this class reads it.
-         */
         private String maxData; //柱形图最大坐标 X
         public List<DatasEntity> datas;
 
@@ -22,9 +19,6 @@ public class RptCustomerChartEntity extends BaseEntity{
              * Despite the name this field holds a date string in yyyy-MM-dd form.
              */
             public String data; //时间	date	格式yyyy-MM-dd
-            /**
-             * Only int values, so fractional amounts cannot be charted from this type.
-             */
             public int value; // 柱形图上对应Y坐标的值
 
         }

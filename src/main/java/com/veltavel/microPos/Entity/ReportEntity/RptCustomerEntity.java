@@ -9,9 +9,6 @@ public class RptCustomerEntity extends BaseEntity{
     public DataEntity data;
 
     public class DataEntity {
-        /**
-         * Counts arrive as Strings and need parsing before arithmetic.
-         */
         public String totalCustomerNums; //会员总数  totalCustomerNums
         public String newCustomerNums;//新增会员数量newCustomerNums
     }

@@ -10,10 +10,6 @@ public class RptEmpSaleMaxEntity extends BaseEntity {
 
     public class DataEntity {
 
-        /**
-         * Same shape as RptMakerAvgEntity.DataEntity; keep the two in step if the response
-         * changes.
-         */
         public float salesAmount;//员工每天系统销售总和
         public float avgPeopleAmount;//平均一个人销售额
         public float maxPeopleAmount;//一个人销售额最大值

@@ -11,10 +11,6 @@ public class RptEmpStoreChartEntity extends BaseEntity {
     public DataEntity data;
 
     public class DataEntity {
-        /**
-         * Private with no accessor; unlike the int maxData in RptOrderChartEntity, it is
-         * unreadable from outside.
-         */
         private String maxData;//最大坐标
         public List<DatasEntity> datas;
 

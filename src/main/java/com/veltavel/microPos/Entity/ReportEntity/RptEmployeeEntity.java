@@ -10,9 +10,6 @@ public class RptEmployeeEntity extends BaseEntity {
 
     public class DataEntity {
 
-        /**
-         * Both counts default to 0 when absent, same as a real zero.
-         */
         public int storeMakerNums;//员工数
         public int storePeopleNums;//下级用户数
     }

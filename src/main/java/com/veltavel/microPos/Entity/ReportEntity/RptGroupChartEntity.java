@@ -11,9 +11,6 @@ public class RptGroupChartEntity extends BaseEntity {
     public DataEntity data;
 
     public class DataEntity {
-        /**
-         * Private and unused within this class.
-         */
         private String maxData;
         public List<DatasEntity> datas;
 

@@ -10,9 +10,6 @@ public class RptMakerAvgEntity extends BaseEntity {
 
     public class DataEntity {
 
-        /**
-         * Same fields as RptEmpSaleMaxEntity.DataEntity.
-         */
         public float salesAmount;//员工每天系统销售总和
         public float avgPeopleAmount;//平均一个人销售额
         public float maxPeopleAmount;//一个人销售额最大值

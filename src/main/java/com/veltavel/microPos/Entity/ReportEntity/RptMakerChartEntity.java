@@ -12,9 +12,6 @@ public class RptMakerChartEntity extends BaseEntity {
     public DataEntity data;
 
     public class DataEntity {
-        /**
-         * Private and unused within this class.
-         */
         private String maxData;
         public List<DatasEntity> datas;
 

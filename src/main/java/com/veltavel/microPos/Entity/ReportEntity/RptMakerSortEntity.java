@@ -12,9 +12,6 @@ public class RptMakerSortEntity extends BaseEntity{
 
     public class DataEntity {
         public String empName; //员工名称
-        /**
-         * Float amounts; summing many can drift in the cents.
-         */
         public float salesAmount; //销售额
     }
 }

@@ -13,9 +13,6 @@ public class RptMemberSortEntity extends BaseEntity{
     public class DataEntity {
         public String shortName;//门店名称 shortName
         public int customerNums;//会员数量 customerNums
-        /**
-         * Defaults to 0 when the response omits ranking.
-         */
         public int ranking;
     }
 }

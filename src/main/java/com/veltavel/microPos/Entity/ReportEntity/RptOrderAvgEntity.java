@@ -11,9 +11,6 @@ public class RptOrderAvgEntity extends BaseEntity {
     public class DataEntity {
 
         public int orderNums;//总销售量
-        /**
-         * A float average, beside int counts.
-         */
         public float avgOrderAmount;//平均每天客单价
         public int avgOrderNums; //平均每天销售量
     }

@@ -11,9 +11,6 @@ public class RptOrderChartEntity extends BaseEntity {
     public DataEntity data;
 
     public class DataEntity {
-        /**
-         * Public int, unlike the private String maxData in the other chart entities.
-         */
         public int maxData;//柱状图最大坐标
         public List<DatasEntity> datas;
 

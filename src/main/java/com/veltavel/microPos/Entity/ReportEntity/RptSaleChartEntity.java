@@ -11,10 +11,6 @@ public class RptSaleChartEntity extends BaseEntity {
     public DataEntity data;
 
     public class DataEntity {
-        /**
-         * An int axis maximum, while the sales values are also int, so fractional sales are
-         * truncated.
-         */
         public int maxData; //最大坐标
         public List<DatasEntity> datas;//数据源相关属性
 

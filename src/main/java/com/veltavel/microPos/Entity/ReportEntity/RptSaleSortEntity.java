@@ -11,9 +11,6 @@ public class RptSaleSortEntity extends BaseEntity{
     public List<DataEntity> data;
 
     public class DataEntity {
-        /**
-         * The explicit 0 matches the default int value anyway.
-         */
         public int ranking=0 ;
         public float salesAmount; //销售额
         public String shortName; //门店名字

@@ -8,9 +8,6 @@ import com.veltavel.microPos.Entity.BaseEntity;
 public class RptSaleStatisticsEntity extends BaseEntity {
     public Data data;
     public class Data{
-        /**
-         * A String total, unlike the float salesAmount elsewhere; parse before use.
-         */
         public String salesAmount;
     }
 }

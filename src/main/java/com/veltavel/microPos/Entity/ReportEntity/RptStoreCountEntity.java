@@ -10,9 +10,6 @@ public class RptStoreCountEntity extends BaseEntity{
 
     public class DataEntity {
 
-        /**
-         * A String count; parse before comparing numerically.
-         */
         public String storeNums;//门店数量
 
     }

@@ -10,10 +10,6 @@ public class RptStoreDetailEntity extends BaseEntity{
 
     public class DataEntity {
 
-        /**
-         * All fields are Strings, including amounts and counts, so numeric use needs parsing with
-         * empty or null handled.
-         */
         public String id;
         public String shortName;//门店简称
         public String logoUrl;   //门店LOGO图片

@@ -11,9 +11,6 @@ public class RptStoreEmpSortTopEntity extends BaseEntity{
     public List<DataEntity> data;
 
     public class DataEntity {
-        /**
-         * At most five entries are expected, but the list length is not enforced here.
-         */
         public int ranking;//排名
         public float salesAmount; //销售额
         public String empName;//员工名称

@@ -9,10 +9,6 @@ import java.util.List;
  */
 public class RptStoreListEntity extends BaseEntity{
     public List<DataEntity> data;
-    /**
-     * totalRows sits beside data at the top level, while TaskListEntity nests its totalRows inside
-     * data.
-     */
     public int totalRows;
     public class DataEntity {
         public String shortName;

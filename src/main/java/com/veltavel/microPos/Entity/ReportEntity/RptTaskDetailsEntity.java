@@ -11,10 +11,6 @@ public class RptTaskDetailsEntity extends BaseEntity{
     public class DataEntity {
         public int taskType;
 
-        /**
-         * An int flag whose meaning is not defined here; finishPer is an int percentage, while
-         * TaskListEntity keeps finishPer as a String.
-         */
         public int numOrMoney;
         public String goodsUrl;
         public String logoUrl;
@@ -25,9 +21,6 @@ public class RptTaskDetailsEntity extends BaseEntity{
         public String endTime;
         public String taskName;
         public int taskId;
-        /**
-         * targetSums and finishNums are Strings; parse them before comparing.
-         */
         public String targetSums;
         public String finishNums;
         public int taskState;

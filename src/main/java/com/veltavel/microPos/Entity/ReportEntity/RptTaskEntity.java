@@ -9,9 +9,6 @@ public class RptTaskEntity extends BaseEntity {
     public DataEntity data;
 
     public class DataEntity {
-        /**
-         * Counts default to 0 when absent.
-         */
         public int carriedTaskNums;//已接任务数
         public int relevantTaskNums;//接关联任务总数
     }

@@ -14,16 +14,9 @@ public class RptTimeChooseEntity implements Serializable {
     */
     public String startTime;
     public String endTime;
-    /**
-     * storeIds is one String, and storeSize is kept separately, so the two can disagree unless
-     * they are set together.
-     */
     public String storeIds;
     public int timeType;
     public int successState;
-    /**
-     * When chooseAll is true, startTime and endTime may not bound the selection.
-     */
     public boolean chooseAll;
     public int storeSize;
 }

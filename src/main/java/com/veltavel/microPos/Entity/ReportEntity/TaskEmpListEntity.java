@@ -11,9 +11,6 @@ public class TaskEmpListEntity extends BaseEntity {
     public class DataEntity {
         public String finishNums;
         public int ranking;
-        /**
-         * An int percentage here, while TaskListEntity uses a String.
-         */
         public int finishPer;
         public String empName;
     }

@@ -22,10 +22,6 @@ public class TaskListEntity extends BaseEntity {
             public String finishPer;
             public String taskName;
             public int numOrMoney;
-            /**
-             * taskType and taskId are Strings here but ints in RptTaskDetailsEntity; convert when
-             * passing between them.
-             */
             public String taskType;
             public String taskId;
         }
