@@ -29,10 +29,6 @@ public class CashierEntity extends BaseEntity {
         public List<ItemsEntity> items;
         
     }
-    /**
-     * Non-static inner class, so an instance needs an enclosing CashierEntity; one entry per order
-     * in the summary list.
-     */
     public class ItemsEntity {
         public String orderId;
         public String mobile;

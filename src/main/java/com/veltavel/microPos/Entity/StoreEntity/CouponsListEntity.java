@@ -14,9 +14,6 @@ public class CouponsListEntity extends BaseEntity implements Serializable{
 
     public List<CouponsEntity> coupons;
 
-    /**
-     * Inner class is Serializable too, since a serialized list carries its elements.
-     */
     public class CouponsEntity implements Serializable{
 
         public String endTime;

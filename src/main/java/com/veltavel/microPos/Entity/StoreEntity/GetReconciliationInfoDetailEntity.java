@@ -19,10 +19,6 @@ public class GetReconciliationInfoDetailEntity extends BaseEntity {
         public String  couponName;
         public String  couponCode;
         public float   disCount;
-        /**
-         * orderPrice minus the discount should come to actualPrice; float rounding can make them
-         * differ slightly.
-         */
         public float   orderPrice;
         public float   actualPrice;
         public String  payDate;

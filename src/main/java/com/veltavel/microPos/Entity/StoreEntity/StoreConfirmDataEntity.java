@@ -13,14 +13,8 @@ public class StoreConfirmDataEntity implements Serializable{
     public String couponsName;
     public String couponsId;
     public int couponsType;
-    /**
-     * Defaults to true, so experience uses are given unless this is turned off.
-     */
     public boolean presentExp   = true;//是否赠送体验次数
     public int presentExpNumber;
-    /**
-     * Defaults to false until a coupon is chosen.
-     */
     public boolean useCoupons   = false;//是否使用优惠券
     public boolean isVip;
     public int useFreeType;

@@ -16,9 +16,6 @@ public class StoreCouponChangeEntity extends BaseEntity implements Serializable{
         public CouponsEntity coupons;
 
         public class CouponsEntity implements Serializable{
-            /**
-             * Declared long here, while other coupon models keep the id as a String.
-             */
             public long couponsId;
             public String picUrl;
             public String startTime;

@@ -14,9 +14,6 @@ public class StoreOrPayShowEntity extends BaseEntity {
         public String         orderNo;
         public int            type;
         public int            disType;
-        /**
-         * Declared as a float, so it can lose precision on cent values.
-         */
         public float           payRefund;
         public String         couponName;
         public String         couponCode;

@@ -13,9 +13,6 @@ public class StoreVipDetailsEntity {
         public String customerPhone;//电话
         public String customerId;
         public String totalConsumeNums;//累计消费次数
-        /**
-         * This is the total amount; avgOrderAmount should equal it divided by totalConsumeNums.
-         */
         public float totalConsumeAmount;//累计消费金额
         public float avgOrderAmount;//平均消费金额
         public String newConsumeTime;//最新消费时间
