@@ -6,10 +6,6 @@ public class TaskDetailEntity extends BaseEntity {
 
     public DataEntity data;
 
-    /**
-     * DataEntity is a non-static inner class, so each instance needs an enclosing TaskDetailEntity
-     * to be created.
-     */
     public class DataEntity{
         public String contentId;
         public int finishPer;

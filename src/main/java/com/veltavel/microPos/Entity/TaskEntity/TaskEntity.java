@@ -20,14 +20,7 @@ public class TaskEntity  extends BaseEntity{
         public int taskStatus; // 任务状态
         public int taskGold; //金豆数量
         public String endTime; // 结束时间
-        /**
-         * taskId is a String here but an int in TaskDetailEntity, so values cannot be passed
-         * between them unconverted.
-         */
         public String taskId;
-        /**
-         * finishPer is a float here and an int in TaskDetailEntity.
-         */
         public float finishPer;
 
     }

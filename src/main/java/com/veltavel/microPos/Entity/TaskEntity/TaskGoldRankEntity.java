@@ -5,9 +5,6 @@ import com.veltavel.microPos.Entity.BaseEntity;
 public class TaskGoldRankEntity extends BaseEntity {
     public DataEntity data;
 
-    /**
-     * Non-static inner class, so it needs an enclosing TaskGoldRankEntity instance to be created.
-     */
     public class DataEntity{
         public int sort;
         public int totalGold;

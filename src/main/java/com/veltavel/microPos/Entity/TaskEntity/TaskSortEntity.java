@@ -8,9 +8,6 @@ public class TaskSortEntity extends BaseEntity {
 
     public class DataEntity{
         public int currStoreSort;
-        /**
-         * totalGold is a String here but an int in TaskGoldRankEntity.
-         */
         public String totalGold;
         public int allStoreSort;
     }

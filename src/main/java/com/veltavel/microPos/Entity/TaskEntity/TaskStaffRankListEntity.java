@@ -9,9 +9,6 @@ public class TaskStaffRankListEntity extends BaseEntity {
 
     public ArrayList<DataEntity> data;
 
-    /**
-     * Non-static inner class; creating it needs an outer TaskStaffRankListEntity instance.
-     */
     public class DataEntity{
         public int sort;
         public String empName;

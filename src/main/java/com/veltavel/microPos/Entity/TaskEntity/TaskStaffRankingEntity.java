@@ -6,9 +6,6 @@ public class TaskStaffRankingEntity extends BaseEntity {
 
     public DataEntity data;
 
-    /**
-     * Static nested class, so it can be created without an outer instance.
-     */
     public static class DataEntity{
         public int userRank;
         public int totalUserNum;

@@ -5,9 +5,6 @@ import com.veltavel.microPos.Entity.BaseEntity;
 public class TaskStatisEntity extends BaseEntity {
     public DataEntity data;
 
-    /**
-     * Non-static inner class, tied to an enclosing TaskStatisEntity instance.
-     */
     public class DataEntity{
 
         public int haveTaskNums; // 得到的任务数量
