@@ -13,20 +13,12 @@ public class CheckDiscountEntity implements Serializable{
     public int result;
     public String messageCode;
 
-    /**
-     * Non-static inner class, so an instance needs an enclosing CheckDiscountEntity;
-     * reflection-based JSON parsers handle this, but manual construction must go through an outer
-     * instance.
-     */
     public class Coupons implements Serializable {
         public String name;
         public int status;
         public String useTime;
         public int type;
         public String subStore;
-        /**
-         * Held as int, so a fractional cash value in the response cannot be stored here.
-         */
         public int uniformPrice;//抵用券现金价值
         public String startTime;
         public String endTime;
@@ -37,9 +29,6 @@ public class CheckDiscountEntity implements Serializable{
         public String couponsId;//优惠券id
         public int priceType;
         public int useType;
-        /**
-         * An int rate; a fractional rate cannot be represented.
-         */
         public int percentage;//折扣率
     }
 }

@@ -14,10 +14,6 @@ public class DistributionOrderListEntity extends BaseEntity{
         public int currRows;
         public List<OrderListEntity> orderList;
 
-        /**
-         * Money fields here are float, whereas DistributionNoEntity uses double for the same
-         * names; converting between them can lose precision.
-         */
         public class OrderListEntity {
             public int quantityCount;
             public String supplier_name;

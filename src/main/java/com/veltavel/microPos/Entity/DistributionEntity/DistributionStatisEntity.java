@@ -7,9 +7,6 @@ public class DistributionStatisEntity extends BaseEntity {
     public DataEntity data;
 
     public class DataEntity {
-        /**
-         * order_total is float, but the count order_nums is int.
-         */
         public float order_total;
         public float profit_total;
         public int order_nums;

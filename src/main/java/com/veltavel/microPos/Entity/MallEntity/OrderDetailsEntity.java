@@ -12,10 +12,6 @@ import java.util.List;
 public class OrderDetailsEntity extends BaseEntity implements Serializable {
     public OrderItem data;
 
-    /**
-     * Serializing an inner class also serializes its hidden reference to the outer
-     * OrderDetailsEntity.
-     */
     public class OrderItem implements Serializable {
         public String buyerPhone;
         public String buyerName;
@@ -24,14 +20,7 @@ public class OrderDetailsEntity extends BaseEntity implements Serializable {
         public String orderNumber;
         public String develiverMark;
         public int orderStatus;
-        /**
-         * feeExchange and exchangeTiket are float, while totalFee and freightPaid are int, so only
-         * the float fields keep fractions.
-         */
         public float feeExchange;
-        /**
-         * An int, not a boolean; its value meanings are not defined here.
-         */
         public int canBeShipped;
         public String expireTime;
         public float exchangeTiket;
@@ -54,9 +43,6 @@ public class OrderDetailsEntity extends BaseEntity implements Serializable {
         public class PromotionItems implements Serializable {
             public String listUrl;
             public String strSpecName;
-            /**
-             * An int, while singlePrice is a float.
-             */
             public int couponFee;
             public String masterName;
             public int totalCount;

@@ -9,9 +9,6 @@ public class UserInfoEntity extends BaseEntity {
     public class DataEntity {
         public String storeLogo;
         public String employeeLogo;
-        /**
-         * gold is a String, so parse it before any arithmetic.
-         */
         public String gold;
         public String customerH5PicUrl;
         public String storeUrl;

@@ -15,9 +15,6 @@ public class UserLoginEntity extends BaseEntity {
         public String storeName;
         public String storeId;
         public String returnMainUrl;
-        /**
-         * May be null if the response has no funcList; check before iterating.
-         */
         public List<FuncEntity> funcList;
     }
 }
