@@ -1,0 +1,7 @@
+package com.veltavel.microPos.Interface;
+
+import android.animation.TimeInterpolator;
+
+public interface Interpolator extends TimeInterpolator{
+    
+}
