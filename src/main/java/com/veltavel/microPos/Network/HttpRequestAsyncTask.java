@@ -23,7 +23,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
 
     /**
      * The body and header maps are stored for the request. Every factory below passes null headers
-     * and 2 as the type, except getUpdateVersionMic, which passes 1.
+     * and POST as the type, except getUpdateVersionMic, which passes GET.
      */
     public HttpRequestAsyncTask(JsonStringCtorl jsonCtorl, int what, String method, HashMap<String, String> requestBodyMap, HashMap<String, String> requestHeaderMap, int type) {
         super(jsonCtorl, what, method, requestBodyMap, requestHeaderMap, type);
@@ -63,7 +63,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // The other report factories follow the same key set: userId, currStoreId, storeIds, type,
         // startDate and endDate. A new report call that copies this method must keep those key
         // names.
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/report/home/saleData", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/report/home/saleData", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -86,7 +86,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("type", String.valueOf(type));
         requestBodyMap.put("startDate", startDate);
         requestBodyMap.put("endDate", endDate);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/report/home/orderData", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/report/home/orderData", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -109,7 +109,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("type", String.valueOf(type));
         requestBodyMap.put("startDate", startDate);
         requestBodyMap.put("endDate", endDate);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(tostring, what, "employee/report/emp/saleChart", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(tostring, what, "employee/report/emp/saleChart", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -132,7 +132,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("type", String.valueOf(type));
         requestBodyMap.put("startDate", startDate);
         requestBodyMap.put("endDate", endDate);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/report/emp/saleAvg", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/report/emp/saleAvg", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -150,7 +150,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("userId", MicroApplication.getUserId_2());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("currDate", currDate);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "store/taskOrderTotal", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "store/taskOrderTotal", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -172,7 +172,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("type", String.valueOf(type));
         requestBodyMap.put("startDate", startDate);
         requestBodyMap.put("endDate", endDate);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/report/saleChart", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/report/saleChart", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -194,7 +194,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("type", String.valueOf(type));
         requestBodyMap.put("startDate", startDate);
         requestBodyMap.put("endDate", endDate);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/report/saleAvg", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/report/saleAvg", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -221,7 +221,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // mixed styles in this file do not change what is sent.
         requestBodyMap.put("page", page + "");
         requestBodyMap.put("rows", rows + "");
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "store/report/saleSort", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "store/report/saleSort", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -237,7 +237,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("type", String.valueOf(type));
         requestBodyMap.put("startDate", startDate);
         requestBodyMap.put("endDate", endDate);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/report/orderChart", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/report/orderChart", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -261,7 +261,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("type", String.valueOf(type));
         requestBodyMap.put("startDate", startDate);
         requestBodyMap.put("endDate", endDate);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/report/orderAvg", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/report/orderAvg", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -277,7 +277,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("endDate", endDate);
         requestBodyMap.put("page", page + "");
         requestBodyMap.put("rows", rows + "");
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "store/report/orderSort", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "store/report/orderSort", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -295,7 +295,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("memberId", memberId + "");
         requestBodyMap.put("orderAmount", orderAmount);
         requestBodyMap.put("consumeType", consumeType + "");
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/pay/caseConfirmAmount", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/pay/caseConfirmAmount", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -307,7 +307,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         HashMap<String, String> requestBodyMap = new HashMap<>();
         requestBodyMap.put("customerId", customerId);
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "customer/detail", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "customer/detail", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -323,7 +323,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("customerId", customerId);
         requestBodyMap.put("page", page);
         requestBodyMap.put("rows", String.valueOf(rows));
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "customer/detail/order/list", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "customer/detail/order/list", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -336,7 +336,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
     public static HttpRequestAsyncTask paycaseInsertOrder(JsonStringCtorl jsonCtorl, int what, HashMap<String, String> requestBodyMap) {
         // The caller supplies the whole body map, and it is used as given with no store or user id
         // added. The caller must fill in every key the endpoint expects.
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/order/pay/caseInsertOrder", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/order/pay/caseInsertOrder", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -352,7 +352,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("orderId", orderId);
         // Despite the method name, this calls caseConfirmFinishOrder with only storeId and
         // orderId.
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/order/pay/caseConfirmFinishOrder", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/order/pay/caseConfirmFinishOrder", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -366,7 +366,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         HashMap<String, String> requestBodyMap = new HashMap<>();
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("orderId", orderId);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/pay/show", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/pay/show", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -383,7 +383,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("orderId", orderId);
         // Finishing an offline order requires the serialNo as well as the orderId, in addition to
         // the storeId.
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/order/pay/caseFinishOrder", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/order/pay/caseFinishOrder", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -399,7 +399,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("type", type);
         // The endpoint path is chosen by the caller, so the same body of storeId and type can go
         // to different ranking endpoints. type is already a String and is sent unchanged.
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, url, requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, url, requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -421,7 +421,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("endDate", endDate);
         requestBodyMap.put("page", String.valueOf(task_page));
         requestBodyMap.put("rows", String.valueOf(task_rows));
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/report/list", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/report/list", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -437,7 +437,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         HashMap<String, String> requestBodyMap = new HashMap<>();
         // Only taskId is sent here. No user or store id is attached.
         requestBodyMap.put("taskId", taskId);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/report/detail", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/report/detail", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -454,7 +454,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("currPage", "" + currPage);
         requestBodyMap.put("status", "" + status);
 
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/list", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/list", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -474,7 +474,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // or endTime is therefore sent as the four characters null, not left out.
         requestBodyMap.put("startTime", "" + startTime);
         requestBodyMap.put("endTime", "" + endTime);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/query", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/query", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -490,7 +490,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("orderNumber", orderNumber);
         requestBodyMap.put("type", "" + type);
 
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/detail", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/detail", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -504,7 +504,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         HashMap<String, String> requestBodyMap = new HashMap<>();
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("userId", MicroApplication.getUserId_2());
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/sort", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/sort", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -519,7 +519,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         HashMap<String, String> requestBodyMap = new HashMap<>();
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("userId", MicroApplication.getUserId_2());
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/statis", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/statis", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -538,7 +538,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("taskType", "" + taskType);
         requestBodyMap.put("page", "" + page);
         requestBodyMap.put("rows", "" + rows);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/list", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/list", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -555,7 +555,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("userId", MicroApplication.getUserId_2());
         requestBodyMap.put("taskType", "" + taskType);
         requestBodyMap.put("taskId", taskId);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/detail", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/detail", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -579,7 +579,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("rows", String.valueOf(rows));
         // The endpoint path begins with "/" while many others here do not. Each path is passed to
         // the base class exactly as written.
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/task/report/detail/empList", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/task/report/detail/empList", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -601,7 +601,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("type", String.valueOf(type));
         requestBodyMap.put("startDate", startDate);
         requestBodyMap.put("endDate", endDate);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/customer/report/count", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/customer/report/count", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -623,7 +623,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("type", String.valueOf(type));
         requestBodyMap.put("startDate", startDate);
         requestBodyMap.put("endDate", endDate);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/task/report/home/count", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/task/report/home/count", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -644,7 +644,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // The type is fixed at "1" for this total. Callers cannot choose another range, unlike the
         // other report calls that take type as a parameter.
         requestBodyMap.put("type", "1");
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/customer/report/total", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/customer/report/total", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -659,7 +659,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("userId", MicroApplication.getUserId_2());
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("mobile", mobile);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "customer/store/sendCard", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "customer/store/sendCard", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -677,7 +677,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("type", String.valueOf(type));
         requestBodyMap.put("startDate", startTime);
         requestBodyMap.put("endDate", endTime);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "distribution/statis", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "distribution/statis", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -696,7 +696,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // list calls use.
         requestBodyMap.put("currPage", String.valueOf(page));
         requestBodyMap.put("currRows", String.valueOf(rows));
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "distribution/order/list", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "distribution/order/list", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -709,7 +709,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("user_id", MicroApplication.getUserId_2());
         requestBodyMap.put("store_id", MicroApplication.getStoreId());
         requestBodyMap.put("order_no", orderNo);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "distribution/order/detail", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "distribution/order/detail", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -722,7 +722,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("orderId", orderId);
         requestBodyMap.put("mobile", mobile);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/customer/store/registerCustomer", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/customer/store/registerCustomer", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -734,7 +734,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         HashMap<String, String> requestBodyMap = new HashMap<>();
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("mobile", mobile);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "customer/store/checkCustomer", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "customer/store/checkCustomer", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -751,7 +751,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // String.valueOf(float) always prints a decimal part, for example 10f becomes "10.0" and
         // 12.5f becomes "12.5". The server receives that form, not a currency-formatted string.
         requestBodyMap.put("price", String.valueOf(price));
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "coupon/use/list", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "coupon/use/list", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -766,7 +766,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // The login request carries only mobile and passWord, with no stored ids, because no user
         // is known yet.
         requestBodyMap.put("passWord", user_password);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/login", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/login", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -782,7 +782,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         HashMap<String, String> requestBodyMap = new HashMap<>();
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("userId", MicroApplication.getUserId_2());
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/info", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/info", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -793,7 +793,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
     public static HttpRequestAsyncTask requestUserCode(JsonStringCtorl jsonCtorl, int what, String mobile) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
         requestBodyMap.put("mobile", mobile);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/authCode", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/authCode", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -808,7 +808,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // passWord.
         requestBodyMap.put("authCode", code);
         requestBodyMap.put("passWord", password);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/resetPassWord", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/resetPassWord", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -822,7 +822,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // The old and new passwords are sent together with the current userId.
         requestBodyMap.put("oldPwd", oldPwd);
         requestBodyMap.put("newPwd", newPwd);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/updatePassWord", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/updatePassWord", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -855,7 +855,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // The Base64 text is URL-encoded with the other values when the body is built.
         requestBodyMap.put("photo", photo);
 
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/employee/updateHead", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/employee/updateHead", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -874,7 +874,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // numOrMoney is sent as a decimal string. It selects between ranking by count and by
         // amount as the endpoint defines.
         requestBodyMap.put("numOrMoney", "" + numOrMoney);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/list/sort", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/list/sort", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -884,7 +884,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // Unlike getTaskListSort, this sends no userId, only taskId and numOrMoney.
         requestBodyMap.put("taskId", taskId);
         requestBodyMap.put("numOrMoney", "" + numOrMoney);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/detail/empList", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/detail/empList", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -897,7 +897,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("userId", MicroApplication.getUserId_2());
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("type", "" + type);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/gold/sort", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/gold/sort", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -911,7 +911,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("type", "" + type);
 
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/gold/best", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/gold/best", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -927,7 +927,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("page", "" + page);
         requestBodyMap.put("rows", "" + rows);
 
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/gold/emp/sort", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/gold/emp/sort", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -944,7 +944,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("status", "" + status);
         requestBodyMap.put("page", "" + page);
         requestBodyMap.put("rows", "" + rows);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "coupon/list", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "coupon/list", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -956,7 +956,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         HashMap<String, String> requestBodyMap = new HashMap<>();
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("couponId", couponId);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "coupon/detail", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "coupon/detail", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -978,7 +978,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("cardId", cardId);
         // The price is a String supplied by the caller and is sent without formatting.
         requestBodyMap.put("price", price);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "coupon/exchange", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "coupon/exchange", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -990,7 +990,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         HashMap<String, String> requestBodyMap = new HashMap<>();
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("cardId", cardId);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "coupon/check", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "coupon/check", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1005,7 +1005,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // Destroying a coupon records the current user, and storeId is also sent. Checking a
         // coupon sends only storeId and cardId.
         requestBodyMap.put("cardId", cardId);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "coupon/destroy", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "coupon/destroy", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1027,7 +1027,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("type", String.valueOf(type));
         requestBodyMap.put("startDate", startDate);
         requestBodyMap.put("endDate", endDate);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "store/report/count", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "store/report/count", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1043,7 +1043,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("type", String.valueOf(type));
         requestBodyMap.put("startDate", startDate);
         requestBodyMap.put("endDate", endDate);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/employee/report/count", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/employee/report/count", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1077,7 +1077,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("sortField", String.valueOf(sortField));
         requestBodyMap.put("sortType", sortType);
 
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/store/list", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/store/list", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1106,7 +1106,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         if (!StringUtils.isEmpty(content)) {
             requestBodyMap.put("note", content);
         }
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/deliver", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/deliver", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1141,7 +1141,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("page", String.valueOf(page));
         requestBodyMap.put("rows", String.valueOf(rows));
 
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "customer/list", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "customer/list", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1162,7 +1162,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("storeName", storeName);
         requestBodyMap.put("page", String.valueOf(page));
         requestBodyMap.put("rows", String.valueOf(rows));
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "store/query/list", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "store/query/list", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1176,7 +1176,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // orderNo parameter is sent under the eticketNo key.
         requestBodyMap.put("verifyStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("eticketNo", orderNo);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "coupon/verifyQrCode", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "coupon/verifyQrCode", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1191,7 +1191,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // does not send.
         requestBodyMap.put("verifyStoreId", MicroApplication.getStoreId());
         requestBodyMap.put("verifyUserId", MicroApplication.getUserId_2());
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "coupon/confirmQrCode", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "coupon/confirmQrCode", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1211,7 +1211,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("currStoreId", currStoreId);
         requestBodyMap.put("page", String.valueOf(page));
         requestBodyMap.put("rows", String.valueOf(rows));
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "customer/detail/point/list", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "customer/detail/point/list", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
 
@@ -1231,7 +1231,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("currStoreId", currStoreId);
         requestBodyMap.put("page", String.valueOf(page));
         requestBodyMap.put("rows", String.valueOf(rows));
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "customer/detail/coupon/list", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "customer/detail/coupon/list", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1252,7 +1252,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("endDate", endDate);
         requestBodyMap.put("page", String.valueOf(page));
         requestBodyMap.put("rows", String.valueOf(rows));
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/report/emp/saleSort", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/report/emp/saleSort", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
 
@@ -1271,7 +1271,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("type", String.valueOf(type));
         requestBodyMap.put("startDate", startDate);
         requestBodyMap.put("endDate", endDate);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/report/maker/saleChart", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/report/maker/saleChart", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
 
@@ -1287,7 +1287,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("type", String.valueOf(type));
         requestBodyMap.put("startDate", startDate);
         requestBodyMap.put("endDate", endDate);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/report/maker/saleAvg", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/report/maker/saleAvg", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
 
@@ -1305,7 +1305,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("endDate", endDate);
         requestBodyMap.put("page", String.valueOf(page));
         requestBodyMap.put("rows", String.valueOf(rows));
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/report/maker/saleSort", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/report/maker/saleSort", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1322,7 +1322,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("startDate", startDate);
         requestBodyMap.put("endDate", endDate);
 
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/report/maker/grown", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/report/maker/grown", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1338,7 +1338,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("rows", String.valueOf(rows));
         // The full request map is logged before sending, including userId and storeId.
         LogUtils.d("getStoreDynamicData", requestBodyMap.toString());
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "store/storeDynamics", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "store/storeDynamics", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1357,7 +1357,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("startDate", startDate);
         requestBodyMap.put("endDate", endDate);
 
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "store/detail", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "store/detail", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1374,7 +1374,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("type", String.valueOf(type));
         requestBodyMap.put("startDate", startDate);
         requestBodyMap.put("endDate", endDate);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/customer/report/statisChart", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/customer/report/statisChart", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
 
@@ -1392,7 +1392,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("startDate", startDate);
         requestBodyMap.put("endDate", endDate);
 
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/customer/report/statisAvg", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/customer/report/statisAvg", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1411,7 +1411,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("page", String.valueOf(page));
         requestBodyMap.put("rows", String.valueOf(rows));
 
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/store/report/customerSort", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "/store/report/customerSort", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1428,7 +1428,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         HashMap<String, String> requestBodyMap = new HashMap<>();
         requestBodyMap.put("userId", MicroApplication.getUserId_2());
         // Only userId is sent; the dynamics returned are per user, not per store.
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/getUserTaskDynamics", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "task/getUserTaskDynamics", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1441,9 +1441,9 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      * @return
      */
     public static HttpRequestAsyncTask getUpdateVersionMic(JsonStringCtorl jsonCtorl, int what) {
-        // This is the only request here with a null body map and type 1. It carries no user or
+        // This is the only request here with a null body map and GET. It carries no user or
         // store id, so it can be sent before login.
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "public_version", null, null, 1);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "public_version", null, null, GET);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1462,7 +1462,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("userId", MicroApplication.getUserId_2());
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("orderNumber", orderNumber);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/self", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "order/self", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1479,7 +1479,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // than as the text "null".
         requestBodyMap.put("keyword", keyWord);
         requestBodyMap.put("date", date);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "line/order/list", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "line/order/list", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1492,7 +1492,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("userId", MicroApplication.getUserId_2());
         requestBodyMap.put("storeId", MicroApplication.getStoreId());
         requestBodyMap.put("orderId", orderId);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "line/order/detail", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "line/order/detail", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1508,7 +1508,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // payRefund is a caller-supplied string sent unchanged. Amount formatting must be done
         // before the call.
         requestBodyMap.put("payRefund", payRefund);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "line/order/refund", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "line/order/refund", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -1525,7 +1525,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("page", String.valueOf(page));
         requestBodyMap.put("rows", String.valueOf(rows));
         // This path sits under employee/ although the other offline-order calls use line/order.
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/line/order/search/emplist", requestBodyMap, null, 2);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/line/order/search/emplist", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
