@@ -52,11 +52,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         // held at that moment.
         requestBodyMap.put("userId", MicroApplication.getUserId_2());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
-        // storeIds is passed through as given. Splitting or joining several ids is the caller's
-        // job.
         requestBodyMap.put("storeIds", storeIds);
-        // type is sent as its decimal string, for example 3 becomes "3". Its meaning is defined by
-        // the endpoint, not here.
         requestBodyMap.put("type", String.valueOf(type));
         requestBodyMap.put("startDate", startDate);
         requestBodyMap.put("endDate", endDate);
@@ -93,7 +89,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
 
     /**
      * 员工销售额折线图
-     * @param tostring
+     * @param jsonCtorl
      * @param what
      * @param type
      * @param startDate
@@ -101,7 +97,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
      * @param storeIds
      * @return
      */
-    public static HttpRequestAsyncTask getRptEmpStoreChat(JsonStringCtorl tostring, int what, int type, String startDate, String endDate, String storeIds) {
+    public static HttpRequestAsyncTask getRptEmpStoreChat(JsonStringCtorl jsonCtorl, int what, int type, String startDate, String endDate, String storeIds) {
         HashMap<String, String> requestBodyMap = new HashMap<>();
         requestBodyMap.put("userId", MicroApplication.getUserId_2());
         requestBodyMap.put("currStoreId", MicroApplication.getStoreId());
@@ -109,7 +105,7 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("type", String.valueOf(type));
         requestBodyMap.put("startDate", startDate);
         requestBodyMap.put("endDate", endDate);
-        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(tostring, what, "employee/report/emp/saleChart", requestBodyMap, null, POST);
+        HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "employee/report/emp/saleChart", requestBodyMap, null, POST);
         httpAsyncTask.executeOnExecutor(MicroApplication.FULL_TASK_EXECUTOR);
         return httpAsyncTask;
     }
@@ -217,8 +213,6 @@ public class HttpRequestAsyncTask extends HttpAsyncTask {
         requestBodyMap.put("type", String.valueOf(type));
         requestBodyMap.put("startDate", startDate);
         requestBodyMap.put("endDate", endDate);
-        // page + "" and String.valueOf(page) give the same text, for example 2 becomes "2". The
-        // mixed styles in this file do not change what is sent.
         requestBodyMap.put("page", page + "");
         requestBodyMap.put("rows", rows + "");
         HttpRequestAsyncTask httpAsyncTask = new HttpRequestAsyncTask(jsonCtorl, what, "store/report/saleSort", requestBodyMap, null, POST);
