@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * All values share one preferences file in private mode (0). Keys must not clash between the
+ * All values share one preferences file in private mode. Keys must not clash between the
  * String and boolean getters.
  */
 public class SharepreferecesUtils {
 	// 根据key存放某个值（String类型）
 	public static void setSharedPreferences(Context context, String attr, String value) {
 
-		SharedPreferences preference = context.getSharedPreferences("RayArrayingSharedPreferences", 0);
+		SharedPreferences preference = context.getSharedPreferences("RayArrayingSharedPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preference.edit();
 		edit.putString(attr, value);
 		// commit writes synchronously, so the value is on disk once the call returns.
@@ -25,7 +25,7 @@ public class SharepreferecesUtils {
 		String result = "";
 		if (context != null) {
 
-			SharedPreferences preference = context.getSharedPreferences("RayArrayingSharedPreferences", 0);
+			SharedPreferences preference = context.getSharedPreferences("RayArrayingSharedPreferences", Context.MODE_PRIVATE);
 			if (preference != null) {
 				result = preference.getString(attr, "");
 			}
@@ -36,7 +36,7 @@ public class SharepreferecesUtils {
 	// 根据key存放某个值（boolean类型）
 	public static void setSharedPreferences(Context context, String attr, boolean value) {
 
-		SharedPreferences preference = context.getSharedPreferences("RayArrayingSharedPreferences", 0);
+		SharedPreferences preference = context.getSharedPreferences("RayArrayingSharedPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preference.edit();
 		edit.putBoolean(attr, value);
 		edit.commit();
@@ -48,7 +48,7 @@ public class SharepreferecesUtils {
 		boolean result = false;
 		if (context != null) {
 
-			SharedPreferences preference = context.getSharedPreferences("RayArrayingSharedPreferences", 0);
+			SharedPreferences preference = context.getSharedPreferences("RayArrayingSharedPreferences", Context.MODE_PRIVATE);
 			if (preference != null) {
 				result = preference.getBoolean(attr, false);
 			}
