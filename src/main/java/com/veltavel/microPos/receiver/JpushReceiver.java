@@ -31,12 +31,12 @@ public class JpushReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// No null check on the bundle, so an intent without extras throws here.
 		Bundle bundle = intent.getExtras();
-		String mBundle=bundle.getString(JPushInterface.EXTRA_EXTRA);
+		String extraJson=bundle.getString(JPushInterface.EXTRA_EXTRA);
 		PushModel pushModel=null;
-		if(mBundle!=null && !"".equals(mBundle)){
+		if(extraJson!=null && !"".equals(extraJson)){
 			Gson gson=new Gson();
 			try{
-				pushModel=gson.fromJson(mBundle, PushModel.class);
+				pushModel=gson.fromJson(extraJson, PushModel.class);
 			}catch(JsonSyntaxException e){
 				e.printStackTrace();
 			}
@@ -71,7 +71,7 @@ public class JpushReceiver extends BroadcastReceiver {
 				Log.e(TAG, "[MyReceiver] 用户点击打开了通知");
 				// Only types 1 and 2 open the app from a click; other types do nothing beyond the
 				// flag set above.
-				if(pushModel.type==2 || pushModel.type==1){
+				if(pushModel.type==ORDER_ACTIVITY || pushModel.type==TASK_INDEX){
 					isActive=mainIsExist(context);
 					// When mainIsExist is true no activity is started and the flag set above stays
 					// on.
