@@ -90,10 +90,10 @@ public class DownLoadFileDialog {
                         rv.setProgressBar(R.id.parbar_download_notify, 100, progress, false);
                         rv.setTextViewText(R.id.tv_download_notify, progress + "%");
                         BigDecimal decimal = new BigDecimal(downloadLength / 1024.0 / 1024.0);
-                        float floatValue1 = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                        float downloadedMb = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                         decimal = new BigDecimal(allLength / 1024.0 / 1024.0);
-                        float floatValue2 = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-                        rv.setTextViewText(R.id.tv_download_length, floatValue1 + "MB/" + floatValue2 + "MB");
+                        float totalMb = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                        rv.setTextViewText(R.id.tv_download_length, downloadedMb + "MB/" + totalMb + "MB");
                         if (progress == 100) {
                             rv.setTextViewText(R.id.tv_download_notify, "点击安装");
                             rv.setTextColor(R.id.tv_download_notify,
@@ -123,10 +123,10 @@ public class DownLoadFileDialog {
 
     /**  
      * 传入下载的路径  进行下载操作
-     * @param rv
+     * @param downLoadProgress
      * @param downLoadurl
      */
-    public void downLoadFile(DownLoadProgress rv, String downLoadurl) {
+    public void downLoadFile(DownLoadProgress downLoadProgress, String downLoadurl) {
         if (downLoadurl.equals("")) {
             WinToast.toast(MicroApplication.getApplication(), "下载地址错误");
             return;
@@ -137,7 +137,7 @@ public class DownLoadFileDialog {
             file.mkdir();
         }
         String filepath = path + fileName;
-        DownLoadThread task = new DownLoadThread(rv, downLoadurl, THREADNUM, filepath);
+        DownLoadThread task = new DownLoadThread(downLoadProgress, downLoadurl, THREADNUM, filepath);
         task.start();
     }
 

@@ -52,17 +52,17 @@ public class HoveringRelativelayout extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int ec = event.getAction();
+        int action = event.getAction();
         if (isfirst) {
             start_Y = getY();
             start_up_Y = ValuesUtil.getDimensResources(getContext(), R.dimen.common_measure_66dp);
             isfirst = false;
         }
-        if (ec == MotionEvent.ACTION_DOWN) {
+        if (action == MotionEvent.ACTION_DOWN) {
             down_x = event.getX();
             down_y = event.getY();
         }
-        if (ec == MotionEvent.ACTION_MOVE) {
+        if (action == MotionEvent.ACTION_MOVE) {
             float move_x = event.getX();
             float move_y = event.getY();
             if (down_y - move_y > 10) {
@@ -85,7 +85,7 @@ public class HoveringRelativelayout extends RelativeLayout {
                 LogUtils.e("TAG", "向右滑");
             }
         }
-        if (ec == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP) {
             if (this.getY() < start_up_Y) {
                 this.setY(start_up_Y);
             }

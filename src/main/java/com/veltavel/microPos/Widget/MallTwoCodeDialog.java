@@ -28,9 +28,9 @@ public class MallTwoCodeDialog {
         window.setContentView(R.layout.mall_two_code);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
-        ImageView tv_code = (ImageView) window.findViewById(R.id.qr_img);
+        ImageView iv_code = (ImageView) window.findViewById(R.id.qr_img);
         tv_two_code_title = (TextView) window.findViewById(R.id.tv_two_code_title);
-        tv_code.setImageBitmap(Util.encodeQR(context, codeStr));
+        iv_code.setImageBitmap(Util.encodeQR(context, codeStr));
 
     }
 

@@ -26,9 +26,9 @@ public class TwoDimensionCodeDialog {
 		dialog.setCancelable(true);
 		tv_wechat =   (TextView) window.findViewById(R.id.tv_code_wechat);
 		tv_moments = (TextView) window.findViewById(R.id.tv_code_moments);
-		ImageView tv_code = (ImageView) window.findViewById(R.id.iv_two_dimension_code);
+		ImageView iv_code = (ImageView) window.findViewById(R.id.iv_two_dimension_code);
 		// The image is the QR bitmap that Util.encodeQR builds from qrCode.
-		tv_code.setImageBitmap(Util.encodeQR(context,qrCode));
+		iv_code.setImageBitmap(Util.encodeQR(context,qrCode));
 	}
 	/**
 	 * 设置分享至微信好友监听
