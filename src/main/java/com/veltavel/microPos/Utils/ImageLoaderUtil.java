@@ -34,7 +34,7 @@ public class ImageLoaderUtil {
         // The same placeholder covers loading, an empty URI and a failure.
         // resetViewBeforeLoading(false) keeps the old image in a reused view until the new one
         // arrives.
-        DisplayImageOptions mOptions = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.default_img) // resource or
                 // drawable
                 .showImageForEmptyUri(R.mipmap.default_img) // resource or
@@ -44,7 +44,6 @@ public class ImageLoaderUtil {
                 .resetViewBeforeLoading(false)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(200)).build();
-        return mOptions;
     }
 
     /** 给imageView加载图片 */
@@ -62,7 +61,7 @@ public class ImageLoaderUtil {
     /** 指定缺省图的加载配置 */
     private static DisplayImageOptions getOptions(int mipmap) {
 
-        DisplayImageOptions mOptions = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(mipmap) // resource or drawable
                 .showImageForEmptyUri(mipmap) // resource or drawable
                 .showImageOnFail(mipmap)
@@ -71,7 +70,6 @@ public class ImageLoaderUtil {
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(200))
                 .build();
-        return mOptions;
     }
 
     /** 加载图片并设为Toolbar的圆角导航图标(地址为空或加载失败时用默认图标) */

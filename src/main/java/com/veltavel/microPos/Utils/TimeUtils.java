@@ -41,8 +41,7 @@ public class TimeUtils {
             d_tr=""+day;
         }
         String time_t = ValuesUtil.getStringResources(context,R.string.store_head_time);
-        String text_time = String.format(time_t, m_tr,d_tr);
-        return text_time;
+        return String.format(time_t, m_tr,d_tr);
     }
     /**
      * 获取最后刷新时间
@@ -238,8 +237,7 @@ public class TimeUtils {
         } catch (java.text.ParseException e) {
             e.printStackTrace();
         }
-        int result = c1.compareTo(c2);
-        return result;
+        return c1.compareTo(c2);
     }
 
     /**------------当前时间(yyyy-MM-dd'T'HH:mm:ss格式的字符串)--------------------------*/

@@ -242,8 +242,7 @@ public class UserSharedpreferences
 			java.lang.reflect.Type listType = new TypeToken<List<FuncEntity>>()
 			{
 			}.getType();
-			List<FuncEntity> funcEntities = gson.fromJson(funStr, listType);
-			return funcEntities;
+			return gson.fromJson(funStr, listType);
 		} catch (Exception e)
 		{
 			e.printStackTrace();

@@ -97,7 +97,6 @@ public class ValuesUtil
 		// "0.00" writes the leading zero itself, so 0.5 gives "0.50" and -5 gives "-5.00"; the
 		// point is a point whatever the device's locale, as the server and the parsers expect
 		DecimalFormat format = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-		String moneyStr = format.format(money);
-		return moneyStr;
+		return format.format(money);
 	}
 }

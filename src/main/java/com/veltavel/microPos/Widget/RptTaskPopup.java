@@ -131,8 +131,7 @@ public class RptTaskPopup extends PopupWindow {
 		this.setFocusable(true);
 		this.setOutsideTouchable(true);
 		// Also zero alpha, so the popup window background stays transparent.
-		ColorDrawable cd = new ColorDrawable(0xffffff);
-		this.setBackgroundDrawable(cd);
+		this.setBackgroundDrawable(new ColorDrawable(0xffffff));
 	}
 
 	private void setListData() {
