@@ -13,10 +13,10 @@ public class JsonUtils {
 	 * Returns null for bad JSON and for the literal text "null". A missing key gives the empty
 	 * string from optString.
 	 */
-	public static String jsonString(String jo, String key) { 
+	public static String jsonString(String json, String key) { 
 		String string = null;
 		try {
-			JSONObject dataJson = new JSONObject(jo);
+			JSONObject dataJson = new JSONObject(json);
 			String sr = dataJson.optString(key);
 			if(!"null".equals(sr)){
 				string = sr;
@@ -31,10 +31,10 @@ public class JsonUtils {
 	/**
 	 * num is returned when parsing fails or the key is absent or not numeric.
 	 */
-	public static int jsonInt(String jo, String key, int num) {
+	public static int jsonInt(String json, String key, int num) {
 		int si = num;
 		try {
-			JSONObject dataJson = new JSONObject(jo);
+			JSONObject dataJson = new JSONObject(json);
 			try {
 				si = dataJson.getInt(key);
 			} catch (Exception e) {
@@ -49,10 +49,10 @@ public class JsonUtils {
 	/**
 	 * Returns null on any failure, so callers must null-check before unboxing.
 	 */
-	public static Long jsonLong(String jo, String key) { 
+	public static Long jsonLong(String json, String key) { 
 		Long si = null;
 		try {
-			JSONObject dataJson = new JSONObject(jo);
+			JSONObject dataJson = new JSONObject(json);
 			si = dataJson.getLong(key);
 		} catch (Exception e) {
 		}

@@ -86,9 +86,9 @@ public class ShareInitUtil {
         // Turns on SSO authorization before sharing. Weibo takes only text and an image, so the
         // link is appended to the content.
         weibo.SSOSetting(true);
-        SinaWeibo.ShareParams sp4 = new SinaWeibo.ShareParams();
-        sp4.setImageUrl(logo);
-        sp4.setText(content + url);
-        weibo.share(sp4);
+        SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
+        sp.setImageUrl(logo);
+        sp.setText(content + url);
+        weibo.share(sp);
     }
 }

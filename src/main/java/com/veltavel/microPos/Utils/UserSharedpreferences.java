@@ -44,17 +44,17 @@ public class UserSharedpreferences
 		}
 	}
 
-	public static void setUserInfoEntity(Context context, UserInfoEntity.DataEntity user_infondt)
+	public static void setUserInfoEntity(Context context, UserInfoEntity.DataEntity dataEntity)
 	{
-		if (user_infondt != null)
+		if (dataEntity != null)
 		{
 			Context mContext = context.getApplicationContext();
 
-			setUserStoreLogo(mContext, user_infondt.storeLogo);
-			setUserStoreUrl(mContext, user_infondt.storeUrl);
-			setUserGold(mContext, user_infondt.gold);
-			setUserCustomerH5PicUrl(mContext, user_infondt.customerH5PicUrl);
-			setUserEmployeeLogo(context, user_infondt.employeeLogo);
+			setUserStoreLogo(mContext, dataEntity.storeLogo);
+			setUserStoreUrl(mContext, dataEntity.storeUrl);
+			setUserGold(mContext, dataEntity.gold);
+			setUserCustomerH5PicUrl(mContext, dataEntity.customerH5PicUrl);
+			setUserEmployeeLogo(context, dataEntity.employeeLogo);
 		}
 	}
 
