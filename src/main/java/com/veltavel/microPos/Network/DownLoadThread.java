@@ -67,7 +67,7 @@ public class DownLoadThread extends Thread {
     private int getFileSize() throws IOException {
         HttpURLConnection conn = open();
         try {
-            if (conn.getResponseCode() != 200 || conn.getContentLength() <= 0) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK || conn.getContentLength() <= 0) {
                 throw new IOException("no file length, response " + conn.getResponseCode());
             }
             return conn.getContentLength();
@@ -115,7 +115,7 @@ public class DownLoadThread extends Thread {
                 conn = open();
                 conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
                 // Anything but 206 would be the whole file, which does not belong at this offset.
-                if (conn.getResponseCode() != 206) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
                     throw new IOException("range not served, response " + conn.getResponseCode());
                 }
                 InputStream in = conn.getInputStream();

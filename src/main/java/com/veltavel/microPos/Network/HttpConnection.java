@@ -46,7 +46,7 @@ public class HttpConnection {
 			connection.setReadTimeout(READ_TIME_OUT);
 			connection =  addHeaders(connection, headHashMap);
 			StringBuilder sbResult = new StringBuilder();
-			if (connection != null && connection.getResponseCode() == 200) {
+			if (connection != null && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 				String lines;
 				while ((lines = reader.readLine()) != null) {
@@ -122,7 +122,7 @@ public class HttpConnection {
 			out.flush();
 			int responseCode = conn.getResponseCode();
 			LogUtils.e("EEE", responseCode + "");
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 				String line;
 				while ((line = in.readLine()) != null) {

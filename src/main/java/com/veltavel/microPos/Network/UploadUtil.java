@@ -38,7 +38,7 @@ public class UploadUtil {
             out.write(image.toByteArray());
             out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
             out.close();
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return "Connect_server_error";
             }
             BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
