@@ -76,21 +76,21 @@ public class RptTaskPopup extends PopupWindow {
 		// Without data the labels keep their layout text. A taskType outside 1 to 3 or a
 		// finishType other than 0 or 1 leaves the matching label unchanged.
 		if (rptTaskDetailsEntity.data != null) {
-			if (rptTaskDetailsEntity.data.taskType == 1) {
+			if (rptTaskDetailsEntity.data.taskType == TAG_ONE) {
 				tv_completed_text.setText(ValuesUtil.getStringResources(context,
 						R.string.report_task_yiyue));
-			} else if (rptTaskDetailsEntity.data.taskType == 2) {
+			} else if (rptTaskDetailsEntity.data.taskType == TAG_TWO) {
 				tv_completed_text.setText(ValuesUtil.getStringResources(context,
 						R.string.report_task_Sold));
-			} else if (rptTaskDetailsEntity.data.taskType == 3) {
+			} else if (rptTaskDetailsEntity.data.taskType == TAG_THREE) {
 				tv_completed_text.setText(ValuesUtil.getStringResources(context,
 						R.string.report_task_zhao));
 			}
 
-			if (finishType == 0) {
+			if (finishType == COMPLETE_FLAG_ZERO) {
 				tv_nocomplted_text.setText(ValuesUtil.getStringResources(
 						context, R.string.task_yiwancheng_no));
-			} else if (finishType == 1) {
+			} else if (finishType == COMPLETE_FLAG_ONE) {
 				tv_nocomplted_text.setText(ValuesUtil.getStringResources(
 						context, R.string.task_yiwancheng));
 			}
