@@ -159,7 +159,7 @@ public class RptEmployeeMoreActivity extends BaseActivity implements PullLoadMor
                     }
                     // The empty layout follows the adapter's whole data set, not just this page,
                     // so an empty later page keeps the existing rows shown.
-                    if (rptEmployeeAdatper.blnDataBind()) {
+                    if (rptEmployeeAdatper.isDataEmpty()) {
                         noteDataLayoutUtils.setNotDataLayout(true, true);
                     } else {
                         noteDataLayoutUtils.setNotDataLayout(false, true);

@@ -166,7 +166,7 @@ public class RptMemberMoreActivity extends BaseActivity implements PullLoadMoreL
 
                     // The empty-data layout follows the adapter's bound state, so it is set after
                     // every response, including empty pages.
-                    if (rptMemberAdatper.blnDataBind()) {
+                    if (rptMemberAdatper.isDataEmpty()) {
                         noteDataLayoutUtils.setNotDataLayout(true, true);
                     } else {
                         noteDataLayoutUtils.setNotDataLayout(false, true);

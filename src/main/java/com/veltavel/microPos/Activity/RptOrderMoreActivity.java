@@ -152,7 +152,7 @@ public class RptOrderMoreActivity extends BaseActivity implements PullLoadMoreLi
                     }
                     // The empty layout is chosen from the adapter's state after merging, so an
                     // empty later page keeps earlier rows visible.
-                    if (rptOrderAdapter.blnDataBind()) {
+                    if (rptOrderAdapter.isDataEmpty()) {
                         noteDataLayoutUtils.setNotDataLayout(true, true);
                     } else {
                         noteDataLayoutUtils.setNotDataLayout(false, true);

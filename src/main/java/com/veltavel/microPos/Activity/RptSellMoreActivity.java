@@ -154,7 +154,7 @@ public class RptSellMoreActivity extends BaseActivity implements PullLoadMoreLis
                         }
                         // The empty-data layout is recomputed after every successful response,
                         // including one that returned no rows.
-                        if (rptSellAdapter.blnDataBind()){
+                        if (rptSellAdapter.isDataEmpty()){
                             noteDataLayoutUtils.setNotDataLayout(true,true);
 
                         }else {

@@ -371,7 +371,7 @@ public class RptStoreActivity extends BaseActivity implements MenuItem.OnMenuIte
                     adapter.addReDatas(data,10);
                 }
             }
-            if (adapter.blnDataBind()){
+            if (adapter.isDataEmpty()){
                 mNoteDataLayoutUtils.setNotDataLayout(true,true);
             }else {
                 mNoteDataLayoutUtils.setNotDataLayout(false,true);
@@ -392,7 +392,7 @@ public class RptStoreActivity extends BaseActivity implements MenuItem.OnMenuIte
         }
         // On error the existing rows stay; only the empty layout and the pull state are refreshed.
         adapter.notifyDataSetChanged();
-        if (adapter.blnDataBind()){
+        if (adapter.isDataEmpty()){
             mNoteDataLayoutUtils.setNotDataLayout(true,true);
         }else {
             mNoteDataLayoutUtils.setNotDataLayout(false,true);

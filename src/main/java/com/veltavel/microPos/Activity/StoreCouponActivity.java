@@ -205,7 +205,7 @@ public class StoreCouponActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             // The flag passed to setNotDataLayout follows whether the adapter holds any data.
-            if (adapter.blnDataBind()) {
+            if (adapter.isDataEmpty()) {
                 mNoteDataLayoutUtils.setNotDataLayout(true, true);
             } else {
                 mNoteDataLayoutUtils.setNotDataLayout(false, true);

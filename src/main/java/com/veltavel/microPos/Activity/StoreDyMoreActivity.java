@@ -116,7 +116,7 @@ public class StoreDyMoreActivity extends BaseActivity implements PullLoadMoreLis
                     }
                     // The empty-data layout is chosen from what the adapter already holds, so an
                     // empty later page keeps the existing rows visible.
-                    if (storeDyMoreAdapter.blnDataBind()) {
+                    if (storeDyMoreAdapter.isDataEmpty()) {
                         noData.setNotDataLayout(true, true);
                     } else {
                         noData.setNotDataLayout(false, true);

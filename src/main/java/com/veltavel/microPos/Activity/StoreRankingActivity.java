@@ -176,9 +176,7 @@ public class StoreRankingActivity extends BaseActivity implements JsonStringCtor
                     List<StoreRankingEntity.DataEntity> data = storeRankingEntity.data;
                     adapter.addReDatas(data);
                 }
-                // blnDataBind is true when the adapter holds no rows; then the empty-data layout
-                // is shown.
-                if(adapter.blnDataBind()){ // 数据源为空
+                if(adapter.isDataEmpty()){ // 数据源为空
                     noteDataLayoutUtils.setNotDataLayout(true,true);
                 }else{
                     noteDataLayoutUtils.setNotDataLayout(false,true);

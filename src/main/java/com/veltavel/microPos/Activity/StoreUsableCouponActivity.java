@@ -169,7 +169,7 @@ public class StoreUsableCouponActivity extends BaseActivity implements View.OnCl
                     } else if (curPage == PAGE_ONE) {
                         adapter.addReDatas(coupons);
                     }
-                    if (adapter.blnDataBind()) {
+                    if (adapter.isDataEmpty()) {
                         noteDataLayoutUtils.setNotDataLayout(true, true);
                     }else{
                         noteDataLayoutUtils.setNotDataLayout(false, true);

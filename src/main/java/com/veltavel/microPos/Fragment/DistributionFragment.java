@@ -352,7 +352,7 @@ public class DistributionFragment extends BaseFragment implements MenuItem.OnMen
                             lists.addAll(listEntities);
                             distributionAdapter.addReDatas(listEntities, ROWS);
                         }
-                        if (distributionAdapter.blnDataBind()) {
+                        if (distributionAdapter.isDataEmpty()) {
                             noteDataLayoutUtils.setNotDataLayout(true, true);
                         } else {
                             noteDataLayoutUtils.setNotDataLayout(false, true);

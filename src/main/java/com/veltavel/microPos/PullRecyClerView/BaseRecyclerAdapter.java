@@ -80,7 +80,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     /**
      * 数据源是否为空
      */
-    public boolean blnDataBind() {
+    public boolean isDataEmpty() {
         return mDatas.isEmpty();
     }
 
