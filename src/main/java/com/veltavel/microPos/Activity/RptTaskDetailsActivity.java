@@ -422,18 +422,9 @@ public class RptTaskDetailsActivity extends BaseActivity implements View.OnClick
             } else if (dataEntity.numOrMoney == NUMORMONEYONE)
             {
                 //格式化钱
-                float targetSumfloat = 0f;
-                float finishedSumfloat = 0f;
-                try
-                {
-                    // If parsing fails, the value stays at 0, so the money is displayed as zero
-                    // instead of crashing.
-                    targetSumfloat = Float.parseFloat(dataEntity.targetSums);
-                    finishedSumfloat = Float.parseFloat(dataEntity.finishNums);
-                } catch (NumberFormatException e)
-                {
-                    e.printStackTrace();
-                }
+                float[] amounts = parseAmounts(dataEntity);
+                float targetSumfloat = amounts[0];
+                float finishedSumfloat = amounts[1];
                 tv_task_detail_goods.setText(getFormatData(R.string.report_task_detail_yuan, Util.formatMoneyStr(targetSumfloat)));
                 tv_report_taskdetail_sales.setText(String.format(ValuesUtil.getStringResources(context,
                         R.string.report_task_detail_salesyuan), Util.formatMoneyStr(finishedSumfloat), noFinishEmpNums));
@@ -500,20 +491,30 @@ public class RptTaskDetailsActivity extends BaseActivity implements View.OnClick
             finishflag = targetSums - finishNums < 0 ? "0" : String.valueOf(targetSums - finishNums);
         } else if (dataEntity.numOrMoney == NUMORMONEYONE)
         {
-            // As in setDetailData, a value that does not parse counts as 0.
-            float targetSums = 0f;
-            float finishNums = 0f;
-            try
-            {
-                targetSums = Float.valueOf(dataEntity.targetSums);
-                finishNums = Float.valueOf(dataEntity.finishNums);
-            } catch (NumberFormatException e)
-            {
-                e.printStackTrace();
-            }
+            float[] amounts = parseAmounts(dataEntity);
+            float targetSums = amounts[0];
+            float finishNums = amounts[1];
             finishflag = (targetSums - finishNums) < 0 ? "0" : Util.formatMoneyStr(targetSums - finishNums);
         }
         return finishflag;
+    }
+
+    /**
+     * The money target and the money done, in that order. If parsing fails, the value that failed
+     * and those after it stay at 0, so the money is displayed as zero instead of crashing.
+     */
+    private float[] parseAmounts(RptTaskDetailsEntity.DataEntity dataEntity)
+    {
+        float[] amounts = {0f, 0f};
+        try
+        {
+            amounts[0] = Float.parseFloat(dataEntity.targetSums);
+            amounts[1] = Float.parseFloat(dataEntity.finishNums);
+        } catch (NumberFormatException e)
+        {
+            e.printStackTrace();
+        }
+        return amounts;
     }
 
     private void setCenterSpannableText(String string)
